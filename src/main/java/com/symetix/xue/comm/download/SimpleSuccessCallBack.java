@@ -1,0 +1,5 @@
+package com.symetix.xue.comm.download;
+
+public interface SimpleSuccessCallBack {
+    void onSuccess();
+}

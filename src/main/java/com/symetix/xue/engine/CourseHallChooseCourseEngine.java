@@ -1,0 +1,277 @@
+package com.symetix.xue.engine;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.symetix.xue.bean.BaseVO;
+import com.symetix.xue.bean.GradeVO;
+import com.symetix.xue.bean.LevelVO;
+import com.symetix.xue.bean.SubjectVO;
+import com.symetix.xue.comm.util.CommonUtils;
+import com.symetix.xue.comm.util.LocalJsonCahe;
+import com.symetix.xue.comm.util.SPUtil;
+import com.symetix.xue.comm.util.VolleyRequest;
+import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.interf.OnNetResponseListener;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+/**
+ * 选择课程通用筛选条件信息
+ */
+public class CourseHallChooseCourseEngine {
+
+    /**
+     * One listener per kind, so level, grade and subject requests can run together. Two requests
+     * of the same kind in a row overwrite the field, and both responses go to the later listener.
+     */
+    private OnNetResponseListener responseLevelListener;
+    private OnNetResponseListener responseGradeListener;
+    private OnNetResponseListener responseSubjectListener;
+    /**
+     * Shared by every request this engine sends; set it through addMap before calling a
+     * getChooseInfoFor method.
+     */
+    private TreeMap<String, String> map = new TreeMap<String, String>();
+
+    private Context mContext;
+
+    /**
+     * 获取老师等级筛选条件数据
+     */
+    public void getChooseInfoForLevel(Context context, OnNetResponseListener responseLevelListener) {
+        this.responseLevelListener = responseLevelListener;
+        this.mContext = context;
+        VolleyRequest.RequestPost(context, "level", "ChooseInfo", map, LevelListener, new LocalJsonCahe() {
+            @Override
+            public void localJsonCaheListener(String json) {
+
+            }
+        }, null);
+
+    }
+
+    /**
+     * 获取老师等级筛选条件数据
+     */
+    public void getChooseInfoForLevelOnMiniClass(Context context, OnNetResponseListener responseLevelListener) {
+        this.responseLevelListener = responseLevelListener;
+        this.mContext = context;
+        // Differs from getChooseInfoForLevel only in the "ChooseInfoOnMiniClass" argument; the
+        // response goes to the same LevelListener.
+        VolleyRequest.RequestPost(context, "level", "ChooseInfoOnMiniClass", map, LevelListener, new LocalJsonCahe() {
+            @Override
+            public void localJsonCaheListener(String json) {
+
+            }
+        }, null);
+
+    }
+
+    /**
+     * 获取年级筛选条件数据
+     */
+    public void getChooseInfoForGrade(Context context, OnNetResponseListener responseGradeListener) {
+        this.responseGradeListener = responseGradeListener;
+        this.mContext = context;
+        VolleyRequest.RequestPost(context, "grade", "getChooseInfoForGrade", map, gradeListener, new LocalJsonCahe() {
+            @Override
+            public void localJsonCaheListener(String json) {
+
+            }
+        }, null);
+
+    }
+
+    /**
+     * 获取科目筛选条件数据
+     */
+    public void getChooseInfoForSubject(Context context, OnNetResponseListener responseSubjectListener) {
+        this.responseSubjectListener = responseSubjectListener;
+        this.mContext = context;
+        VolleyRequest.RequestPost(context, "subject", "getChooseInfoForSubject", map, subjectLinstener, new LocalJsonCahe() {
+            @Override
+            public void localJsonCaheListener(String json) {
+
+            }
+        }, null);
+
+    }
+
+    /**
+     * 获取科目筛选条件数据
+     */
+    public void getChooseInfoForSubjectOnMiniClass(Context context, OnNetResponseListener responseSubjectListener) {
+        this.responseSubjectListener = responseSubjectListener;
+        this.mContext = context;
+        // Same as getChooseInfoForSubject except for the "getChooseInfoForSubjectOnMiniClass"
+        // argument; it shares subjectLinstener.
+        VolleyRequest.RequestPost(context, "subject", "getChooseInfoForSubjectOnMiniClass", map, subjectLinstener, new LocalJsonCahe() {
+            @Override
+            public void localJsonCaheListener(String json) {
+
+            }
+        }, null);
+
+    }
+
+    /**
+     * Only this listener passes the response to parseVolleyJson, and its error handler reports
+     * nothing. The grade and subject listeners call onFail instead.
+     */
+    private VolleyRequsetListener LevelListener = new VolleyRequsetListener() {
+        @Override
+        public void onMySuccess(JSONObject jsonObject) {
+            CommonUtils.parseVolleyJson(mContext, jsonObject);
+            // A null response means onComplete is never called.
+            if (jsonObject != null) {
+
+                ArrayList<LevelVO> levelInfo = resolveJsonForLevle(jsonObject.toString());
+                responseLevelListener.onComplete(levelInfo);
+            }
+        }
+
+        @Override
+        public void onMyError(VolleyError volleyError) {
+        }
+    };
+
+    private VolleyRequsetListener gradeListener = new VolleyRequsetListener() {
+        @Override
+        public void onMySuccess(JSONObject jsonObject) {
+            if (jsonObject != null) {
+
+                ArrayList<GradeVO> gradeInfo = resolveJsonForGrade(jsonObject.toString());
+                responseGradeListener.onComplete(gradeInfo);
+            }
+        }
+
+        @Override
+        public void onMyError(VolleyError volleyError) {
+            responseGradeListener.onFail(volleyError);
+        }
+    };
+
+    private VolleyRequsetListener subjectLinstener = new VolleyRequsetListener() {
+        @Override
+        public void onMySuccess(JSONObject jsonObject) {
+            if (jsonObject != null) {
+
+                ArrayList<SubjectVO> subjectInfo = resolveJsonForSubject(jsonObject.toString());
+                responseSubjectListener.onComplete(subjectInfo);
+            }
+        }
+
+        @Override
+        public void onMyError(VolleyError volleyError) {
+            responseSubjectListener.onFail(volleyError);
+        }
+    };
+
+
+   /**
+    * Reads JSON saved under the key CommonUtils derives from path. Returns null when nothing is
+    * stored and an empty list when the stored JSON has no data.
+    */
+   public ArrayList<LevelVO> getLevelListFromSp(Context context, String path) {
+        String json = SPUtil.getString(context, CommonUtils.getSPKey(path));
+        if (!TextUtils.isEmpty(json)) {
+            return resolveJsonForLevle(json);
+        }
+        return null;
+    }
+
+    public ArrayList<GradeVO> getGradeListFromSp(Context context,String path) {
+        String json = SPUtil.getString(context, CommonUtils.getSPKey(path));
+        if (!TextUtils.isEmpty(json)) {
+            return resolveJsonForGrade(json);
+        }
+        return null;
+
+    }
+
+    public ArrayList<SubjectVO> getSubjectListFromSp(Context context,String path) {
+        String json = SPUtil.getString(context, CommonUtils.getSPKey(path));
+        if (!TextUtils.isEmpty(json)) {
+            return resolveJsonForSubject(json);
+        }
+        return null;
+
+    }
+
+    /**
+     * json must be non-null because isEmpty is called on it; the callers here check first. Returns
+     * null for "" and an empty list when data is absent. Malformed JSON throws Gson's
+     * JsonSyntaxException, which is not caught.
+     */
+    private ArrayList<LevelVO> resolveJsonForLevle(String json) {
+        if (!json.isEmpty()) {
+            ArrayList<LevelVO> levelInfo = new ArrayList<LevelVO>();
+            Gson gson = new Gson();
+            Type type1 = new TypeToken<BaseVO<LevelVO>>() {
+            }.getType();
+            BaseVO<LevelVO> baseVO = gson.fromJson(json, type1);
+
+            if (baseVO.data != null) {
+                for (LevelVO info : baseVO.data) {
+                    levelInfo.add(info);
+                }
+            }
+            return levelInfo;
+        }
+        return null;
+    }
+
+    private ArrayList<GradeVO> resolveJsonForGrade(String json) {
+        if (!json.isEmpty()) {
+            ArrayList<GradeVO> gradeInfo = new ArrayList<GradeVO>();
+            Gson gson = new Gson();
+            Type type1 = new TypeToken<BaseVO<GradeVO>>() {
+            }.getType();
+            BaseVO<GradeVO> baseVO = gson.fromJson(json, type1);
+
+            if (baseVO.data != null) {
+                for (GradeVO info : baseVO.data) {
+                    gradeInfo.add(info);
+                }
+            }
+            return gradeInfo;
+        }
+        return null;
+    }
+
+
+    private ArrayList<SubjectVO> resolveJsonForSubject(String json) {
+        // TextUtils.isEmpty also accepts null, so this parser returns null for null json, unlike
+        // the level and grade parsers.
+        if (!TextUtils.isEmpty(json)) {
+            ArrayList<SubjectVO> subjectInfo = new ArrayList<SubjectVO>();
+            Gson gson = new Gson();
+            Type type1 = new TypeToken<BaseVO<SubjectVO>>() {
+            }.getType();
+            BaseVO<SubjectVO> baseVO = gson.fromJson(json, type1);
+
+            if (baseVO.data != null) {
+                for (SubjectVO info : baseVO.data) {
+                    subjectInfo.add(info);
+                }
+            }
+            return subjectInfo;
+        }
+       return null;
+    }
+
+    public void addMap(TreeMap<String, String> map) {
+        // Cleared first, so parameters from an earlier selection are not carried into the next
+        // request.
+        this.map.clear();
+        this.map.putAll(map);
+    }
+}

@@ -1,0 +1,152 @@
+package com.symetix.xue.engine;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.symetix.xue.bean.StudyReportPass;
+import com.symetix.xue.comm.util.CommonUtils;
+import com.symetix.xue.comm.util.LocalJsonCahe;
+import com.symetix.xue.comm.util.SPUtil;
+import com.symetix.xue.comm.util.VolleyRequest;
+import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.interf.OnNetResponseListener;
+import com.symetix.xue.interf.OnRefreshTolkenListener;
+
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 学情报告(上次学情报告)列表
+ *
+ */
+public class StudyReportPassEngine {
+    private static final String TAG = "StudyReportPassEngine";
+
+    /**
+     * Parameters persist between calls. addMap merges into it, and the 444 and 777 branches change
+     * "token" here.
+     */
+    private TreeMap<String, String> map = new TreeMap<String, String>();
+
+    private ArrayList<StudyReportPass> detailInfos = new ArrayList<StudyReportPass>();
+
+    private OnNetResponseListener responseListener;
+    private Context mContext;
+    /**
+     * 请求监听
+     */
+    private VolleyRequsetListener listener = new VolleyRequsetListener() {
+
+        @Override
+        public void onMySuccess(JSONObject jsonObject) {
+            CommonUtils.parseVolleyJson(mContext, jsonObject);
+            Log.i(TAG, "jsonObject-->" + jsonObject);
+            // Emptied before parsing so stale items never mix with new ones. With a null response
+            // the listener gets an empty list.
+            if (detailInfos.size() != 0) {
+                detailInfos.clear();
+            }
+            if (jsonObject != null) {
+                parseJson(jsonObject.toString());
+            }
+            // After status 444 or 777 this delivers an empty list. The retry goes through this
+            // same listener and can deliver a second onComplete.
+            responseListener.onComplete(detailInfos);
+        }
+
+        @Override
+        public void onMyError(VolleyError error) {
+            Log.e(TAG, "error-->" + error);
+            responseListener.onFail(error);
+        }
+    };
+
+    /**
+     * 所有课程方案数据
+     */
+    public void getChooseInfo(Context context, OnNetResponseListener onNetResponseListener) {
+        this.responseListener = onNetResponseListener;
+        mContext = context;
+        VolleyRequest.RequestPost(context, "lastPlan", "lastPlan", map, listener, new LocalJsonCahe() {
+            @Override
+            public void localJsonCaheListener(String localJson) {
+            }
+        }, null);
+
+    }
+
+    /**
+     * 学情报告 解析
+     *
+     * @param result
+     */
+    public ArrayList<StudyReportPass> parseJson(String result) {
+        try {
+            JSONObject json = new JSONObject(result);
+            String status = json.getString("status");
+            if (status.equals("200")) {
+                JSONArray jsonArray = json.getJSONArray("data");
+                if (detailInfos != null && detailInfos.size() > 0) {
+                    detailInfos.clear();
+                }
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject data_json = json.getJSONArray("data").getJSONObject(i);
+                    Gson gson = new Gson();
+                    StudyReportPass pp = gson.fromJson(data_json.toString(), StudyReportPass.class);
+                    detailInfos.add(pp);
+                }
+            } else if (status.equals("444")) {
+                VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
+                    @Override
+                    public void onRefreshSuccess() {
+                        // The token saved by the refresh replaces the one held in map before the
+                        // retry.
+                        map.put("token", SPUtil.getString(mContext, "token"));
+                        VolleyRequest.RequestPost(mContext, "lastPlan", "lastPlan", map, listener, new LocalJsonCahe() {
+                            @Override
+                            public void localJsonCaheListener(String localJson) {
+                            }
+                        }, null);
+                    }
+
+                    @Override
+                    public void onRefreshFailed() {
+
+                    }
+                });
+            } else if (status.equals("777")) {
+                // Removes only "token". Other parameters in map go out with the retry.
+                if (map.containsKey("token")) {
+                    map.remove("token");
+                }
+                VolleyRequest.RequestPost(mContext, "lastPlan", "lastPlan", map, listener, new LocalJsonCahe() {
+                    @Override
+                    public void localJsonCaheListener(String localJson) {
+
+                    }
+                }, null);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return detailInfos;
+    }
+
+    /**
+     * 添加参数到map
+     *
+     * @param map
+     */
+    public void addMap(TreeMap<String, String> map) {
+        // Same-key entries are replaced. The merged values are sent with all later requests.
+        this.map.putAll(map);
+    }
+
+
+}
