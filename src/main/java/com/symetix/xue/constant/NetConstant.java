@@ -115,7 +115,7 @@ public class NetConstant {
     /**
      * baseurl
      */
-    public static final String BASE_URL = "http://www.learning-portal.example/api/";
+    public static final String BASE_URL = System.getProperty("xue.base_url", "http://www.learning-portal.example/api/");
 
     /*热门*/
     public static final String IS_HOT = "ishot";

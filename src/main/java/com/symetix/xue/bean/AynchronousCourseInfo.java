@@ -1,0 +1,37 @@
+package com.symetix.xue.bean;
+
+import java.util.List;
+
+/**
+ * 学习码（易学贴）接口的返回：状态、提示和课程数据。
+ */
+public class AynchronousCourseInfo {
+
+    private String status;
+    private String msg;
+    private List<AynchronousCourseDataInfo> data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<AynchronousCourseDataInfo> getData() {
+        return data;
+    }
+
+    public void setData(List<AynchronousCourseDataInfo> data) {
+        this.data = data;
+    }
+}

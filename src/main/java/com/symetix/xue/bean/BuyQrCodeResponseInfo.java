@@ -1,0 +1,28 @@
+package com.symetix.xue.bean;
+
+import java.util.List;
+
+/**
+ * 学习码下单的返回。
+ */
+public class BuyQrCodeResponseInfo {
+
+    private String status;
+    private String msg;
+    private List<DataBean> data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+    }
+}

@@ -1,0 +1,4 @@
+package com.symetix.xue.bean;
+
+public class CommodityDetailInfo implements java.io.Serializable {
+}

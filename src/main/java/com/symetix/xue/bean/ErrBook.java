@@ -1,0 +1,4 @@
+package com.symetix.xue.bean;
+
+public class ErrBook implements java.io.Serializable {
+}

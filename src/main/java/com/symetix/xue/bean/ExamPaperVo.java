@@ -1,0 +1,4 @@
+package com.symetix.xue.bean;
+
+public class ExamPaperVo implements java.io.Serializable {
+}

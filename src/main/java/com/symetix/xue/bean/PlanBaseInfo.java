@@ -1,0 +1,4 @@
+package com.symetix.xue.bean;
+
+public class PlanBaseInfo {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ShareSDK result listener, which no registry serves: the three answers the
+ * callers handle.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable throwable);
+
+    void onCancel(Platform platform, int action);
+}
