@@ -12,6 +12,7 @@ for d in "$top"/libs/target/aar-res/*; do
 done
 aapt package -f -m -J "$gen" -M "$top/src/main/AndroidManifest.xml" $res --auto-add-overlay \
   --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_"
+python3 "$app/swap-types.py" "$t/resources.ap_" "$gen" 1 4
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_

@@ -22,7 +22,7 @@ import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.view.ui.RecycleViewDivider;
 import com.symetix.xue.engine.OrderCenterEngine;
 import com.symetix.xue.interf.OnNetResponseListener;
-import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+import com.symetix.xue.comm.view.ui.PullLoadMoreRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

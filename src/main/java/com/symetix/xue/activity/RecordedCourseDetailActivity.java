@@ -524,7 +524,7 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
                     // The popup lists only the downloadable lessons gathered by getDownLoad and
                     // receives the course's purchase status.
                     mPopwindow = new DownLoadPopwindow(this, mlist, detailInfo.getCourse().getIsBuy());
-                    mPopwindow.showAtLocation(findViewById(R.id.course_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPopwindow.showAtLocation((View) findViewById(R.id.course_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     Toast.makeText(mContext, "暂无课程可下载,请先购买该课程。", Toast.LENGTH_SHORT).show();
                 }

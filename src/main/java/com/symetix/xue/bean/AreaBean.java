@@ -44,16 +44,4 @@ public class AreaBean {
     public String getD_id() {
         return d_id;
     }
-
-    @Override
-    public String toString() {
-        return "AreaBean{" +
-                "provice='" + provice + '\'' +
-                ", p_id='" + p_id + '\'' +
-                ", city='" + city + '\'' +
-                ", c_id='" + c_id + '\'' +
-                ", district='" + district + '\'' +
-                ", d_id='" + d_id + '\'' +
-                '}';
-    }
 }

@@ -30,6 +30,8 @@ public class AynchronousCourseDataInfo implements Serializable {
     /** 是否允许单课时购买，"0" 不允许 */
     private String qrcode_sale;
     private String study_code;
+    /** 内容发布时间 */
+    private String publish_time;
     private ScanActiveCodeInfo info;
     private AynchronousCourseCourseInfo microCourse;
     private List<AynchronousCourseQuestionInfo> question;
@@ -96,6 +98,10 @@ public class AynchronousCourseDataInfo implements Serializable {
 
     public void setStudy_code(String study_code) {
         this.study_code = study_code;
+    }
+
+    public String getPublish_time() {
+        return publish_time;
     }
 
     public ScanActiveCodeInfo getInfo() {

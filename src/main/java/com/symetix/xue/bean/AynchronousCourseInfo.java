@@ -15,23 +15,11 @@ public class AynchronousCourseInfo {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<AynchronousCourseDataInfo> getData() {
         return data;
-    }
-
-    public void setData(List<AynchronousCourseDataInfo> data) {
-        this.data = data;
     }
 }

@@ -20,56 +20,28 @@ public class AynchronousCourseQuestionInfo implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getStem() {
         return stem;
     }
 
-    public void setStem(String stem) {
-        this.stem = stem;
-    }
-
     public String getMetas() {
         return metas;
-    }
-
-    public void setMetas(String metas) {
-        this.metas = metas;
     }
 
     public String getAnswer() {
         return answer;
     }
 
-    public void setAnswer(String answer) {
-        this.answer = answer;
-    }
-
     public String getAnalysis() {
         return analysis;
     }
 
-    public void setAnalysis(String analysis) {
-        this.analysis = analysis;
-    }
-
     public List<ExamPaperTopicInfo> getSons() {
         return sons;
-    }
-
-    public void setSons(List<ExamPaperTopicInfo> sons) {
-        this.sons = sons;
     }
 
     /**

@@ -8,15 +8,10 @@ import java.util.List;
 public class BuyQrCodeResponseInfo {
 
     private String status;
-    private String msg;
     private List<DataBean> data;
 
     public String getStatus() {
         return status;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public List<DataBean> getData() {

@@ -10,17 +10,7 @@ import java.util.List;
  */
 public class CanUseCouponInfo {
 
-    private String status;
-    private String msg;
     private List<DataBean> data;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

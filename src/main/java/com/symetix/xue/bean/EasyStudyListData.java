@@ -1,4 +1,20 @@
 package com.symetix.xue.bean;
 
-public class EasyStudyListData implements java.io.Serializable {
+import java.util.List;
+
+/**
+ * 易学贴列表接口的返回。
+ */
+public class EasyStudyListData {
+
+    private String status;
+    private List<EasyStudyContentInfo> data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public List<EasyStudyContentInfo> getData() {
+        return data;
+    }
 }

@@ -1,4 +1,7 @@
 package com.symetix.xue.bean;
 
-public class ErrBookVo implements java.io.Serializable {
+/**
+ * 错题本接口的返回。
+ */
+public class ErrBookVo extends BaseVO<ErrBookData> {
 }

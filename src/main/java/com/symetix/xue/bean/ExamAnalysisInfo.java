@@ -1,4 +1,17 @@
 package com.symetix.xue.bean;
 
-public class ExamAnalysisInfo implements java.io.Serializable {
+/**
+ * 模考分析页面的地址。
+ */
+public class ExamAnalysisInfo {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

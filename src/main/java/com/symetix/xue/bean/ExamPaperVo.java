@@ -1,4 +1,7 @@
 package com.symetix.xue.bean;
 
-public class ExamPaperVo implements java.io.Serializable {
+/**
+ * 试卷题目接口的返回。
+ */
+public class ExamPaperVo extends BaseVO<ExamPaperTopicInfo> {
 }

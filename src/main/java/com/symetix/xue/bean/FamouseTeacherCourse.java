@@ -1,4 +1,7 @@
 package com.symetix.xue.bean;
 
-public class FamouseTeacherCourse implements java.io.Serializable {
+/**
+ * 名师详情页中的一门课程。
+ */
+public class FamouseTeacherCourse {
 }

@@ -1,4 +1,18 @@
 package com.symetix.xue.bean;
 
-public class GradeVO implements java.io.Serializable {
+/**
+ * 年级。
+ */
+public class GradeVO {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

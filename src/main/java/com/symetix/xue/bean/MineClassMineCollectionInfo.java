@@ -1,4 +1,7 @@
 package com.symetix.xue.bean;
 
-public class MineClassMineCollectionInfo {
+/**
+ * 我的收藏（attentList）的返回：data 中是分页的 MineCollectionDataInfo
+ */
+public class MineClassMineCollectionInfo extends BaseVO<MineCollectionDataInfo> {
 }

@@ -1,4 +1,7 @@
 package com.symetix.xue.bean;
 
-public class SchoolInfo {
+/**
+ * 学校列表（getSchool）的返回：data 中是 SchoolListInfo
+ */
+public class SchoolInfo extends BaseVO<SchoolListInfo> {
 }

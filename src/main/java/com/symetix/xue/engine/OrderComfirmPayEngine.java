@@ -60,14 +60,13 @@ public class OrderComfirmPayEngine {
             Gson gson = new Gson();
             Log.d("OrderComfirmPayEngine", result.toString());
             // The reply shape is chosen from the payment value that was sent, not from the reply.
-            // "3" passes a single OrderIdInfo.DataBean and "2" passes a list of
+            // "3" passes the list of OrderIdInfo.DataBean and "2" the list of
             // OrderInfoByWX.DataBean. Any other value calls no callback.
             String payment = map.get("payMent");
             if (payment.equals("3")) {
                 OrderIdInfo orderIdInfo = gson.fromJson(result.toString(), OrderIdInfo.class);
-                OrderIdInfo.DataBean data = orderIdInfo.getData();
-                OrderIdInfo.DataBean dataBean = data;
-                responseOrderIdListener.onComplete(dataBean);
+                List<OrderIdInfo.DataBean> data = orderIdInfo.getData();
+                responseOrderIdListener.onComplete(data);
             } else if (payment.equals("2")) {
                 OrderInfoByWX orderInfoByWX = gson.fromJson(result.toString(), OrderInfoByWX.class);
                 List<OrderInfoByWX.DataBean> list = orderInfoByWX.getData();

@@ -21,7 +21,7 @@ import com.symetix.xue.comm.util.AdapterStateUtil;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.engine.MineClassMineCollectionEngine;
 import com.symetix.xue.interf.OnNetResponseListener;
-import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+import com.symetix.xue.comm.view.ui.PullLoadMoreRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

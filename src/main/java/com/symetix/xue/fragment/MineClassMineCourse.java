@@ -27,7 +27,7 @@ import com.symetix.xue.comm.view.NoScrollViewPager;
 import com.symetix.xue.comm.view.ui.MineCourseChooseTypePopwindow;
 import com.symetix.xue.engine.MineClassMineCourseEngine;
 import com.symetix.xue.interf.OnNetResponseListener;
-import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+import com.symetix.xue.comm.view.ui.PullLoadMoreRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -25,7 +25,7 @@ import com.symetix.xue.comm.view.ui.PopWinForMyErrorTime;
 import com.symetix.xue.engine.CourseHallChooseInfoEngine;
 import com.symetix.xue.engine.ErrBookEngine;
 import com.symetix.xue.interf.OnNetResponseListener;
-import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+import com.symetix.xue.comm.view.ui.PullLoadMoreRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -28,7 +28,7 @@ import com.symetix.xue.comm.view.ui.MineQuestionChooseTypePopwindow;
 import com.symetix.xue.engine.MineClassMineQuestionEngine;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.onChooseTypeClickListener;
-import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+import com.symetix.xue.comm.view.ui.PullLoadMoreRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
