@@ -3,17 +3,22 @@ package com.symetix.xue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.symetix.xue.backend.Backend;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -35,6 +40,18 @@ public abstract class AppTestBase {
             throw new IllegalStateException(e);
         }
         System.setProperty("xue.base_url", backend.baseUrl());
+    }
+
+    /**
+     * Robolectric runs no service on bindService: hand the served downloader's service binder to
+     * the app, as the system would.
+     */
+    @Before
+    public void connectDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                Robolectric.setupService(service).onBind(new Intent(app, service)));
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

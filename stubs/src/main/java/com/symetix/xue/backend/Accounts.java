@@ -245,7 +245,6 @@ final class Accounts {
         String name = r.get("nickname", "");
         if (name.isEmpty() || name.length() > 16) return status("400", "昵称为1到16个字");
         a.nickname = name;
-        s.issueTokens(a);
         return ok("修改成功", Req.listOf(o("token", a.token, "refresh_token", a.refreshToken, "nickname", a.nickname)));
     }
 
@@ -253,7 +252,7 @@ final class Accounts {
         Store.Account a = r.user();
         byte[] img;
         try {
-            img = Base64.getMimeDecoder().decode(r.need("img"));
+            img = Base64.getMimeDecoder().decode(r.need("img").replace('-', '+').replace('_', '/'));
         } catch (IllegalArgumentException e) {
             return status("400", "图片格式不正确");
         }

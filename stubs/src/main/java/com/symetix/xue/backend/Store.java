@@ -112,7 +112,8 @@ final class Store {
 
     /** A lesson of an easy-study book, reached by its study code. */
     static final class BookLesson {
-        String code, title, video_type = "1", type = "2", qrprice = "2.00";
+        /** url: a page under /media/ this code opens instead of a lesson (answered 515). */
+        String code, title, video_type = "1", type = "2", qrprice = "2.00", url;
         int isfree, publishDays;
         boolean empty;
         List<String> questions = new ArrayList<>();

@@ -96,6 +96,7 @@ final class Study {
         Store.Book b = l.book;
         if (a == null) return reply("415", "请先登录", Req.listOf(o("title", l.title)));
         if (b.shelved) return reply("511", "该课本已下架", Req.listOf(o("title", b.title)));
+        if (l.url != null) return reply("515", "学习地址", Req.listOf(o("title", l.title, "url", s.backend.mediaUrl(l.url))));
         if (l.empty) return reply("490", "本课内容正在制作中", Req.listOf(lessonData(a, l, 0, 0)));
         if (!"1".equals(l.video_type) && !"2".equals(l.video_type)) return reply("494", "本课暂无音视频", Req.listOf(lessonData(a, l, 0, 0)));
         Store.StudyCode act = s.activation(a, b.id);
