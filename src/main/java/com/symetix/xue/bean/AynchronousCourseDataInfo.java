@@ -30,8 +30,8 @@ public class AynchronousCourseDataInfo implements Serializable {
     /** 是否允许单课时购买，"0" 不允许 */
     private String qrcode_sale;
     private String study_code;
-    /** 内容发布时间 */
-    private String publish_time;
+    /** 内容发布时间（秒） */
+    private long publish_time;
     private ScanActiveCodeInfo info;
     private AynchronousCourseCourseInfo microCourse;
     private List<AynchronousCourseQuestionInfo> question;
@@ -100,7 +100,7 @@ public class AynchronousCourseDataInfo implements Serializable {
         this.study_code = study_code;
     }
 
-    public String getPublish_time() {
+    public long getPublish_time() {
         return publish_time;
     }
 

@@ -163,8 +163,8 @@ public final class Backend {
      * Puts an activation code into a state: "unused", "self" (activated by phone's account),
      * "other" (activated by another account; phone names it, or a new account is made),
      * "expired" (activated by phone's account and run out), "notopen" or "shelved".
-     * Seeded codes of book 701: A70101 and A70107 unused, A70102 self of 13800000001, A70103 other
-     * (13800000002), A70104 expired (13800000003), A70105 not open, A70106 shelved.
+     * Seeded codes of book 701: N70101 and N70107 unused, N70102 self of 13800000001, N70103 other
+     * (13800000002), N70104 expired (13800000003), N70105 not open, N70106 shelved.
      */
     public void setStudyCodeState(String code, String state, String phone) {
         synchronized (store) {

@@ -76,7 +76,7 @@ final class Study {
         return o("title", l.title, "type", l.type, "isBind", isBind, "isfree", isfree, "video_type", l.video_type,
                 "study_code", l.code, "book", b.title, "microCourse", micro, "question", questions,
                 "price", b.price, "qrprice", l.qrprice, "qrcode_sale", b.qrcode_sale, "qrcodeTitle", l.title,
-                "publish_time", String.valueOf(Store.now() + l.publishDays * Store.DAY),
+                "publish_time", Store.now() + l.publishDays * Store.DAY,
                 "endtime", act == null ? "" : String.valueOf(act.endtime), "url", "");
     }
 
@@ -91,7 +91,7 @@ final class Study {
         if (r.has("a")) return activationInfo(r);
         String code = r.get("s", r.get("id", ""));
         Store.BookLesson l = s.bookLesson(code);
-        if (l == null) return reply("490", "该学习码暂无内容", Req.listOf(o("title", "", "publish_time", "")));
+        if (l == null) return reply("490", "该学习码暂无内容", Req.listOf(o("title", "", "publish_time", 0)));
         Store.Account a = r.optUser();
         Store.Book b = l.book;
         if (a == null) return reply("415", "请先登录", Req.listOf(o("title", l.title)));
@@ -372,9 +372,8 @@ final class Study {
         if (g == null) return reply("200", "您还没有加入学习小组", new ArrayList<>());
         List<Object> out = new ArrayList<>();
         for (Store.Plan p : g.plans) {
-            long now = Store.now();
             out.add(o("id", p.id, "title", p.title, "start", String.valueOf(start(p)), "end", String.valueOf(end(p)),
-                    "status", start(p) > now ? "0" : end(p) < now ? "2" : "1", "study_content_list", contents(a, p)));
+                    "status", complete(a, p) ? 1 : 0, "study_content_list", contents(a, p)));
         }
         return ok(out);
     }
