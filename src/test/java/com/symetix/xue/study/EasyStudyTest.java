@@ -1,0 +1,65 @@
+package com.symetix.xue.study;
+
+import static com.symetix.xue.study.StudySupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import com.symetix.xue.AppTestBase;
+import com.symetix.xue.R;
+import com.symetix.xue.activity.AudioPlayActivity;
+import com.symetix.xue.activity.StudyNotifyActivity;
+import com.symetix.xue.comm.download.TasksManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** J33: the synchronous course with its audio, progress, and the download list of the book. */
+public class EasyStudyTest extends AppTestBase {
+
+    @Test
+    public void playingACourseAndItsAudioRecordsProgress() {
+        String phone = "13922220301";
+        newUser(backend, phone);
+        backend.setStudyCodeState("N70107", "self", phone);
+
+        Activity course = study(backend, "S70102");
+        assertTrue(texts(course).contains("第2课 数轴"));
+
+        StudyNotifyActivity.lunch(course, "");
+        Activity notify = follow(nextStarted(course));
+        waitFor(() -> texts(notify).contains("已学 1/7 课时，学完 0 课时"));
+        assertTrue(texts(notify).contains("易学贴·初一数学（上）"));
+
+        Intent audio = scanCode("S70103");
+        assertEquals("AudioPlayActivity", screen(audio));
+        AudioPlayActivity player = follow(audio);
+        assertTrue(texts(player).contains("第3课 相反数（音频）"));
+        String url = backend.baseUrl().replace("/api/", "/media/audio/S70103.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        player.findViewById(R.id.play_btn).performClick();
+        View pause = player.findViewById(R.id.pause_btn);
+        waitFor(() -> pause.getVisibility() == View.VISIBLE);
+        pause.performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.play_btn).getVisibility());
+    }
+
+    @Test
+    public void downloadListOffersWhatTheReaderMayStudy() {
+        newUser(backend, "13922220302");   // no activation: only the free lessons
+        Activity course = follow(scanCode("S70102"));
+        Activity list = follow(click(course, R.id.easy_study_download));
+        waitFor(() -> texts(list).contains("全选"));
+        list.findViewById(R.id.bt_easy_study_choose_all).performClick();
+        Button confirm = (Button) list.findViewById(R.id.bt_easy_study_confirm_download);
+        assertEquals("确定缓存(3)", confirm.getText().toString());
+        confirm.performClick();
+        TasksManager tasks = TasksManager.getImpl();
+        assertTrue(waitFor(() -> tasks.isExist("S70101") && tasks.isExist("S70102") && tasks.isExist("S70107")));
+        assertFalse(TasksManager.getImpl().isExist("S70104"));
+    }
+}
