@@ -44,7 +44,7 @@ public class ActivationTest extends AppTestBase {
         assertEquals("ReminderToActiveActivity", screen(scanCode("S70104")));
 
         BindingActiveActivity b = follow(scanCode("N70107"));
-        waitFor(() -> texts(b).contains("《易学贴·初一数学（上）》"));
+        assertTrue(waitFor(() -> texts(b).contains("《易学贴·初一数学（上）》")));
         b.findViewById(R.id.btn_agree_to_use).performClick();
         assertEquals("请勾选用户使用协议", ShadowToast.getTextOfLatestToast());
         assertEquals("unused", backend.studyCodeState("N70107"));
@@ -61,7 +61,7 @@ public class ActivationTest extends AppTestBase {
         EasyStudyListActivity.lunch(done, "易学贴·初一数学（上）", BOOK);
         Activity list = follow(nextStarted(done));
         RecyclerView lessons = (RecyclerView) list.findViewById(R.id.easy_study_course_rcy);
-        waitFor(() -> lessons.getAdapter().getItemCount() == 7);
+        assertTrue(waitFor(() -> lessons.getAdapter().getItemCount() == 7));
         assertTrue(texts(list).contains("第4课 绝对值"));
     }
 
@@ -79,14 +79,14 @@ public class ActivationTest extends AppTestBase {
         assertTrue(texts(follow(error)).containsAll(java.util.Arrays.asList("NO.70103", "138****0002")));
         // 452 not open yet
         agree("N70105");
-        waitFor(() -> dialogTexts().contains("此激活码尚未开始启用"));
+        assertTrue(waitFor(() -> dialogTexts().contains("此激活码尚未开始启用")));
         // 451 shelved after it was scanned
         BindingActiveActivity b = follow(scanCode("N70101"));
-        waitFor(() -> texts(b).contains("《易学贴·初一数学（上）》"));
+        assertTrue(waitFor(() -> texts(b).contains("《易学贴·初一数学（上）》")));
         backend.setStudyCodeState("N70101", "shelved", null);
         ((CheckBox) b.findViewById(R.id.ck_agree_ues)).setChecked(true);
         b.findViewById(R.id.btn_agree_to_use).performClick();
-        waitFor(() -> dialogTexts().contains("此激活码已被禁用"));
+        assertTrue(waitFor(() -> dialogTexts().contains("此激活码已被禁用")));
 
         assertEquals("active", backend.studyCodeState("N70103"));
         assertEquals("notopen", backend.studyCodeState("N70105"));
@@ -101,7 +101,7 @@ public class ActivationTest extends AppTestBase {
         // 449 already the reader's
         backend.setStudyCodeState("N70101", "self", phone);
         agree("N70101");
-        waitFor(() -> dialogTexts().contains("您已绑定该激活码\n请直接开始扫码学习"));
+        assertTrue(waitFor(() -> dialogTexts().contains("您已绑定该激活码\n请直接开始扫码学习")));
     }
 
     @Test
@@ -115,13 +115,13 @@ public class ActivationTest extends AppTestBase {
         assertTrue(texts(online).contains("￥30.00"));
 
         online.findViewById(R.id.online_active_pay_wx).performClick();
-        waitFor(() -> backend.ordersOf(phone).size() == 1);
+        assertTrue(waitFor(() -> backend.ordersOf(phone).size() == 1));
         assertEquals("ReminderToActiveActivity", screen(scanCode("S70104")));
 
         // 505: once the book is the reader's, it is not sold again
         backend.setStudyCodeState("N70107", "self", phone);
         online.findViewById(R.id.online_active_pay_wx).performClick();
-        waitFor(() -> "绑定的手机号已经购买，请勿重复购买".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> "绑定的手机号已经购买，请勿重复购买".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, backend.ordersOf(phone).size());
         backend.setStudyCodeState("N70107", "unused", null);
     }
@@ -135,7 +135,7 @@ public class ActivationTest extends AppTestBase {
         Activity from = follow(asked);
         WriteSchoolRoolNumActivity.lunch(from, "2");
         Activity w = follow(nextStarted(from));
-        waitFor(() -> texts(w).contains("过期时间获取失败,易学贴有效期为现在起十个月"));
+        assertTrue(waitFor(() -> texts(w).contains("过期时间获取失败,易学贴有效期为现在起十个月")));
         w.findViewById(R.id.question_bank_cv_select_province).performClick();
         Dialog area = ShadowDialog.getLatestDialog();
         waitFor(() -> {
@@ -143,7 +143,7 @@ public class ActivationTest extends AppTestBase {
             return !area.isShowing();
         });
         TextView school = (TextView) w.findViewById(R.id.question_bank_tv_select_school);
-        waitFor(() -> school.getText().length() > 0);
+        assertTrue(waitFor(() -> school.getText().length() > 0));
         ((EditText) w.findViewById(R.id.school_name)).setText("初一（3）班");
         Intent study = click(w, R.id.click_confirm);
         assertEquals("AudioPlayActivity", screen(study));

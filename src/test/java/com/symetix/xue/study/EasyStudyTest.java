@@ -32,7 +32,7 @@ public class EasyStudyTest extends AppTestBase {
 
         StudyNotifyActivity.lunch(course, "");
         Activity notify = follow(nextStarted(course));
-        waitFor(() -> texts(notify).contains("已学 1/7 课时，学完 0 课时"));
+        assertTrue(waitFor(() -> texts(notify).contains("已学 1/7 课时，学完 0 课时")));
         assertTrue(texts(notify).contains("易学贴·初一数学（上）"));
 
         Intent audio = scanCode("S70103");
@@ -43,7 +43,7 @@ public class EasyStudyTest extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         player.findViewById(R.id.play_btn).performClick();
         View pause = player.findViewById(R.id.pause_btn);
-        waitFor(() -> pause.getVisibility() == View.VISIBLE);
+        assertTrue(waitFor(() -> pause.getVisibility() == View.VISIBLE));
         pause.performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.play_btn).getVisibility());
     }
@@ -53,7 +53,7 @@ public class EasyStudyTest extends AppTestBase {
         newUser(backend, "13922220302");   // no activation: only the free lessons
         Activity course = follow(scanCode("S70102"));
         Activity list = follow(click(course, R.id.easy_study_download));
-        waitFor(() -> texts(list).contains("全选"));
+        assertTrue(waitFor(() -> texts(list).contains("全选")));
         list.findViewById(R.id.bt_easy_study_choose_all).performClick();
         Button confirm = (Button) list.findViewById(R.id.bt_easy_study_confirm_download);
         assertEquals("确定缓存(3)", confirm.getText().toString());

@@ -40,7 +40,7 @@ public class GroupTest extends AppTestBase {
 
         list = bookList(follow(detail));
         Activity members = follow(click(list, R.id.easy_study_group_ll));
-        waitFor(() -> texts(members).contains("学生0501"));
+        assertTrue(waitFor(() -> texts(members).contains("学生0501")));
         assertTrue(texts(members).containsAll(Arrays.asList("小明", "小红")));
         Activity passed = follow(click(list, R.id.join_at_now_tv));   // isPass: in the group
         assertTrue(texts(passed).contains("你已加入学习小组"));
@@ -53,22 +53,22 @@ public class GroupTest extends AppTestBase {
         assertEquals("902-S70104", lesson.getStringExtra("contentID"));
         AynchronousCourseActivity course = follow(lesson);
         course.saveEasyStudyProcess(lesson.getStringExtra("planID"), "A", lesson.getStringExtra("contentID"));
-        waitFor(() -> backend.calls().contains("saveGroupStudy"));
+        assertTrue(waitFor(() -> backend.calls().contains("saveGroupStudy")));
         Activity again = bookList(course);
-        waitFor(() -> texts(again).contains("已学习"));
+        assertTrue(waitFor(() -> texts(again).contains("已学习")));
 
         scan(groupUrl("801"));
-        waitFor(() -> "已经加入该小组".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> "已经加入该小组".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
     public void joiningIsRefusedWithoutTheBookOrInAnotherGroup() {
         newUser(backend, "13922220502");   // book not activated
         CaptureActivity c = scan(groupUrl("801"));
-        waitFor(() -> "请先激活本书再加入小组".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> "请先激活本书再加入小组".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(c).getNextStartedActivity());
         scan(groupUrl("899"));
-        waitFor(() -> "小组不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> "小组不存在".equals(ShadowToast.getTextOfLatestToast())));
 
         login("13800000003");   // already in the other group of the book
         Intent mine = nextStarted(scan(groupUrl("801")));

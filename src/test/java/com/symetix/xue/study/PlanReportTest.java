@@ -30,7 +30,7 @@ public class PlanReportTest extends AppTestBase {
 
         Activity list = bookList(course);
         Activity plan = follow(click(list, R.id.study_play_ll));
-        waitFor(() -> texts(plan).contains("第一周学习计划") || texts(plan).contains("第2课 数轴"));
+        assertTrue(waitFor(() -> texts(plan).contains("第一周学习计划") || texts(plan).contains("第2课 数轴")));
         List<String> shown = texts(plan);
         int done = shown.indexOf("已完成本时间段学习计划，请继续加油");
         int open = shown.indexOf("还没有完成本时间段学习计划哦~");
@@ -38,16 +38,16 @@ public class PlanReportTest extends AppTestBase {
 
         Activity report = follow(click(list, R.id.easy_study_report_ll));
         ListView weeks = (ListView) report.findViewById(R.id.easystudy_ls);
-        waitFor(() -> weeks.getChildCount() == 2);
+        assertTrue(waitFor(() -> weeks.getChildCount() == 2));
         assertEquals(R.drawable.studyreport_complete, drawableOf(weeks, 0));
         assertEquals(R.drawable.studyreport_not_complete, drawableOf(weeks, 1));
 
         Activity detail = follow(click2(report, weeks, 0));
-        waitFor(() -> texts(detail).contains("第一周学习计划"));
+        assertTrue(waitFor(() -> texts(detail).contains("第一周学习计划")));
         assertTrue(texts(detail).containsAll(Arrays.asList("1", "第1课 正数和负数（课本讲解）", "第2课 数轴")));
 
         Activity passed = follow(click(detail, R.id.pass_chapter_btn));
-        waitFor(() -> texts(passed).contains("已完成本时间段学习计划，请继续加油"));
+        assertTrue(waitFor(() -> texts(passed).contains("已完成本时间段学习计划，请继续加油")));
         assertFalse(texts(passed).contains("第二周学习计划"));   // only plans that ended
     }
 

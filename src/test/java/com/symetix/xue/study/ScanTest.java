@@ -12,17 +12,20 @@ import com.mylhyl.zxing.scanner.ScannerView;
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.CaptureActivity;
+import com.symetix.xue.bean.AynchronousCourseDataInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /** J31: a scanned code lands on the screen its state calls for. */
 public class ScanTest extends AppTestBase {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void eachStudyCodeStateLandsOnItsScreen() {
         newUser(backend, "13922220101");
         String[][] cases = {
@@ -42,6 +45,10 @@ public class ScanTest extends AppTestBase {
             if (c[0].equals("S70106")) {
                 String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(next.getLongExtra("publish_time", 0) * 1000));
                 assertTrue(texts(follow(next)).contains("上线时间:" + day));
+            } else if (c[0].equals("S70104")) {   // what it costs, not its media
+                AynchronousCourseDataInfo lesson = ((List<AynchronousCourseDataInfo>) next.getSerializableExtra("course")).get(0);
+                assertEquals("", lesson.getMicroCourse().getVideo());
+                assertEquals("2.00", lesson.getQrprice());
             } else if (c[0].equals("S70107")) {
                 assertTrue(next.getStringExtra("url").endsWith("/media/courseware/10113.html"));
             } else if (c[0].equals("N70101")) {
@@ -60,14 +67,14 @@ public class ScanTest extends AppTestBase {
     public void loginWebPagesAndUnreadablePictures() {
         // not logged in: the login prompt, no screen
         CaptureActivity c = scan(codeUrl("S70104"));
-        waitFor(() -> dialogTexts().contains("您还没有登录\n点击确定去登录"));
+        assertTrue(waitFor(() -> dialogTexts().contains("您还没有登录\n点击确定去登录")));
         assertNull(shadowOf(c).getNextStartedActivity());
         // any other address opens in the web view
         String page = backend.baseUrl().replace("/api/", "/media/user/5001");
         assertEquals(page, nextStarted(scan(page)).getStringExtra("url"));
         // a code that is no address
         scan("NO.70101");
-        waitFor(() -> dialogTexts().contains("不支持的二维码\n请扫描学习码或激活码 "));
+        assertTrue(waitFor(() -> dialogTexts().contains("不支持的二维码\n请扫描学习码或激活码 ")));
         // a picture without a code
         c = scan("x");
         ((ScannerView) c.findViewById(R.id.scanner_view)).decodePicture(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));

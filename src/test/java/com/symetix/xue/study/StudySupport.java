@@ -50,8 +50,12 @@ final class StudySupport {
         return login(phone);
     }
 
-    /** Logs the phone in through the app's login engine and keeps the user as the login screen does. */
+    /**
+     * Logs the phone in through the app's login engine and keeps the user as the login screen does;
+     * the device lets the app use its camera.
+     */
     static UserInfo login(String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final UserInfo[] user = new UserInfo[1];
         new LoginByUserFragmentEngine().getLoginData(RuntimeEnvironment.getApplication(), new OnNetResponseListener() {
             @Override

@@ -80,6 +80,14 @@ final class Study {
                 "endtime", act == null ? "" : String.valueOf(act.endtime), "url", "");
     }
 
+    /** A lesson the reader may not play yet: what it is and costs, without its media or questions. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> withoutMedia(Map<String, Object> d) {
+        ((Map<String, Object>) d.get("microCourse")).put("video", "");
+        d.put("question", new ArrayList<>());
+        return d;
+    }
+
     private Map<String, Object> codeInfo(Store.StudyCode c) {
         Store.Account owner = c.owner == null ? null : s.account(c.owner);
         return o("coding", c.coding, "activated", String.valueOf(c.activated), "endtime", String.valueOf(c.endtime),
@@ -104,12 +112,12 @@ final class Study {
         if ("1".equals(l.type) || bound) return one(lessonData(a, l, bound ? 1 : 0, 0));
         if (l.isfree == 0) return one(lessonData(a, l, 0, 0));
         if (act != null) {
-            Map<String, Object> d = lessonData(a, l, 0, 0);
+            Map<String, Object> d = withoutMedia(lessonData(a, l, 0, 0));
             d.put("info", codeInfo(act));
             return reply("453", "激活码已过期", Req.listOf(d));
         }
         if (l.isfree == 1) return one(lessonData(a, l, 0, a.schoolId == null ? 1 : 0));
-        Map<String, Object> d = lessonData(a, l, a.schoolId == null ? 0 : 1, 0);
+        Map<String, Object> d = withoutMedia(lessonData(a, l, a.schoolId == null ? 0 : 1, 0));
         d.put("title", b.title);
         return reply("448", "请先激活课本", Req.listOf(d));
     }
@@ -159,7 +167,7 @@ final class Study {
         Store.Account a = r.user();
         Store.BookLesson l = s.bookLesson(r.get("s", ""));
         if (l == null) return status("404", "学习码不存在");
-        Map<String, Object> d = lessonData(a, l, a.schoolId == null ? 0 : 1, 0);
+        Map<String, Object> d = withoutMedia(lessonData(a, l, a.schoolId == null ? 0 : 1, 0));
         d.put("title", l.book.title);
         d.put("bookId", l.book.id);
         return one(d);
