@@ -13,6 +13,7 @@ import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.CaptureActivity;
 import com.symetix.xue.bean.AynchronousCourseDataInfo;
+import com.symetix.xue.comm.util.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +67,7 @@ public class ScanTest extends AppTestBase {
     @Test
     public void loginWebPagesAndUnreadablePictures() {
         // not logged in: the login prompt, no screen
+        CommonUtils.setUserInfo(null);
         CaptureActivity c = scan(codeUrl("S70104"));
         assertTrue(waitFor(() -> dialogTexts().contains("您还没有登录\n点击确定去登录")));
         assertNull(shadowOf(c).getNextStartedActivity());
