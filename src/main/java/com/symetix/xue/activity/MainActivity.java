@@ -207,6 +207,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void onResume() {
         isForeground = true;
         super.onResume();
+        mDownloadManager.resume();
         if (SPUtil.getBoolean(MainActivity.this, "is_need_choose_vp_two")) {
             view_pager.setCurrentItem(2);
         }
@@ -221,6 +222,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void onPause() {
         isForeground = false;
         super.onPause();
+        mDownloadManager.onPause();
         SPUtil.put(this, "order_confirm_jump", false);
     }
 

@@ -55,6 +55,19 @@ public class SettingFunctionActivity extends BaseActivity implements View.OnClic
         initData();
         initView();
     }
+    // The update download installs the package it fetched only while this screen listens.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mDownloadManager.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mDownloadManager.onPause();
+    }
+
     private void initData(){
         try {
 

@@ -6,6 +6,8 @@ import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.symetix.xue.comm.util.EncryptUtil;
 import com.symetix.xue.db.TasksDAO;
 
+import java.io.File;
+
 public class TasksListener extends FileDownloadSampleListener {
 
     /**
@@ -69,9 +71,10 @@ public class TasksListener extends FileDownloadSampleListener {
     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         super.progress(task, soFarBytes, totalBytes);
 
-        // Runs once per download. After the 100-byte mark, the temp file is encrypted in place and
+        // Runs once per download. Once the temp file holds more than 100 bytes on disk (the
+        // downloader writes them out later than it counts them), it is encrypted in place and
         // the flag, stored under the final path, is set to 1, so later progress calls skip it.
-        if(soFarBytes>100){
+        if(soFarBytes>100 && new File(task.getPath()+".temp").length()>100){
 //            下载开时开始加密
             int i = TasksDAO.getInstance().getEncryptState(task.getPath());
             if (i == 0) {
@@ -125,7 +128,8 @@ public class TasksListener extends FileDownloadSampleListener {
     protected void completed(BaseDownloadTask task) {
         super.completed(task);
         // There is no holder update here. onCompete drops the model and refreshes the download
-        // screen.
+        // screen. A file that finished before its head reached the disk is encrypted now.
+        TasksManager.getImpl().encrypt(task.getPath());
         TasksManager.getImpl().onCompete(task.getId());
     }
 }

@@ -251,6 +251,8 @@ public final class Backend {
         }
         if (m == null || m.body == null) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else if (m.type.startsWith("video/") || m.type.startsWith("audio/")) {
+            sendPaced(ex, m.type, m.body);
         } else {
             send(ex, 200, m.type, m.body);
         }
@@ -272,6 +274,27 @@ public final class Backend {
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /**
+     * Sends lesson media 1 KB at a time, 40 ms apart, as over a slow link, so that downloaders
+     * report progress before the file is complete.
+     */
+    private static void sendPaced(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        OutputStream out = ex.getResponseBody();
+        try {
+            for (int at = 0; at < body.length; at += 1024) {
+                out.write(body, at, Math.min(1024, body.length - at));
+                out.flush();
+                Thread.sleep(40);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            out.close();
+        }
     }
 
     private static void parseForm(String s, Map<String, String> into) throws IOException {

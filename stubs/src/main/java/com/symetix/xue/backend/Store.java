@@ -550,6 +550,9 @@ final class Store {
             String html = "<html><head><meta charset=\"utf-8\"></head><body><h1>" + account(name.substring(5)).nickname + "</h1></body></html>";
             return new Media("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
+        if (name.equals("apk/xue-" + version.vername + ".apk") && version.vercode > 1) {
+            return new Media("application/vnd.android.package-archive", apk(version));
+        }
         if (name.startsWith("courseware/")) {
             String id = name.substring("courseware/".length()).replace(".html", "");
             Lesson l = lesson(id);
@@ -563,6 +566,17 @@ final class Store {
             return new Media("text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
         }
         return null;
+    }
+
+    /** The offered update: a zip (as a package is) whose one entry names its version. */
+    static byte[] apk(Version v) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(("versionCode=" + v.vercode + "\nversionName=" + v.vername + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     String cover(String key) {
