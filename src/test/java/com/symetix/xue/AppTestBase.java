@@ -86,8 +86,13 @@ public abstract class AppTestBase {
 
     /** The texts of the shown text views, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the shown text views under the view (a dialog's: getWindow().getDecorView()). */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 
