@@ -56,7 +56,16 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     public static boolean waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        return waitFor(condition, 10000);
+    }
+
+    /** Lets pending replies arrive for a while, with nothing to wait for. */
+    public static void settle() {
+        waitFor(() -> false, 1500);
+    }
+
+    public static boolean waitFor(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -36,6 +36,7 @@ public class StartTest extends AppTestBase {
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 
         GuideActivity g = open(GuideActivity.class, guide);
+        ((ViewPager) g.findViewById(R.id.viewpager)).setCurrentItem(2);
         g.findViewById(R.id.come_on_in).performClick();
         Intent level = shadowOf(g).getNextStartedActivity();
         assertEquals(SelectionLevelActivity.class.getName(), level.getComponent().getClassName());
