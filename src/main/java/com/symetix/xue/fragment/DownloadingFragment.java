@@ -177,10 +177,10 @@ public class DownloadingFragment extends Fragment{
     }
     /**
      * Safe to call from any thread, because the refresh is posted to the UI thread. Does nothing
-     * before onCreateView has built the adapter.
+     * before onCreateView has built the adapter, nor while the fragment is not attached.
      */
     public void postNotifyDataChanged() {
-        if (adapter != null) {
+        if (adapter != null && getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -3,10 +3,6 @@ package com.symetix.xue.comm.download;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
-import com.symetix.xue.comm.util.EncryptUtil;
-import com.symetix.xue.db.TasksDAO;
-
-import java.io.File;
 
 public class TasksListener extends FileDownloadSampleListener {
 
@@ -71,19 +67,8 @@ public class TasksListener extends FileDownloadSampleListener {
     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         super.progress(task, soFarBytes, totalBytes);
 
-        // Runs once per download. Once the temp file holds more than 100 bytes on disk (the
-        // downloader writes them out later than it counts them), it is encrypted in place and
-        // the flag, stored under the final path, is set to 1, so later progress calls skip it.
-        if(soFarBytes>100 && new File(task.getPath()+".temp").length()>100){
-//            下载开时开始加密
-            int i = TasksDAO.getInstance().getEncryptState(task.getPath());
-            if (i == 0) {
-
-                EncryptUtil.encrypt(task.getPath()+".temp");
-                TasksDAO.getInstance().updateEncryptState(task.getPath(),1);
-            }
-        }
-
+        // The file is encrypted once complete (see completed): the downloader sizes the .temp
+        // file up front and writes it from a buffer, so its head is not final while it runs.
 
         final TaskItemViewHolder holder = checkCurrentHolder(task);
         if (holder == null) {
@@ -128,7 +113,7 @@ public class TasksListener extends FileDownloadSampleListener {
     protected void completed(BaseDownloadTask task) {
         super.completed(task);
         // There is no holder update here. onCompete drops the model and refreshes the download
-        // screen. A file that finished before its head reached the disk is encrypted now.
+        // screen. The finished file is encrypted in place and its flag set to 1, once.
         TasksManager.getImpl().encrypt(task.getPath());
         TasksManager.getImpl().onCompete(task.getId());
     }

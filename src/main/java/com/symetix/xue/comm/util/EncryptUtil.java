@@ -9,7 +9,7 @@ import java.io.RandomAccessFile;
 /**
  * 下载文件的加密：把文件开头的HEAD_LENGTH个字节逐位取反，其余内容不动，播放器就无法直接播放。
  * 同一个方法再执行一次即还原，所以解密也调用encrypt。
- * 下载超过100字节时就对.temp文件加密（见TasksListener），之后的内容继续追加在后面。
+ * 课时文件下载完成后加密（见TasksListener.completed），播放前解密、播放后再加密（见MyMediaPlayerActivity）。
  */
 public class EncryptUtil {
 

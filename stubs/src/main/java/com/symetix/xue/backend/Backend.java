@@ -21,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Backend stand-in for the app's server. It listens on 127.0.0.1 only, takes the form-encoded
@@ -45,6 +47,7 @@ public final class Backend {
     private final HttpServer server;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    private volatile CountDownLatch mediaHold;
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -146,6 +149,18 @@ public final class Backend {
         }
     }
 
+    /** Lesson videos stop after their first 2 KB until releaseMedia: a download stays in progress. */
+    public void holdMedia() {
+        mediaHold = new CountDownLatch(1);
+    }
+
+    /** Lets held lesson videos finish. */
+    public void releaseMedia() {
+        CountDownLatch hold = mediaHold;
+        mediaHold = null;
+        if (hold != null) hold.countDown();
+    }
+
     /** Adds an account (phone, password, nickname) the app can log in with, or resets one. */
     public void addAccount(String phone, String password, String nickname) {
         synchronized (store) {
@@ -245,16 +260,35 @@ public final class Backend {
 
     private void media(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/media/".length());
-        Store.Media m;
+        final Store.Media m;
         synchronized (store) {
             m = store.media(name);
         }
         if (m == null || m.body == null) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        } else if (m.type.startsWith("video/") || m.type.startsWith("audio/")) {
-            sendPaced(ex, m.type, m.body);
+            return;
+        }
+        // A "Range: bytes=FROM-[TO]" request (downloaders ask one to learn the size, and to resume)
+        // gets that part, answered 206 with its Content-Range.
+        byte[] body = m.body;
+        int code = 200;
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                .matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (range.matches() && Long.parseLong(range.group(1)) < body.length) {
+            int from = Integer.parseInt(range.group(1));
+            int to = range.group(2).isEmpty() ? body.length - 1 : (int) Math.min(body.length - 1, Long.parseLong(range.group(2)));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            body = Arrays.copyOfRange(body, from, to + 1);
+            code = 206;
+        }
+        if (m.type.startsWith("video/") && mediaHold != null && body.length > 2048) {
+            final byte[] part = body;
+            final int status = code;
+            Thread t = new Thread(() -> sendHeld(ex, status, m.type, part), "held-video");
+            t.setDaemon(true);
+            t.start();
         } else {
-            send(ex, 200, m.type, m.body);
+            send(ex, code, m.type, body);
         }
     }
 
@@ -276,24 +310,29 @@ public final class Backend {
         out.close();
     }
 
-    /**
-     * Sends lesson media 1 KB at a time, 40 ms apart, as over a slow link, so that downloaders
-     * report progress before the file is complete.
-     */
-    private static void sendPaced(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream out = ex.getResponseBody();
+    /** Sends the start of a lesson video, and the rest once {@link #releaseMedia} is called. */
+    private void sendHeld(HttpExchange ex, int code, String type, byte[] body) {
         try {
-            for (int at = 0; at < body.length; at += 1024) {
-                out.write(body, at, Math.min(1024, body.length - at));
-                out.flush();
-                Thread.sleep(40);
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(code, body.length);
+            OutputStream out = ex.getResponseBody();
+            try {
+                // two kilobytes 100 ms apart (a reader sees bytes arrive over time), then the hold
+                for (int at = 0; at < 2048; at += 1024) {
+                    out.write(body, at, 1024);
+                    out.flush();
+                    Thread.sleep(100);
+                }
+                CountDownLatch hold = mediaHold;
+                if (hold != null) hold.await(30, TimeUnit.SECONDS);
+                out.write(body, 2048, body.length - 2048);
+            } finally {
+                out.close();
             }
+        } catch (IOException e) {
+            // the downloader closed the connection (its first look asks for headers only)
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        } finally {
-            out.close();
         }
     }
 
