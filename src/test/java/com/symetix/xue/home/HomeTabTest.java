@@ -1,0 +1,71 @@
+package com.symetix.xue.home;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.symetix.xue.AppTestBase;
+import com.symetix.xue.R;
+import com.symetix.xue.activity.CaptureActivity;
+import com.symetix.xue.activity.MainActivity;
+import com.symetix.xue.activity.MiniClassActivity;
+import com.symetix.xue.activity.RecordedCourseDetailActivity;
+import com.symetix.xue.activity.SearchActivity;
+import com.symetix.xue.activity.ShoppingCartActivity;
+import com.symetix.xue.activity.WisdomComboDetailActivity;
+import com.symetix.xue.activity.WisdomComboListActivity;
+import com.symetix.xue.comm.util.CommonUtils;
+import com.symetix.xue.comm.view.slide.SliderLayout;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** A tall phone screen, so the whole entry grid is laid out. */
+@Config(qualifiers = "w360dp-h1000dp")
+public class HomeTabTest extends AppTestBase {
+
+    /** J11: banners from `flash` open their detail screens; the entries open search, cart and combos. */
+    @Test
+    public void homeTabBannersAndEntries() {
+        CommonUtils.setUserInfo(null);
+        MainActivity main = open(MainActivity.class, new Intent());
+        SliderLayout slider = (SliderLayout) main.findViewById(R.id.sliderLayout);
+        final ViewPager pager = (ViewPager) slider.getChildAt(0);
+        assertTrue(waitFor(() -> pager.getAdapter().getCount() == 3 && pager.getChildCount() > 0));
+
+        Class<?>[] screens = {RecordedCourseDetailActivity.class, MiniClassActivity.class, WisdomComboDetailActivity.class};
+        String[] ids = {"101", "201", "401"};
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i, false);
+            final int page = i;
+            assertTrue(waitFor(() -> pager.getCurrentItem() == page && pager.getChildCount() > 0));
+            current(pager).performClick();
+            Intent banner = nextStarted(main);
+            assertEquals(screens[i].getName(), banner.getComponent().getClassName());
+            assertEquals(ids[i], banner.getStringExtra("id"));
+        }
+
+        final RecyclerView grid = (RecyclerView) main.findViewById(R.id.rcy_main_nine_patch);
+        assertTrue(waitFor(() -> grid.getChildCount() == 8));
+        assertTrue(texts(main).containsAll(java.util.Arrays.asList("扫二维码", "智慧套餐", "录播课程")));
+        grid.getChildAt(4).performClick();
+        assertEquals(WisdomComboListActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        grid.getChildAt(0).performClick();
+        assertEquals(CaptureActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        main.findViewById(R.id.search_et_home).performClick();
+        assertEquals(SearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        main.findViewById(R.id.home_page_top_sao_img).performClick();
+        assertEquals(ShoppingCartActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    /** The page the slider shows now (pages sit in the pager in any order). */
+    private static android.view.View current(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.view.View v = pager.getChildAt(i);
+            if (v.getLeft() - pager.getScrollX() == 0) return v;
+        }
+        return pager.getChildAt(0);
+    }
+}
