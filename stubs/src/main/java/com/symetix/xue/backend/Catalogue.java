@@ -264,25 +264,26 @@ final class Catalogue {
         return one(o("page", Req.nextPage(all, page), "list", items));
     }
 
-    /** Courses, mini classes, papers and combos whose title holds the keywords. */
+    /**
+     * Courses, mini classes, papers and combos whose title holds the keywords. An empty keyword
+     * holds in every title: the app sends "" for its "全部科目" placeholder and shows all.
+     */
     private Object search(Req r) {
         String kw = r.get("keywords", "");
         List<Object> items = new ArrayList<>();
-        if (!kw.isEmpty()) {
-            for (Store.Course c : s.courses) {
-                if (c.title.contains(kw)) items.add(searchItem(c.id, c.title, c.kind, c.price, c.original_price, c.createdDays));
+        for (Store.Course c : s.courses) {
+            if (c.title.contains(kw)) items.add(searchItem(c.id, c.title, c.kind, c.price, c.original_price, c.createdDays));
+        }
+        for (Store.Paper p : s.papers) {
+            if (p.bank && p.paper_title.contains(kw)) {
+                Map<String, Object> m = searchItem(p.id, p.paper_title, 3, p.price, p.original_price, p.createdDays);
+                m.put("year", p.year == null ? "" : p.year);
+                m.put("type", p.type);
+                items.add(m);
             }
-            for (Store.Paper p : s.papers) {
-                if (p.bank && p.paper_title.contains(kw)) {
-                    Map<String, Object> m = searchItem(p.id, p.paper_title, 3, p.price, p.original_price, p.createdDays);
-                    m.put("year", p.year == null ? "" : p.year);
-                    m.put("type", p.type);
-                    items.add(m);
-                }
-            }
-            for (Store.Pack p : s.packages) {
-                if (p.title.contains(kw)) items.add(searchItem(p.id, p.title, 4, p.price, p.original_price, p.createdDays));
-            }
+        }
+        for (Store.Pack p : s.packages) {
+            if (p.title.contains(kw)) items.add(searchItem(p.id, p.title, 4, p.price, p.original_price, p.createdDays));
         }
         if (items.isEmpty()) return reply("200", "没有找到相关内容", Req.listOf(o("count", 0, "courseList", items)));
         return one(o("count", items.size(), "courseList", items));
