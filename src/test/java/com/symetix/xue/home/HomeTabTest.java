@@ -20,6 +20,14 @@ import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.view.slide.SliderLayout;
 
 import org.junit.Test;
+import com.android.volley.VolleyError;
+import com.symetix.xue.bean.RecommendChildInfo;
+import com.symetix.xue.bean.RecommendInfo;
+import com.symetix.xue.comm.util.SPUtil;
+import com.symetix.xue.engine.HomaPageFragmentEngine;
+import com.symetix.xue.interf.OnNetResponseListener;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.annotation.Config;
 
 /** A tall phone screen, so the whole entry grid is laid out. */
@@ -58,6 +66,33 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(SearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         main.findViewById(R.id.home_page_top_sao_img).performClick();
         assertEquals(ShoppingCartActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    /**
+     * The home engine's recommendations (no screen of this version shows them): the first page of
+     * the stand-in's most bought courses of the stored level and grade, read key by key.
+     */
+    @Test
+    public void recommendationsParse() {
+        MainActivity main = open(MainActivity.class, new Intent());
+        SPUtil.put(main, "level", "10");
+        final List<RecommendInfo> got = new ArrayList<>();
+        new HomaPageFragmentEngine().getRecommendData(main, 1, new OnNetResponseListener() {
+            @Override
+            public void onComplete(List list) {
+                got.addAll(list);
+            }
+
+            @Override
+            public void onFail(VolleyError error) {
+            }
+        });
+        assertTrue(waitFor(() -> !got.isEmpty()));
+        List<RecommendChildInfo> courses = got.get(0).getCourseList();
+        assertFalse(courses.isEmpty());
+        for (int i = 1; i < courses.size(); i++) {
+            assertTrue(Integer.parseInt(courses.get(i - 1).getBuy_count()) >= Integer.parseInt(courses.get(i).getBuy_count()));
+        }
     }
 
     /** The page the slider shows now (pages sit in the pager in any order). */

@@ -1,10 +1,8 @@
 package com.symetix.xue.home;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -82,34 +80,16 @@ public class SearchTest extends AppTestBase {
         ListView allList = (ListView) all.findViewById(R.id.result_lv);
         assertTrue(allList.getAdapter().getCount() > 5);
 
-        int asked = searches();
+        int asked = HomeHelp.calls(backend.calls(), "getSearch");
         SearchResultActivity none = open(SearchResultActivity.class,
                 new Intent(search, SearchResultActivity.class).putExtra("key", "没有这个词"));
-        assertTrue(waitFor(() -> searches() > asked));
-        settle();
+        assertTrue(waitFor(() -> HomeHelp.calls(backend.calls(), "getSearch") > asked));
+        HomeHelp.settle();
         assertEquals("", ((TextView) none.findViewById(R.id.result_tv_num)).getText().toString());
         assertNull(((ListView) none.findViewById(R.id.result_lv)).getAdapter());
     }
 
     private static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private static int searches() {
-        int n = 0;
-        for (String call : backend.calls()) if (call.equals("getSearch")) n++;
-        return n;
-    }
-
-    /** Lets a reply already on its way arrive and be handled. */
-    private static void settle() {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }
