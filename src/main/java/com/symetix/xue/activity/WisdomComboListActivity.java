@@ -146,10 +146,10 @@ public class WisdomComboListActivity extends BaseActivity implements View.OnClic
                     CommonUtils.showMiddleToast(WisdomComboListActivity.this, getResources().getString(R.string.no_data_at_now));
                 } else if (result != null && mData != null) {
                     mData.addAll(result);
-                    List<MineClassCourseInfo> packageList = mData.get(0).getPackageList();
+                    List<MineClassCourseInfo> packageList = mData.get(mData.size() - 1).getPackageList();
 
                     if (packageList != null) {
-                        REQUEST_PAGE = mData.get(0).getPage() + "";
+                        REQUEST_PAGE = mData.get(mData.size() - 1).getPage() + "";
                         // New packages are appended and the whole list is sorted again, so the
                         // chosen order covers every loaded page, not just the latest one.
                         mWisdomInfos.addAll(packageList);

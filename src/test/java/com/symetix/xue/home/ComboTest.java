@@ -39,8 +39,13 @@ public class ComboTest extends AppTestBase {
         String phone = "13955514001";
         backend.addAccount(phone, "combo123", "套餐用户");
         WisdomComboListActivity list = open(WisdomComboListActivity.class, new Intent());
-        final RecyclerView cards = ((PullLoadMoreRecyclerView) list.findViewById(R.id.wisdom_combo_list_rcv)).getRecyclerView();
+        PullLoadMoreRecyclerView more = (PullLoadMoreRecyclerView) list.findViewById(R.id.wisdom_combo_list_rcv);
+        final RecyclerView cards = more.getRecyclerView();
         assertTrue(waitFor(() -> cards.getChildCount() == 2));
+        // Scrolled to the end: the next page holds nothing more, and the list stays as it was.
+        more.loadMore();
+        assertTrue(waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, cards.getAdapter().getItemCount());
         assertEquals("初一数学全能套餐", title(cards, 0));
         list.findViewById(R.id.wisdom_combo_list_tv_new).performClick();
         assertTrue(waitFor(() -> "初二物理提分套餐".equals(title(cards, 0))));

@@ -336,8 +336,9 @@ final class Catalogue {
         int page = Math.max(1, r.page());
         List<Object> items = new ArrayList<>();
         for (Store.Pack p : Req.page(all, page)) items.add(packItem(p));
+        // Past the last combo the page comes without a packageList: the list screen's "no more".
         return reply("200", items.isEmpty() ? "暂无数据" : "请求成功",
-                Req.listOf(o("page", Req.nextPage(all, page), "packageList", items)));
+                Req.listOf(o("page", Req.nextPage(all, page), "packageList", items.isEmpty() ? null : items)));
     }
 
     private Object packageDetail(Req r) {
