@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.symetix.xue.backend.Backend;
+import com.symetix.xue.comm.util.CommonUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ public abstract class AppTestBase {
      */
     @Before
     public void connectDownloadService() {
+        CommonUtils.setUserInfo(null); // the logged-in user is static: each test starts logged out
         Application app = RuntimeEnvironment.getApplication();
         Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
