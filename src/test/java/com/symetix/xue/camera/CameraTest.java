@@ -1,0 +1,66 @@
+package com.symetix.xue.camera;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.renrevex.camarelibs.DrawImageActivity;
+import com.renrevex.camarelibs.LftCamareActivity;
+import com.renrevex.camarelibs.SearchActivity;
+import com.symetix.xue.AppTestBase;
+import com.symetix.xue.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+public class CameraTest extends AppTestBase {
+
+    /**
+     * The camera's rules: a press of the shutter with no picture from the camera says so and
+     * opens no crop screen; a picture picked from the gallery is copied and cropped instead.
+     */
+    @Test
+    public void noPictureTaken() throws Exception {
+        CameraHelp.backCamera();
+        LftCamareActivity camera = open(LftCamareActivity.class, new Intent());
+        CameraHelp.surface(camera);
+        shadowOf(camera).clearNextStartedActivities();
+        camera.findViewById(R.id.lftcamera_take_photo).performClick();
+        settle();
+        assertEquals("没有拍到照片，请重试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(camera).getNextStartedActivity());
+
+        camera.findViewById(R.id.lftcamera_chose_photo).performClick();
+        Intent pick = nextStarted(camera);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = CameraHelp.picture(300, 200);
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent toCrop = nextStarted(camera);
+        assertEquals(DrawImageActivity.class.getName(), toCrop.getComponent().getClassName());
+        assertTrue(toCrop.getBooleanExtra("KEY_PIC_FROM", false));
+        File copy = new File(toCrop.getStringExtra("imagePath"));
+        assertNotEquals(picked, copy);
+        assertEquals(picked.length(), copy.length());
+    }
+
+    /** J39: the camera library's search screen shows the picture, then its page in the web view. */
+    @Test
+    public void searchScreenShowsPage() throws Exception {
+        SearchActivity search = open(SearchActivity.class,
+                new Intent().putExtra("imagePath", CameraHelp.picture(900, 300).getAbsolutePath()));
+        ImageView image = (ImageView) search.findViewById(com.renrevex.camarelibs.R.id.image);
+        assertEquals(320, image.getDrawable().getIntrinsicWidth()); // scaled down to the screen's width
+        assertEquals(107, image.getDrawable().getIntrinsicHeight());
+        WebView web = (WebView) search.findViewById(com.renrevex.camarelibs.R.id.web_search);
+        assertTrue(waitFor(() -> web.getVisibility() == View.VISIBLE));
+        assertNotNull(shadowOf(web).getLastLoadedUrl());
+    }
+}

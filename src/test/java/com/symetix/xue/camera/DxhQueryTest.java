@@ -1,0 +1,75 @@
+package com.symetix.xue.camera;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.renrevex.androidlib.RenreVexLibQueryActivity;
+import com.renrevex.camarelibs.LftCamareActivity;
+import com.renrevex.reg.OCRCaptureActivity;
+import com.symetix.xue.AppTestBase;
+import com.symetix.xue.R;
+import com.symetix.xue.activity.RenreVexActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+public class DxhQueryTest extends AppTestBase {
+
+    private static String lastUrl(RenreVexLibQueryActivity query) {
+        WebView web = (WebView) query.findViewById(com.renrevex.androidlib.R.id.daoxuehaolib_dxhwebview);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /**
+     * J38: the home tab's "导学号" screen hands a typed number to the query screen, which opens the
+     * query page in its web view; an empty number is refused.
+     */
+    @Test
+    public void numberOpensQueryPage() {
+        RenreVexActivity dxh = open(RenreVexActivity.class, new Intent());
+        dxh.findViewById(R.id.dxh_go).performClick();
+        assertEquals("请输入导学号", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dxh).getNextStartedActivity());
+
+        ((EditText) dxh.findViewById(R.id.dxh_edit)).setText("123456");
+        dxh.findViewById(R.id.dxh_go).performClick();
+        Intent intent = nextStarted(dxh);
+        assertEquals(RenreVexLibQueryActivity.class.getName(), intent.getComponent().getClassName());
+        RenreVexLibQueryActivity query = open(RenreVexLibQueryActivity.class, intent);
+        String url = lastUrl(query);
+        assertTrue(url.contains("questinfo/openQuestionForWeb?"));
+        assertTrue(url.contains("dxh=123456"));
+        assertTrue(url.endsWith("&sign=")); // the stand-in signs nothing
+    }
+
+    /**
+     * J40: the query screen's number reader takes a picture and hands it to the OCR engine, whose
+     * native library is not here: the call stops there, and the reader says so and returns nothing.
+     */
+    @Test
+    public void ocrStopsAtNativeLibrary() throws Exception {
+        Intent intent = new Intent().putExtra("RenreVexLib-KEY_DXH_INPUT_VALUE", "123456");
+        RenreVexLibQueryActivity query = open(RenreVexLibQueryActivity.class, intent);
+        query.findViewById(R.id.daoxuehaolib_btn_ocr).performClick();
+        Intent toOcr = nextStarted(query);
+        assertEquals(OCRCaptureActivity.class.getName(), toOcr.getComponent().getClassName());
+        OCRCaptureActivity ocr = open(OCRCaptureActivity.class, toOcr);
+        Intent toCamera = nextStarted(ocr);
+        assertEquals(LftCamareActivity.class.getName(), toCamera.getComponent().getClassName());
+
+        String picture = CameraHelp.picture(300, 100).getAbsolutePath();
+        shadowOf(ocr).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("imagePath", picture));
+        assertTrue(waitFor(ocr::isFinishing));
+        assertEquals("识别引擎不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(ocr).getResultCode());
+        Throwable stop = ShadowLog.getLogsForTag("OCRCaptureActivity").get(0).throwable;
+        assertTrue(stop instanceof LinkageError);
+        assertTrue((stop + " " + stop.getCause()).contains("hvocr"));
+    }
+}
