@@ -178,10 +178,10 @@ final class Catalogue {
         return one(m);
     }
 
-    /** Cities of a province, or districts of a city (proId names the parent). */
+    /** Cities of a province, or districts of a city (proId names the parent); none: data is "". */
     private Object city(Req r) {
         Store.Area parent = s.area(r.get("proId", ""));
-        if (parent == null || parent.children.isEmpty()) return ok(new ArrayList<>());
+        if (parent == null || parent.children.isEmpty()) return reply("200", "暂无数据", "");
         Map<String, String> m = new LinkedHashMap<>();
         for (Store.Area c : parent.children) m.put(c.id, c.name);
         return one(m);
@@ -371,20 +371,33 @@ final class Catalogue {
 
     // ---- course hall -----------------------------------------------------------------------
 
-    /** Recorded courses (kind 1) or mini classes (kind 2) by filters, a page at a time. */
+    /**
+     * Recorded courses (kind 1) or mini classes (kind 2) by the filters sent ("0" or none: any),
+     * most bought first, a page at a time; "page" in the reply is the page to ask for next. An empty
+     * page answers the no-content status 490 (the app neither caches it nor lists anything).
+     */
     private Object hallList(Req r, int kind, String key) {
         List<Store.Course> all = new ArrayList<>();
         for (Store.Course c : s.courses) {
             if (c.kind == kind && match(r.get("levelId"), c.levelId) && match(r.get("gradeId"), c.gradeId)
                     && match(r.get("subjectId"), c.subjectId)) all.add(c);
         }
+        Collections.sort(all, new Comparator<Store.Course>() {
+            public int compare(Store.Course a, Store.Course b) {
+                return b.buy_count - a.buy_count;
+            }
+        });
         int page = Math.max(1, r.page());
         List<Object> items = new ArrayList<>();
         for (Store.Course c : Req.page(all, page)) items.add(courseItem(c));
-        if (items.isEmpty()) return ok(new ArrayList<>());
+        if (items.isEmpty()) return status("490", "暂无数据");
         return one(o("page", Req.nextPage(all, page), key, items));
     }
 
+    /**
+     * Question-bank papers by level, type (1 mock, 2 past), year, province, city and subject ("0"
+     * or none: any), as a plain data list; paged only when "page" is sent. None: status 490.
+     */
     private Object paperList(Req r) {
         List<Object> out = new ArrayList<>();
         for (Store.Paper p : s.papers) {
@@ -393,6 +406,8 @@ final class Catalogue {
                 out.add(paperItem(p));
             }
         }
+        if (r.has("page")) out = Req.page(out, r.page());
+        if (out.isEmpty()) return status("490", "暂无数据");
         return ok(out);
     }
 
