@@ -79,6 +79,9 @@ public class ExpriedCouponFragment extends Fragment {
         }else{
             infos = passedList;
         }
+        if (emptyView == null) {
+            return;
+        }
         if(passedList != null && passedList.size() >0){
             emptyView.setVisibility(View.GONE);
         }else {

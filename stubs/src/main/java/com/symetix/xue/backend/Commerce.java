@@ -16,7 +16,8 @@ import static com.symetix.xue.backend.Req.status;
  * answers counts of a good's courses, which goods are already bought, usable coupons, the coupon
  * wallet, orders (placed unpaid; nothing here pays them, except that an order totalling 0.00 needs
  * no payment), the goods of a paid order, the order center, and orders for easy-study books.
- * Goods are sent as "id-code" (code 1 course or lesson, 2 mini class, 3 paper, 4 combo, 7 book).
+ * Goods are sent as "id-code" (code 1 course or lesson, 2 mini class, 3 paper, 4 combo, 7 book or
+ * book lesson; the cart also sends a single lesson of a recorded course with code 7).
  */
 final class Commerce {
 
@@ -68,7 +69,7 @@ final class Commerce {
             g.goodsType = 4;
             g.lessons = p.items.size();
             g.typeName = "智慧套餐";
-        } else if ("7".equals(code)) {
+        } else if ("7".equals(code) && (s.book(id) != null || s.bookLesson(id) != null)) {
             Store.Book b = s.book(id);
             Store.BookLesson l = s.bookLesson(id);
             if (b != null) {
@@ -76,12 +77,10 @@ final class Commerce {
                 g.title = b.title;
                 g.price = b.price;
                 g.lessons = b.lessons.size();
-            } else if (l != null) {
+            } else {
                 g.key = "9-" + id;
                 g.title = l.book.title + " " + l.title;
                 g.price = l.qrprice;
-            } else {
-                return null;
             }
             g.goodsType = 7;
             g.typeName = "易学贴";
@@ -228,10 +227,9 @@ final class Commerce {
         for (Good g : goods) subject.append(subject.length() == 0 ? "" : "、").append(g.title);
         Store.Order order = newOrder(a, r.list("ids"), money(pay), payMent, subject.toString());
         order.discount = money(total - pay);
-        if (coupon != null) {
-            coupon.usedOrder = order.order_id;
-            order.coupon = coupon.id;
-        }
+        // The coupon is taken when the order is paid, so an unpaid order leaves it usable (the
+        // confirm page may place the order again with another way to pay).
+        if (coupon != null) order.coupon = coupon.id;
         if ("2".equals(payMent)) {
             List<Object> list = new ArrayList<>();
             for (Good g : goods) list.add(o("id", g.id, "goods_type", g.goodsType, "title", g.title, "price", g.price));
@@ -260,9 +258,10 @@ final class Commerce {
         return order;
     }
 
-    /** Marks the order paid and gives the account its goods. */
+    /** Marks the order paid, takes its coupon and gives the account its goods. */
     void settle(Store.Account a, Store.Order order) {
         order.paid = true;
+        for (Store.Coupon c : a.coupons) if (c.id.equals(order.coupon)) c.usedOrder = order.order_id;
         for (String idCode : order.items) {
             Good g = good(idCode);
             if (g != null) a.bought.put(g.key, Store.now());
