@@ -85,7 +85,10 @@ public class OnlineActiveActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(VolleyError error) {
-                CommonUtils.showSingleToast(OnlineActiveActivity.this, error.getMessage());
+                // A network failure has no message; the engine has already said the order failed.
+                if (!TextUtils.isEmpty(error.getMessage())) {
+                    CommonUtils.showSingleToast(OnlineActiveActivity.this, error.getMessage());
+                }
             }
         });
     }
@@ -97,7 +100,8 @@ public class OnlineActiveActivity extends BaseActivity implements View.OnClickLi
             if (!msgApi.isWXAppInstalled()) {
                 CommonUtils.showSingleToast(this, "请先安装微信");
             }
-        } else if (TextUtils.isEmpty(getString(R.string.zfb_partner)) || TextUtils.isEmpty(getString(R.string.zfb_rsa_private))) {
+        } else if (TextUtils.isEmpty(getString(R.string.zfb_partner)) || TextUtils.isEmpty(getString(R.string.zfb_rsa_private))
+                || TextUtils.isEmpty(getString(R.string.zfb_seller))) {
             CommonUtils.showSingleToast(this, "需要配置PARTNER | RSA_PRIVATE| SELLER");
         }
     }

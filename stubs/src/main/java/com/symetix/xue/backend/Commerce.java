@@ -185,6 +185,8 @@ final class Commerce {
         List<Good> goods = goods(r, "ids");
         List<Object> out = new ArrayList<>();
         for (Store.Coupon c : a.coupons) if (usable(c, goods)) out.add(couponView(c, "rule"));
+        // No data when none is usable: the coupon page then keeps its "no coupon" view.
+        if (out.isEmpty()) return status("400", "暂无可用优惠券");
         return ok(out);
     }
 

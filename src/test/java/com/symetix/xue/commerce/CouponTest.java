@@ -1,0 +1,59 @@
+package com.symetix.xue.commerce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.symetix.xue.AppTestBase;
+import com.symetix.xue.activity.CouponActivity;
+import com.symetix.xue.fragment.ExpriedCouponFragment;
+import com.symetix.xue.fragment.UnusedCouponFragment;
+import com.symetix.xue.fragment.UsedCouponFragment;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J23: the coupon wallet of seed account 13800051001 in its three tabs. */
+public class CouponTest extends AppTestBase {
+
+    private static List<String> tab(CouponActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                List<String> out = new ArrayList<>();
+                collect(f.getView(), out);
+                return out;
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    private static void collect(android.view.View v, List<String> out) {
+        if (v instanceof android.widget.TextView && v.isShown()) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void walletShowsUnusedUsedAndExpired() {
+        Shop.login("13800051001");
+        CouponActivity wallet = open(CouponActivity.class, new Intent());
+        assertTrue(waitFor(() -> texts(wallet).contains("试卷5元券")));
+        List<String> unused = tab(wallet, UnusedCouponFragment.class);
+        assertTrue(unused.toString(), unused.contains("满50减10") && unused.contains("满200减30"));
+        assertTrue(unused.contains("消费满200元可用"));
+        assertEquals("[课程9折券]", titles(tab(wallet, UsedCouponFragment.class)));
+        assertEquals("[试卷5元券]", titles(tab(wallet, ExpriedCouponFragment.class)));
+    }
+
+    private static String titles(List<String> shown) {
+        List<String> out = new ArrayList<>();
+        for (String t : shown) if (t.endsWith("券")) out.add(t);
+        return out.toString();
+    }
+}

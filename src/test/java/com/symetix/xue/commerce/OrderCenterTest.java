@@ -1,0 +1,44 @@
+package com.symetix.xue.commerce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.symetix.xue.AppTestBase;
+import com.symetix.xue.R;
+import com.symetix.xue.activity.OrderCenterActivity;
+import com.symetix.xue.activity.OrderConfirmActivity;
+import com.symetix.xue.bean.UserInfo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** J22, with J21's WeChat payment: the stand-in pays nothing, so the order center lists the order unpaid. */
+public class OrderCenterTest extends AppTestBase {
+
+    @Test
+    public void weChatPaymentLeavesTheOrderUnpaid() {
+        backend.addAccount("13900020003", "123456", "订单");
+        UserInfo user = Shop.login("13900020003");
+        Shop.addCourse("101", "初一数学同步精讲", 5);
+        OrderConfirmActivity confirm = OrderConfirmTest.settle();
+        confirm.findViewById(R.id.order_confirm_ll_pay_by_weixin).performClick();
+        confirm.findViewById(R.id.order_confirm_ll_confirm_pay).performClick();
+        assertTrue(waitFor(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast())));
+        List<String> orders = backend.ordersOf("13900020003");
+        assertEquals(1, orders.size());
+        assertFalse(confirm.isFinishing());
+        // Only a paid order takes its goods out of the cart.
+        assertEquals(1, Shop.cart().getAllCommodity(user.getPid()).size());
+
+        OrderCenterActivity center = open(OrderCenterActivity.class, new Intent());
+        assertTrue(waitFor(() -> texts(center).contains("订单编号：" + orders.get(0))));
+        List<String> shown = texts(center);
+        assertTrue(shown.toString(), shown.contains("初一数学同步精讲"));
+        assertTrue(shown.toString(), shown.contains("已交易：0/6"));
+    }
+}

@@ -1,0 +1,67 @@
+package com.symetix.xue.commerce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.android.volley.VolleyError;
+import com.symetix.xue.AppTestBase;
+import com.symetix.xue.R;
+import com.symetix.xue.activity.ActiveCodeMiddleActivity;
+import com.symetix.xue.activity.OnlineActiveActivity;
+import com.symetix.xue.bean.UserInfo;
+import com.symetix.xue.engine.ActiveOnlineEngine;
+import com.symetix.xue.interf.OnNetResponseListener;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J21: buying one lesson of an easy-study book for its study code (buyQrcode). */
+public class QrBuyTest extends AppTestBase {
+
+    /** The buy screen for study code S70102, opened as the activation reminder opens it. */
+    private static ActiveCodeMiddleActivity buyScreen(UserInfo user) {
+        final List<?>[] data = new List<?>[1];
+        new ActiveOnlineEngine().UserActiveOnline(RuntimeEnvironment.getApplication(), user.getToken(), "S70102",
+                new OnNetResponseListener() {
+                    @Override
+                    public void onComplete(List list) {
+                        data[0] = list;
+                    }
+
+                    @Override
+                    public void onFail(VolleyError error) {
+                    }
+                });
+        assertTrue(waitFor(() -> data[0] != null));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("course", (Serializable) new ArrayList<>(data[0]));
+        return open(ActiveCodeMiddleActivity.class, new Intent().putExtras(bundle).putExtra("", "S70102"));
+    }
+
+    @Test
+    public void buyOneLessonOrAlreadyBought() {
+        backend.addAccount("13900020004", "123456", "学习码");
+        ActiveCodeMiddleActivity middle = buyScreen(Shop.login("13900020004"));
+        middle.findViewById(R.id.active_code_active_single).performClick();
+        OnlineActiveActivity buy = open(OnlineActiveActivity.class, shadowOf(middle).getNextStartedActivity());
+        assertTrue(texts(buy).containsAll(java.util.Arrays.asList("第2课 数轴", "￥2.00")));
+        buy.findViewById(R.id.online_active_pay_wx).performClick();
+        assertTrue(waitFor(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, backend.ordersOf("13900020004").size());
+
+        // Seed account 13800000001 has activated the book: no order, the app says why.
+        Shop.login("13800000001");
+        buy.findViewById(R.id.online_active_pay_zfb).performClick();
+        assertTrue(waitFor(() -> "绑定的手机号已经购买，请勿重复购买".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, backend.ordersOf("13800000001").size());
+    }
+}
