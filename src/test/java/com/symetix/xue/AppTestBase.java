@@ -56,7 +56,16 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     public static boolean waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        return waitFor(condition, 10000);
+    }
+
+    /** Lets pending replies arrive for a while, with nothing to wait for. */
+    public static void settle() {
+        waitFor(() -> false, 1500);
+    }
+
+    public static boolean waitFor(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -86,8 +95,13 @@ public abstract class AppTestBase {
 
     /** The texts of the shown text views, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the shown text views under the view (a dialog's: getWindow().getDecorView()). */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 
