@@ -491,11 +491,12 @@ public class ShoppingCartEngine {
         public void onMySuccess(JSONObject result) {
             Log.d("ShoppingCartEngine", result.toString());
             IsBayInfo isBayInfo = new Gson().fromJson(result.toString(),IsBayInfo.class);
-            // Only status "200" is parsed. Any other status reports null.
+            // Only status "200" is parsed. Any other status, or bought goods no longer in the
+            // cart, reports null.
             if ((isBayInfo.getStatus()).equals("200")) {
                 String data = isBayInfo.getData();
                 List<CommodityInfo> list = getIsBayCommodityInfo(data);
-                responseIsByListener.onComplete(list);
+                responseIsByListener.onComplete(list.isEmpty() ? null : list);
             } else responseIsByListener.onComplete(null);// 表示没有购买过的商品了
         }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -30,8 +29,7 @@ public class CartTest extends AppTestBase {
 
     @Test
     public void addSelectDeleteAndSettle() {
-        backend.addAccount("13900020001", "123456", "购物车");
-        Shop.login("13900020001");
+        Shop.login("13800051003");
         Shop.addCourse("101", "初一数学同步精讲", 5);
         Shop.addMiniClass("201", "三分钟搞懂数轴");
 
@@ -49,28 +47,24 @@ public class CartTest extends AppTestBase {
         assertNull(Shop.row(list, "初一数学同步精讲"));
         assertEquals("￥0.00", text(cart, R.id.shopping_cart_tv_total_price));
         assertEquals("结算", text(cart, R.id.shopping_cart_tv_setting_account));
-        cart.findViewById(R.id.shopping_cart_ll_confirm_pay).performClick();
+        assertNull(Shop.tap(cart, R.id.shopping_cart_ll_confirm_pay));
         assertEquals("请至少选择一件商品结算", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(cart).getNextStartedActivity());
 
         Shop.row(list, "三分钟搞懂数轴").findViewById(R.id.shopping_cart_choose_button).performClick();
         assertEquals("结算（1）", text(cart, R.id.shopping_cart_tv_setting_account));
-        cart.findViewById(R.id.shopping_cart_ll_confirm_pay).performClick();
-        Intent next = shadowOf(cart).getNextStartedActivity();
+        Intent next = Shop.tap(cart, R.id.shopping_cart_ll_confirm_pay);
         assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(cart.isFinishing());
     }
 
     @Test
     public void emptyCartCannotSettle() {
-        backend.addAccount("13900020002", "123456", "空购物车");
-        Shop.login("13900020002");
+        Shop.login("13800051004");
         ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.shopping_cart_includ_view).getVisibility());
         assertEquals(View.GONE, cart.findViewById(R.id.shopping_cart_rl_bottom_view).getVisibility());
-        cart.findViewById(R.id.shopping_cart_ll_confirm_pay).performClick();
+        assertNull(Shop.tap(cart, R.id.shopping_cart_ll_confirm_pay));
         assertEquals("请至少选择一件商品结算", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(cart).getNextStartedActivity());
         assertFalse(cart.isFinishing());
     }
 

@@ -22,21 +22,9 @@ public class CouponTest extends AppTestBase {
 
     private static List<String> tab(CouponActivity activity, Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                List<String> out = new ArrayList<>();
-                collect(f.getView(), out);
-                return out;
-            }
+            if (type.isInstance(f)) return texts(f.getView());
         }
         throw new AssertionError("no tab " + type.getSimpleName());
-    }
-
-    private static void collect(android.view.View v, List<String> out) {
-        if (v instanceof android.widget.TextView && v.isShown()) out.add(((android.widget.TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
-        }
     }
 
     @Test

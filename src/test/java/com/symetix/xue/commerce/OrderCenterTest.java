@@ -22,14 +22,13 @@ public class OrderCenterTest extends AppTestBase {
 
     @Test
     public void weChatPaymentLeavesTheOrderUnpaid() {
-        backend.addAccount("13900020003", "123456", "订单");
-        UserInfo user = Shop.login("13900020003");
+        UserInfo user = Shop.login("13800051005");
         Shop.addCourse("101", "初一数学同步精讲", 5);
-        OrderConfirmActivity confirm = OrderConfirmTest.settle();
+        OrderConfirmActivity confirm = OrderConfirmTest.confirmCart();
         confirm.findViewById(R.id.order_confirm_ll_pay_by_weixin).performClick();
         confirm.findViewById(R.id.order_confirm_ll_confirm_pay).performClick();
         assertTrue(waitFor(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast())));
-        List<String> orders = backend.ordersOf("13900020003");
+        List<String> orders = backend.ordersOf("13800051005");
         assertEquals(1, orders.size());
         assertFalse(confirm.isFinishing());
         // Only a paid order takes its goods out of the cart.

@@ -24,10 +24,9 @@ import java.util.List;
 public class OrderConfirmTest extends AppTestBase {
 
     /** Settles the whole cart and returns the confirm screen the cart opens. */
-    static OrderConfirmActivity settle() {
+    static OrderConfirmActivity confirmCart() {
         ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
-        cart.findViewById(R.id.shopping_cart_ll_confirm_pay).performClick();
-        return open(OrderConfirmActivity.class, shadowOf(cart).getNextStartedActivity());
+        return open(OrderConfirmActivity.class, Shop.tap(cart, R.id.shopping_cart_ll_confirm_pay));
     }
 
     static String total(OrderConfirmActivity confirm) {
@@ -40,10 +39,9 @@ public class OrderConfirmTest extends AppTestBase {
 
     static ChooseCanUseCouponActivity coupons(OrderConfirmActivity confirm) {
         int asked = calls("ableCoupon");
-        confirm.findViewById(R.id.order_confirm_rl_choose_coupon).performClick();
-        ChooseCanUseCouponActivity coupons = open(ChooseCanUseCouponActivity.class, shadowOf(confirm).getNextStartedActivity());
+        ChooseCanUseCouponActivity coupons = open(ChooseCanUseCouponActivity.class, Shop.tap(confirm, R.id.order_confirm_rl_choose_coupon));
         assertTrue(waitFor(() -> calls("ableCoupon") > asked));
-        Shop.settle();
+        waitFor(() -> false, 300);
         return coupons;
     }
 
@@ -53,7 +51,7 @@ public class OrderConfirmTest extends AppTestBase {
         Shop.login("13800051002");
         Shop.addCourse("101", "初一数学同步精讲", 5);
         Shop.addMiniClass("201", "三分钟搞懂数轴");
-        OrderConfirmActivity confirm = settle();
+        OrderConfirmActivity confirm = confirmCart();
         assertEquals("￥102.00", total(confirm));
         ChooseCanUseCouponActivity coupons = coupons(confirm);
         shadowOf((ListView) coupons.findViewById(R.id.choose_can_use_coupon_lv)).performItemClick(0);
@@ -80,14 +78,14 @@ public class OrderConfirmTest extends AppTestBase {
     public void couponBelowItsThresholdIsNotOffered() {
         Shop.login("13800051001");
         Shop.addMiniClass("201", "三分钟搞懂数轴");
-        OrderConfirmActivity small = settle();
+        OrderConfirmActivity small = confirmCart();
         assertEquals("￥3.00", total(small));
         ChooseCanUseCouponActivity none = coupons(small);
         assertTrue(none.findViewById(R.id.choose_can_use_empty_view).isShown());
         assertTrue(texts(none).contains("您暂无可用券哦~"));
 
         Shop.addCourse("101", "初一数学同步精讲", 5);
-        OrderConfirmActivity confirm = settle();
+        OrderConfirmActivity confirm = confirmCart();
         assertEquals("￥102.00", total(confirm));
         List<String> offered = texts(coupons(confirm));
         assertTrue(offered.contains("满50减10"));

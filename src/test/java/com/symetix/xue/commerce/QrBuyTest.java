@@ -2,7 +2,6 @@ package com.symetix.xue.commerce;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,8 +50,7 @@ public class QrBuyTest extends AppTestBase {
     public void buyOneLessonOrAlreadyBought() {
         backend.addAccount("13900020004", "123456", "学习码");
         ActiveCodeMiddleActivity middle = buyScreen(Shop.login("13900020004"));
-        middle.findViewById(R.id.active_code_active_single).performClick();
-        OnlineActiveActivity buy = open(OnlineActiveActivity.class, shadowOf(middle).getNextStartedActivity());
+        OnlineActiveActivity buy = open(OnlineActiveActivity.class, Shop.tap(middle, R.id.active_code_active_single));
         assertTrue(texts(buy).containsAll(java.util.Arrays.asList("第2课 数轴", "￥2.00")));
         buy.findViewById(R.id.online_active_pay_wx).performClick();
         assertTrue(waitFor(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast())));

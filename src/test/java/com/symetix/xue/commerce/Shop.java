@@ -47,6 +47,9 @@ final class Shop {
         assertTrue("login " + phone, waitFor(() -> user[0] != null));
         CommonUtils.setUserInfo(user[0]);
         SPUtil.put(RuntimeEnvironment.getApplication(), "token", user[0].getToken());
+        // The cart database lies outside the app's files under Robolectric and outlives a run:
+        // start with the user's cart empty, as on a fresh install.
+        cart().deleteAll(user[0].getPid());
         return user[0];
     }
 
@@ -72,6 +75,13 @@ final class Shop {
         assertTrue("stored " + title, waitFor(stored));
     }
 
+    /** Taps the view and returns the activity the tap starts, or null. */
+    static Intent tap(Activity activity, int id) {
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** The shown row of the list that holds the text (rows are laid out first). */
     static View row(ListView list, String text) {
         shadowOf(list).populateItems();
@@ -82,19 +92,6 @@ final class Shop {
     static void confirmDialog() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper for a moment, so a reply that changes nothing visible has arrived. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     static String latestDialogMessage() {
