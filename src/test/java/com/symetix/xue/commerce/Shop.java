@@ -47,8 +47,8 @@ final class Shop {
         assertTrue("login " + phone, waitFor(() -> user[0] != null));
         CommonUtils.setUserInfo(user[0]);
         SPUtil.put(RuntimeEnvironment.getApplication(), "token", user[0].getToken());
-        // The cart database lies outside the app's files under Robolectric and outlives a run:
-        // start with the user's cart empty, as on a fresh install.
+        // The cart database (under ANDROID_DATA in the build folder) outlives a run: start with
+        // the user's cart empty, as on a fresh install.
         cart().deleteAll(user[0].getPid());
         return user[0];
     }
