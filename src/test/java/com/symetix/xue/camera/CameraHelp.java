@@ -102,11 +102,16 @@ final class CameraHelp {
         return preview;
     }
 
-    /** Hands the open camera's preview callback one grey frame. */
-    static void frame(Preview preview) throws Exception {
+    /** The camera the preview opened. */
+    static Camera camera(Preview preview) throws Exception {
         Field f = Preview.class.getDeclaredField("camera");
         f.setAccessible(true);
-        Camera camera = (Camera) f.get(preview);
+        return (Camera) f.get(preview);
+    }
+
+    /** Hands the open camera's preview callback one grey frame. */
+    static void frame(Preview preview) throws Exception {
+        Camera camera = camera(preview);
         Camera.Size s = camera.getParameters().getPreviewSize();
         byte[] nv21 = new byte[s.width * s.height * 3 / 2];
         java.util.Arrays.fill(nv21, (byte) 120);

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -13,6 +16,7 @@ import android.widget.ImageView;
 import com.renrevex.camarelibs.DrawImageActivity;
 import com.renrevex.camarelibs.LftCamareActivity;
 import com.renrevex.camarelibs.SearchActivity;
+import com.renrevex.camarelibs.view.Preview;
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 public class CameraTest extends AppTestBase {
 
@@ -49,6 +54,23 @@ public class CameraTest extends AppTestBase {
         File copy = new File(toCrop.getStringExtra("imagePath"));
         assertNotEquals(picked, copy);
         assertEquals(picked.length(), copy.length());
+    }
+
+    /** Touching the preview focuses the camera there and shows the focus frame until it is done. */
+    @Test
+    public void touchToFocus() throws Exception {
+        CameraHelp.backCamera();
+        LftCamareActivity camera = open(LftCamareActivity.class, new Intent());
+        Preview preview = CameraHelp.surface(camera);
+        View frame = camera.findViewById(com.renrevex.camarelibs.R.id.focusImageView);
+        assertEquals(View.GONE, frame.getVisibility());
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 80, 0));
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        Camera cam = CameraHelp.camera(preview);
+        assertTrue(shadowOf(cam).hasRequestedAutoFocus());
+        shadowOf(cam).invokeAutoFocusCallback(true, cam);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, frame.getVisibility());
     }
 
     /** J39: the camera library's search screen shows the picture, then its page in the web view. */

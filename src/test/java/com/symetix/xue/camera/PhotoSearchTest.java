@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.renrevex.androidlib.RenreVexLibPreviewActivity;
+import com.renrevex.androidlib.utils.CommonUtils2;
 import com.renrevex.androidlib.widget.DXHCustomProgress;
 import com.renrevex.camarelibs.DrawImageActivity;
 import com.renrevex.camarelibs.LftCamareActivity;
@@ -79,15 +82,24 @@ public class PhotoSearchTest extends AppTestBase {
         assertEquals("", post.get("appkey"));
         assertEquals("", post.get("sign"));
         settle();
+        assertFalse(CommonUtils2.isResultValid()); // the reply is refused here
         WebView web = (WebView) search.findViewById(com.renrevex.androidlib.R.id.web_detail);
         assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
         assertNull(shadowOf(web).getLastLoadedUrl());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DXHCustomProgress); // shown while posting
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        DXHCustomProgress progress = (DXHCustomProgress) ShadowDialog.getLatestDialog(); // shown while posting
+        assertFalse(progress.isShowing());
+        progress.onWindowFocusChanged(true); // its spinner starts when it gets the focus
 
         search.findViewById(com.renrevex.androidlib.R.id.img_preview).performClick();
         Intent toPreview = nextStarted(search);
         assertEquals(RenreVexLibPreviewActivity.class.getName(), toPreview.getComponent().getClassName());
         assertEquals(cropped.getStringExtra("imagePath"), toPreview.getStringExtra("daoxuehaolib_pic_path"));
+
+        // a new picture is offered only with a network
+        ConnectivityManager cm = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        search.findViewById(com.renrevex.androidlib.R.id.btn_recapture).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("无网络连接！"));
     }
 }
