@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.symetix.xue.backend.Backend;
 import com.symetix.xue.comm.util.CommonUtils;
+import com.symetix.xue.fragment.FragmentFactory;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,7 +52,15 @@ public abstract class AppTestBase {
      */
     @Before
     public void connectDownloadService() {
-        CommonUtils.setUserInfo(null); // the logged-in user is static: each test starts logged out
+        // Each test is a new app process: logged out, and no tab fragments cached from another one.
+        CommonUtils.setUserInfo(null);
+        try {
+            Field tabs = FragmentFactory.class.getDeclaredField("fragments");
+            tabs.setAccessible(true);
+            tabs.set(null, new Fragment[5]);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),

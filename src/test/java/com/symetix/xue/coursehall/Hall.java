@@ -27,7 +27,6 @@ import com.symetix.xue.fragment.FragmentFactory;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -48,19 +47,8 @@ final class Hall {
         this.pending = pending;
     }
 
-    /**
-     * Starts Main and selects its course hall tab. FragmentFactory keeps the tab fragments in a
-     * static array, which outlives an activity in the test JVM: cleared first, as a new process
-     * would have it.
-     */
+    /** Starts Main and selects its course hall tab. */
     static Hall open() {
-        try {
-            Field f = FragmentFactory.class.getDeclaredField("fragments");
-            f.setAccessible(true);
-            f.set(null, new Fragment[5]);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         final Set<Request<?>> pending = Collections.synchronizedSet(new HashSet<Request<?>>());
         BaseApplication.getVollyHttpQueues().addRequestEventListener(new RequestQueue.RequestEventListener() {
             @Override
