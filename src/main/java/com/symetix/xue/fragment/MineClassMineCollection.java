@@ -124,7 +124,6 @@ public class MineClassMineCollection extends Fragment implements View.OnClickLis
         mCollectionListView.setAdapter(mStateUtil);
         mCollectionListView.setOnPullLoadMoreListener(this);
         mStateUtil.setState(2);
-        loadMore();
 
     }
 

@@ -160,7 +160,6 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
         // response arrives.
         mStateUtil.setState(2);
 
-        loadMore();
     }
 
     @Override

@@ -165,7 +165,6 @@ public class MineClassMineQuestion extends Fragment implements View.OnClickListe
         mRecycleView.setOnPullLoadMoreListener(this);
         // The empty state is shown until the first reply arrives.
         mStateUtil.setState(2);
-        loadMore();
     }
 
     @Override

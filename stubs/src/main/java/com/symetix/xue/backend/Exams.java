@@ -243,10 +243,9 @@ final class Exams {
         return one(o("page", Req.nextPage(all, page), "paperList", items));
     }
 
-    /** A page of the account's practice results, served under /media/page/. */
+    /** A page of the account's practice results (an empty table before any), served under /media/page/. */
     private Object mkAnalysis(Req r) {
         Store.Account a = r.user();
-        if (a.practices.isEmpty()) return reply("200", "暂无数据", new ArrayList<>());
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>模考分析</title></head><body>");
         html.append("<h1>").append(a.nickname).append(" 的练习分析</h1><table border=\"1\"><tr><th>练习</th><th>得分</th><th>总分</th><th>答对</th><th>答错</th></tr>");
         int score = 0, total = 0;
@@ -258,6 +257,7 @@ final class Exams {
             score += p.score;
             total += p.total;
         }
+        if (a.practices.isEmpty()) html.append("<tr><td colspan=\"5\">还没有练习记录</td></tr>");
         html.append("</table><p>总得分率：").append(total == 0 ? 0 : score * 100 / total).append("%</p></body></html>");
         String name = "page/analysis-" + a.pid + ".html";
         s.uploads.put(name, html.toString().getBytes(StandardCharsets.UTF_8));

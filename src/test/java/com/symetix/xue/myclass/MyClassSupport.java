@@ -1,0 +1,101 @@
+package com.symetix.xue.myclass;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.symetix.xue.AppTestBase;
+import com.symetix.xue.bean.UserInfo;
+import com.symetix.xue.comm.util.CommonUtils;
+import com.symetix.xue.comm.util.SPUtil;
+import com.symetix.xue.engine.LoginByUserFragmentEngine;
+import com.symetix.xue.interf.OnNetResponseListener;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper: logs in through the app's phone login engine and keeps what LoginByUserFragment keeps. */
+final class MyClassSupport {
+    private MyClassSupport() {
+    }
+
+    static UserInfo login(String phone, String password) {
+        final Context app = RuntimeEnvironment.getApplication();
+        final UserInfo[] user = new UserInfo[1];
+        new LoginByUserFragmentEngine().getLoginData(app, new OnNetResponseListener() {
+            @Override
+            public void onComplete(List list) {
+                user[0] = (UserInfo) list.get(0);
+            }
+
+            @Override
+            public void onFail(VolleyError e) {
+            }
+        }, phone, password);
+        AppTestBase.waitFor(() -> user[0] != null);
+        CommonUtils.setUserInfo(user[0]);
+        SPUtil.put(app, "token", user[0].getToken());
+        SPUtil.put(app, "refresh_token", user[0].getRefresh_token());
+        return user[0];
+    }
+
+    /** Shows the tab fragment in an activity, visible, as Main's pager would. */
+    static FragmentActivity show(Fragment f) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        f.setUserVisibleHint(true);
+        return host;
+    }
+
+    /** The shown view with this id whose text is the given one (a tab, a row, a button). */
+    static View shown(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = shown(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown view with this text, or the nearest clickable parent of it. */
+    static void click(Activity a, String text) {
+        click(a.getWindow().getDecorView(), text);
+    }
+
+    static void click(View root, String text) {
+        View v = shown(root, text);
+        if (v == null) throw new AssertionError("nothing shows " + text + " in " + texts(root));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        AppTestBase.waitFor(() -> true);
+    }
+
+    /** Texts shown inside the view, in layout order. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+            out.add(((TextView) v).getText().toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
