@@ -12,6 +12,7 @@ import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.engine.LoginByUserFragmentEngine;
+import com.symetix.xue.engine.SubmitAnswerEngine;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import android.support.v4.app.Fragment;
@@ -24,11 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Test helper: logs in through the app's phone login engine and keeps what LoginByUserFragment keeps. */
-final class MyClassSupport {
+public final class MyClassSupport {
     private MyClassSupport() {
     }
 
-    static UserInfo login(String phone, String password) {
+    public static UserInfo login(String phone, String password) {
         final Context app = RuntimeEnvironment.getApplication();
         final UserInfo[] user = new UserInfo[1];
         new LoginByUserFragmentEngine().getLoginData(app, new OnNetResponseListener() {
@@ -49,7 +50,7 @@ final class MyClassSupport {
     }
 
     /** Shows the tab fragment in an activity, visible, as Main's pager would. */
-    static FragmentActivity show(Fragment f) {
+    public static FragmentActivity show(Fragment f) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         f.setUserVisibleHint(true);
@@ -57,9 +58,9 @@ final class MyClassSupport {
     }
 
     /** The shown view with this id whose text is the given one (a tab, a row, a button). */
-    static View shown(View root, String text) {
+    public static View shown(View root, String text) {
         if (!root.isShown()) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View v = shown(((ViewGroup) root).getChildAt(i), text);
@@ -70,11 +71,11 @@ final class MyClassSupport {
     }
 
     /** Clicks the shown view with this text, or the nearest clickable parent of it. */
-    static void click(Activity a, String text) {
+    public static void click(Activity a, String text) {
         click(a.getWindow().getDecorView(), text);
     }
 
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View v = shown(root, text);
         if (v == null) throw new AssertionError("nothing shows " + text + " in " + texts(root));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
@@ -83,7 +84,7 @@ final class MyClassSupport {
     }
 
     /** Texts shown inside the view, in layout order. */
-    static List<String> texts(View v) {
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         collect(v, out);
         return out;
@@ -97,5 +98,22 @@ final class MyClassSupport {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    /** Submits answers ("qid-answer|qid") as a practice of cid through the app's submit engine. */
+    public static void submit(String cid, String ids) {
+        final boolean[] done = new boolean[1];
+        new SubmitAnswerEngine().submit(RuntimeEnvironment.getApplication(), cid, ids, new OnNetResponseListener() {
+            @Override
+            public void onComplete(List list) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFail(VolleyError e) {
+                throw new AssertionError("submit failed: " + ids);
+            }
+        });
+        AppTestBase.waitFor(() -> done[0]);
     }
 }

@@ -11,20 +11,30 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.ExamPaperActivity;
+import com.symetix.xue.activity.ExamPaperDetailActivity;
+import com.symetix.xue.activity.ReportErrBookActivity;
 import com.symetix.xue.activity.LoginActivity;
 import com.symetix.xue.activity.RecordedCourseDetailActivity;
 import com.symetix.xue.comm.util.CommonUtils;
+import com.symetix.xue.comm.view.MathView;
+import com.symetix.xue.comm.view.ui.PullLoadMoreRecyclerView;
 import com.symetix.xue.fragment.ExamAnalysisFragment;
 import com.symetix.xue.fragment.MineClassFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -129,5 +139,62 @@ public class MyClassTest extends AppTestBase {
         ExamPaperActivity a = open(ExamPaperActivity.class, paper);
         waitFor(() -> a.examPaperInfos.size() == 4);
         assertTrue(AppTestBase.texts(a).contains("2017年北京市中考数学试卷"));
+    }
+
+    @Test
+    public void errorBookBySubjectAndTime() {
+        backend.addAccount("13866600101", "123456", "错题本");
+        MyClassSupport.login("13866600101", "123456");
+        MyClassSupport.submit("101", "30301-A|30302-A,B,D|30303-2");   // maths: 30301 wrong
+        MyClassSupport.submit("202", "30501-A|30502-2");               // physics: 30501 wrong
+        View page = tab(3);
+        RecyclerView list = ((PullLoadMoreRecyclerView) page.findViewById(R.id.mine_class_mine_course_rcy)).getRecyclerView();
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+
+        MyClassSupport.click(page, "全部科目");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        GridView subjects = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int physics = 0;
+        while (!"物理".equals(subjects.getAdapter().getItem(physics))) physics++;
+        subjects.performItemClick(null, physics, physics);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
+        waitFor(() -> list.getChildCount() == 1);
+        MathView stem = list.getChildAt(0).findViewById(R.id.page_top_mathview);
+        assertTrue(shadowOf(stem).getLastLoadDataWithBaseURL().data.contains("数轴的三要素"));
+
+        // the wrong question opens with the answer, the user's pick marked wrong
+        list.getChildAt(0).performClick();
+        Intent detail = nextStarted((Activity) page.getContext());
+        ExamPaperDetailActivity d = open(ExamPaperDetailActivity.class, detail);
+        assertEquals("A", d.topicInfo.getUserAnswer());
+        MathView answer = d.findViewById(R.id.paper_answer_answer);
+        assertTrue(answer.isShown());
+        assertTrue(shadowOf(answer).getLastLoadDataWithBaseURL().data.contains("D"));
+
+        MyClassSupport.click(page, "近30天");
+        LinearLayout times = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        MyClassSupport.click(times, "昨天");
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0));
+        assertTrue(texts(page).contains("还没有错题哦"));
+    }
+
+    @Test
+    public void errorReportOfAPlan() {
+        backend.addAccount("13866600102", "123456", "计划错题");
+        MyClassSupport.login("13866600102", "123456");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ReportErrBookActivity.lunch(from, "902", "第二周学习计划");
+        ReportErrBookActivity none = open(ReportErrBookActivity.class, nextStarted(from));
+        assertTrue(waitFor(none::isFinishing));
+        assertEquals("本计划暂无错题", ShadowToast.getTextOfLatestToast());
+
+        // plan 901 holds the lessons S70101 (question 30301) and S70102 (30401, 30402)
+        MyClassSupport.submit("S70102", "30401-B|30402-1");
+        MyClassSupport.submit("101", "30301-A");
+        ReportErrBookActivity.lunch(from, "901", "第一周学习计划");
+        ReportErrBookActivity r = open(ReportErrBookActivity.class, nextStarted(from));
+        RecyclerView list = r.findViewById(R.id.recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(AppTestBase.texts(r).contains("第一周学习计划"));
     }
 }
