@@ -8,15 +8,19 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.symetix.xue.AppTestBase;
+import com.symetix.xue.R;
 import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.engine.LoginByUserFragmentEngine;
+import com.symetix.xue.fragment.MineClassFragment;
 import com.symetix.xue.engine.SubmitAnswerEngine;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -115,5 +119,14 @@ public final class MyClassSupport {
             }
         });
         AppTestBase.waitFor(() -> done[0]);
+    }
+
+    /** Opens the my-class tab and turns to the page (0 courses .. 3 error book); returns the page's view. */
+    public static View myClassPage(int page) {
+        FragmentActivity host = show(new MineClassFragment());
+        ViewPager pager = host.findViewById(R.id.mine_class_viewpager);
+        pager.setCurrentItem(page);
+        AppTestBase.waitFor(() -> true);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(page).getView();
     }
 }

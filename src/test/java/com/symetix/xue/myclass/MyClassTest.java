@@ -43,13 +43,8 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h1600dp")
 public class MyClassTest extends AppTestBase {
 
-    /** Opens the tab logged in and turns to the page; returns the page's view. */
     private static View tab(int page) {
-        FragmentActivity host = MyClassSupport.show(new MineClassFragment());
-        ViewPager pager = host.findViewById(R.id.mine_class_viewpager);
-        pager.setCurrentItem(page);
-        waitFor(() -> true);
-        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(page).getView();
+        return MyClassSupport.myClassPage(page);
     }
 
     private static List<String> texts(View v) {
