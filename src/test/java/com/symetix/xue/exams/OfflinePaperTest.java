@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
@@ -27,27 +27,35 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
 
 /** A paper kept offline: downloaded into the local database and storage, opened from there. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class OfflinePaperTest extends AppTestBase {
 
     /**
-     * Each test runs with a fresh Application and database, while the DAO keeps the first database
-     * it opened in a static field: start it again for this test's database.
+     * Each test runs with a fresh Application, database and storage directory, while the app keeps
+     * what it first saw for the whole process: the DAO its first database, Config the storage path
+     * read when it loaded, FileProvider the roots of its first use. Line the test up with them.
      */
     @Before
-    public void freshDao() throws Exception {
-        Field f = ExaminationDAO.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        // the provider the app shares files through, as the manifest declares it
-        android.content.Context app = RuntimeEnvironment.getApplication();
+    public void sameProcessState() throws Exception {
+        Field dao = ExaminationDAO.class.getDeclaredField("mInstance");
+        dao.setAccessible(true);
+        dao.set(null, null);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(com.symetix.xue.constant.Config.BASE_PATH).getParent());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        // the provider the app shares files through, as the manifest is to declare it
+        Context app = RuntimeEnvironment.getApplication();
         if (app.getPackageManager().resolveContentProvider(app.getPackageName() + ".fileProvider", 0) == null) {
             ProviderInfo p = new ProviderInfo();
             p.authority = app.getPackageName() + ".fileProvider";

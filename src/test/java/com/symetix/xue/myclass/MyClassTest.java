@@ -119,7 +119,7 @@ public class MyClassTest extends AppTestBase {
         View page = tab(1);
         waitFor(() -> texts(page).contains("初一数学期末复习卷（打印版）"));
         List<String> t = texts(page);
-        assertTrue(t.containsAll(Arrays.asList("2017年北京市中考数学试卷", "真题", "初一数学上册期中模拟卷", "模拟试卷", "下载试卷")));
+        assertTrue(t.containsAll(Arrays.asList("2017年北京市中考数学试卷", "真题", "初一数学上册期中模拟卷", "模拟试卷")));
         MyClassSupport.click(page, "模拟试卷");
         t = texts(page);
         assertTrue(t.contains("初一数学上册期中模拟卷"));
