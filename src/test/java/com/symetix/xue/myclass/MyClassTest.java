@@ -140,22 +140,23 @@ public class MyClassTest extends AppTestBase {
     public void errorBookBySubjectAndTime() {
         backend.addAccount("13866600101", "123456", "错题本");
         MyClassSupport.login("13866600101", "123456");
+        MyClassSupport.submit("10121", "30604-B|30605-A");             // maths, a part of a group: 30605 wrong
         MyClassSupport.submit("101", "30301-A|30302-A,B,D|30303-2");   // maths: 30301 wrong
         MyClassSupport.submit("202", "30501-A|30502-2");               // physics: 30501 wrong
         View page = tab(3);
         RecyclerView list = ((PullLoadMoreRecyclerView) page.findViewById(R.id.mine_class_mine_course_rcy)).getRecyclerView();
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
 
         MyClassSupport.click(page, "全部科目");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         GridView subjects = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        int physics = 0;
-        while (!"物理".equals(subjects.getAdapter().getItem(physics))) physics++;
-        subjects.performItemClick(null, physics, physics);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
-        waitFor(() -> list.getChildCount() == 1);
+        int maths = 0;
+        while (!"数学".equals(subjects.getAdapter().getItem(maths))) maths++;
+        subjects.performItemClick(null, maths, maths);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        waitFor(() -> list.getChildCount() == 2);
         MathView stem = list.getChildAt(0).findViewById(R.id.page_top_mathview);
-        assertTrue(shadowOf(stem).getLastLoadDataWithBaseURL().data.contains("数轴的三要素"));
+        assertTrue(shadowOf(stem).getLastLoadDataWithBaseURL().data.contains("下列各数中是负数的是"));
 
         // the wrong question opens with the answer, the user's pick marked wrong
         list.getChildAt(0).performClick();
@@ -164,7 +165,7 @@ public class MyClassTest extends AppTestBase {
         assertEquals("A", d.topicInfo.getUserAnswer());
         MathView answer = d.findViewById(R.id.paper_answer_answer);
         assertTrue(answer.isShown());
-        assertTrue(shadowOf(answer).getLastLoadDataWithBaseURL().data.contains("D"));
+        assertTrue(shadowOf(answer).getLastLoadDataWithBaseURL().data.contains("<p>C</p>"));
 
         MyClassSupport.click(page, "近30天");
         LinearLayout times = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -92,6 +92,17 @@ final class Exams {
         return qs;
     }
 
+    /** The paper holding the question, also when it is a part of a group question. */
+    private Store.Paper paperOf(String qid) {
+        for (Store.Paper p : s.papers) {
+            for (Store.Question q : p.questions) {
+                if (q.id.equals(qid)) return p;
+                for (Store.Question son : q.sons) if (son.id.equals(qid)) return p;
+            }
+        }
+        return null;
+    }
+
     // ---- marking ---------------------------------------------------------------------------
 
     static boolean objective(String type) {
@@ -127,7 +138,7 @@ final class Exams {
             String ans = dash < 0 ? "" : part.substring(dash + 1).trim();
             Store.Question q = s.question(qid);
             if (q == null) return status("400", "题目不存在：" + qid);
-            if (p.paperId == null && s.paperOfQuestion(qid) != null) p.paperId = s.paperOfQuestion(qid).id;
+            if (p.paperId == null && paperOf(qid) != null) p.paperId = paperOf(qid).id;
             p.answers.put(qid, ans);
             if (!objective(q.type)) continue;
             p.total += q.score;
@@ -169,7 +180,7 @@ final class Exams {
         Map<String, Object> m = views.topic(q, null);
         m.put("myanswer", myAnswer);
         m.put("time", String.valueOf(time));
-        Store.Paper p = s.paperOfQuestion(q.id);
+        Store.Paper p = paperOf(q.id);
         if (p != null) m.put("subjectId", p.subjectId);
         return m;
     }
@@ -190,7 +201,7 @@ final class Exams {
         for (Object[] w : wrongNow(a)) {
             String qid = (String) w[0];
             long t = (Long) w[1];
-            Store.Paper p = s.paperOfQuestion(qid);
+            Store.Paper p = paperOf(qid);
             if (t < from || t >= to) continue;
             if (!"0".equals(subject) && (p == null || !subject.equals(p.subjectId))) continue;
             all.add(errItem(s.question(qid), answers.get(qid), t));
