@@ -72,11 +72,11 @@ public class OfflinePaperTest extends AppTestBase {
     public void paperKeptOfflineReadsBackTheSameAndOpensLocally() throws Exception {
         MyClassSupport.login("13866600001", "123456");
         View page = MyClassSupport.myClassPage(1);
-        waitFor(() -> MyClassSupport.texts(page).contains("下载试卷"));
+        waitFor(() -> texts(page).contains("下载试卷"));
         MyClassSupport.click(page, "下载试卷");
         // not on Wi-Fi: the app asks first
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> MyClassSupport.texts(page).contains("已下载")));
+        assertTrue(waitFor(() -> texts(page).contains("已下载")));
 
         assertTrue(ExaminationDownloader.isExist("307"));
         ExaminationDBModel saved = ExaminationDownloader.getExaminationById("307");

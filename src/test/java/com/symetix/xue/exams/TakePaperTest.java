@@ -112,7 +112,7 @@ public class TakePaperTest extends AppTestBase {
         // the wrong one is the group, shown with its answers
         ExamPaperErrFragment f = (ExamPaperErrFragment) err.getSupportFragmentManager().getFragments().get(0);
         assertEquals("30603", f.topicInfo.getId());
-        assertTrue(MyClassSupport.texts(f.getView()).contains("答案"));
+        assertTrue(texts(f.getView()).contains("答案"));
     }
 
     @Test

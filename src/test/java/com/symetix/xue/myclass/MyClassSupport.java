@@ -25,7 +25,6 @@ import android.support.v4.view.ViewPager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Test helper: logs in through the app's phone login engine and keeps what LoginByUserFragment keeps. */
@@ -81,27 +80,10 @@ public final class MyClassSupport {
 
     public static void click(View root, String text) {
         View v = shown(root, text);
-        if (v == null) throw new AssertionError("nothing shows " + text + " in " + texts(root));
+        if (v == null) throw new AssertionError("nothing shows " + text + " in " + AppTestBase.texts(root));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         AppTestBase.waitFor(() -> true);
-    }
-
-    /** Texts shown inside the view, in layout order. */
-    public static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-            out.add(((TextView) v).getText().toString().trim());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     /** Submits answers ("qid-answer|qid") as a practice of cid through the app's submit engine. */

@@ -23,7 +23,6 @@ import com.symetix.xue.activity.ExamPaperDetailActivity;
 import com.symetix.xue.activity.ReportErrBookActivity;
 import com.symetix.xue.activity.LoginActivity;
 import com.symetix.xue.activity.RecordedCourseDetailActivity;
-import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.view.MathView;
 import com.symetix.xue.comm.view.ui.PullLoadMoreRecyclerView;
 import com.symetix.xue.fragment.ExamAnalysisFragment;
@@ -47,13 +46,9 @@ public class MyClassTest extends AppTestBase {
         return MyClassSupport.myClassPage(page);
     }
 
-    private static List<String> texts(View v) {
-        return MyClassSupport.texts(v);
-    }
 
     @Test
     public void loggedOutTabsAskToLogIn() {
-        CommonUtils.setUserInfo(null);
         FragmentActivity host = MyClassSupport.show(new MineClassFragment());
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -99,7 +94,7 @@ public class MyClassTest extends AppTestBase {
         assertEquals(RecordedCourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("103", detail.getStringExtra("id"));
         RecordedCourseDetailActivity d = open(RecordedCourseDetailActivity.class, detail);
-        waitFor(() -> AppTestBase.texts(d).contains("已收藏"));
+        waitFor(() -> texts(d).contains("已收藏"));
         d.findViewById(R.id.course_ll_collect).performClick();
         assertTrue(waitFor(() -> !backend.favouritesOf("13866600002").contains("1-103")));
 
@@ -133,7 +128,7 @@ public class MyClassTest extends AppTestBase {
         Intent paper = nextStarted((Activity) page.getContext());
         ExamPaperActivity a = open(ExamPaperActivity.class, paper);
         waitFor(() -> a.examPaperInfos.size() == 4);
-        assertTrue(AppTestBase.texts(a).contains("2017年北京市中考数学试卷"));
+        assertTrue(texts(a).contains("2017年北京市中考数学试卷"));
     }
 
     @Test
@@ -191,6 +186,6 @@ public class MyClassTest extends AppTestBase {
         ReportErrBookActivity r = open(ReportErrBookActivity.class, nextStarted(from));
         RecyclerView list = r.findViewById(R.id.recyclerview);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
-        assertTrue(AppTestBase.texts(r).contains("第一周学习计划"));
+        assertTrue(texts(r).contains("第一周学习计划"));
     }
 }
