@@ -2,6 +2,10 @@ package com.symetix.xue.myclass;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,21 +17,21 @@ import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.engine.LoginByUserFragmentEngine;
-import com.symetix.xue.fragment.MineClassFragment;
 import com.symetix.xue.engine.SubmitAnswerEngine;
+import com.symetix.xue.fragment.MineClassFragment;
 import com.symetix.xue.interf.OnNetResponseListener;
-
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Test helper: logs in through the app's phone login engine and keeps what LoginByUserFragment keeps. */
+/**
+ * Test helpers for the my-class and exam tests: log in through the app's phone login engine (and keep
+ * what LoginByUserFragment keeps), show a tab fragment, find and click shown views by their text.
+ * The tabs are shown in a plain activity: switching Main's pager also switches the course hall's,
+ * which does not run under Robolectric yet.
+ */
 public final class MyClassSupport {
     private MyClassSupport() {
     }
@@ -60,7 +64,7 @@ public final class MyClassSupport {
         return host;
     }
 
-    /** The shown view with this id whose text is the given one (a tab, a row, a button). */
+    /** The shown text view whose text is the given one (a tab, a row, a button), or null. */
     public static View shown(View root, String text) {
         if (!root.isShown()) return null;
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;

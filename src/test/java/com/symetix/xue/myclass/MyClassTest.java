@@ -20,9 +20,9 @@ import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.ExamPaperActivity;
 import com.symetix.xue.activity.ExamPaperDetailActivity;
-import com.symetix.xue.activity.ReportErrBookActivity;
 import com.symetix.xue.activity.LoginActivity;
 import com.symetix.xue.activity.RecordedCourseDetailActivity;
+import com.symetix.xue.activity.ReportErrBookActivity;
 import com.symetix.xue.comm.view.MathView;
 import com.symetix.xue.comm.view.ui.PullLoadMoreRecyclerView;
 import com.symetix.xue.fragment.ExamAnalysisFragment;
@@ -45,7 +45,6 @@ public class MyClassTest extends AppTestBase {
     private static View tab(int page) {
         return MyClassSupport.myClassPage(page);
     }
-
 
     @Test
     public void loggedOutTabsAskToLogIn() {
