@@ -168,30 +168,26 @@ public class CommonUtils {
     }
 
     /**
-     * WiFi网卡的IPv4地址（投屏搜索用），没有WiFi时取其他非回环的IPv4地址，都没有返回null
+     * WiFi网卡的IPv4地址（投屏搜索用）。没有WiFi时用本机回环地址：投屏设备只在同一WiFi里，
+     * 不在其他网卡上发组播，这时只找得到本机上通告的设备。
      */
     public static InetAddress getWifiInetAddress() {
-        InetAddress other = null;
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (!ni.isUp() || ni.isLoopback()) {
+                if (!ni.isUp() || !ni.getName().startsWith("wlan")) {
                     continue;
                 }
                 for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-                    if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
-                        if (ni.getName().startsWith("wlan")) {
-                            return address;
-                        }
-                        if (other == null) {
-                            other = address;
-                        }
+                    if (address instanceof Inet4Address) {
+                        return address;
                     }
                 }
             }
-        } catch (SocketException | NullPointerException e) {
+            return InetAddress.getByName("127.0.0.1");
+        } catch (IOException | NullPointerException e) {
             Log.w(TAG, "no network interface: " + e);
         }
-        return other;
+        return null;
     }
 
     // ---------------- 学习记录 ----------------

@@ -1,0 +1,99 @@
+package com.symetix.xue.detail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.symetix.xue.AppTestBase;
+import com.symetix.xue.bean.UserInfo;
+import com.symetix.xue.comm.util.CommonUtils;
+import com.symetix.xue.comm.util.SPUtil;
+import com.symetix.xue.engine.LoginByUserFragmentEngine;
+import com.symetix.xue.engine.ShoppingCartEngine;
+import com.symetix.xue.interf.OnNetResponseListener;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Helpers for the detail tests: log in as the phone login screen does, lets time pass, reads views. */
+abstract class DetailSupport extends AppTestBase {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in through the app's phone login engine and keeps what the login screen keeps; empties the local cart. */
+    static UserInfo login(String phone) {
+        final UserInfo[] user = new UserInfo[1];
+        new LoginByUserFragmentEngine().getLoginData(app(), new OnNetResponseListener() {
+            @Override
+            public void onComplete(List list) {
+                user[0] = (UserInfo) list.get(0);
+            }
+
+            @Override
+            public void onFail(VolleyError e) {
+            }
+        }, phone, "123456");
+        if (!waitFor(() -> user[0] != null)) throw new AssertionError("login failed: " + phone);
+        CommonUtils.setUserInfo(user[0]);
+        SPUtil.put(app(), "token", user[0].getToken());
+        SPUtil.put(app(), "refresh_token", user[0].getRefresh_token());
+        // The cart database lies outside the test's data folder: drop rows an earlier run left for this pid.
+        new ShoppingCartEngine(app()).deleteAll(user[0].getPid());
+        return user[0];
+    }
+
+    static UserInfo newUser(String phone) {
+        backend.addAccount(phone, "123456", "学员" + phone.substring(7));
+        return login(phone);
+    }
+
+    /** Runs the main looper with its clock moving (delayed posts of the screens). */
+    static void settle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The texts of the latest toast, plain or with a custom view. */
+    static List<String> toast() {
+        Toast t = ShadowToast.getLatestToast();
+        List<String> out = new ArrayList<>();
+        if (t == null) return out;
+        if (t.getView() == null) {
+            out.add(ShadowToast.getTextOfLatestToast());
+        } else {
+            collect(t.getView(), out);
+        }
+        return out;
+    }
+
+    static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The shown view whose text is exactly this. */
+    static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
