@@ -159,7 +159,7 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements View.OnC
         videoUrl = new VideoUrl();
         videoUrl.setFormatName("");
         videoUrl.setFormatUrl(url);
-        videoUrl.setIsOnlineVideo(isLocalVideo);
+        videoUrl.setIsOnlineVideo(!isLocalVideo);
 
         ArrayList<VideoUrl> videoUrls = new ArrayList<>();
         videoUrls.add(videoUrl);

@@ -1,10 +1,15 @@
 /*
  * Part of the CyberGarage UPnP stand-in (no registry serves the library): the state of the TV
  * renderer a setting names, shared by every control point that finds it. Times are "H:MM:SS".
- * The renderer fetches nothing, so it knows no track length ("0:00:00").
+ * Like a TV it reads the track length from the media it is given (an MP4's movie header), but
+ * only from this machine (127.0.0.1 / localhost); otherwise the length stays unknown ("0:00:00").
  */
 package org.cybergarage.upnp;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,6 +18,7 @@ class Renderer {
     private static final Map<String, Renderer> sRenderers = new HashMap<String, Renderer>();
 
     private String mUri;
+    private long mDurationMs;
     private String mState = "NO_MEDIA_PRESENT";
     private long mPositionMs;
     private long mPlayingSince;
@@ -34,6 +40,7 @@ class Renderer {
                 mUri = in.get("CurrentURI");
                 mState = mUri == null || mUri.length() == 0 ? "NO_MEDIA_PRESENT" : "STOPPED";
                 mPositionMs = 0;
+                mDurationMs = duration(mUri);
                 return mUri != null;
             case "Play":
                 if (mUri == null) {
@@ -68,7 +75,7 @@ class Renderer {
                 return true;
             case "GetPositionInfo":
                 out.put("Track", mUri == null ? "0" : "1");
-                out.put("TrackDuration", "0:00:00");
+                out.put("TrackDuration", formatTime(mDurationMs));
                 out.put("TrackURI", mUri == null ? "" : mUri);
                 out.put("RelTime", formatTime(position()));
                 out.put("AbsTime", formatTime(position()));
@@ -80,7 +87,7 @@ class Renderer {
                 return true;
             case "GetMediaInfo":
                 out.put("NrTracks", mUri == null ? "0" : "1");
-                out.put("MediaDuration", "0:00:00");
+                out.put("MediaDuration", formatTime(mDurationMs));
                 out.put("CurrentURI", mUri == null ? "" : mUri);
                 return true;
             case "SetVolume":
@@ -106,10 +113,42 @@ class Renderer {
     }
 
     private long position() {
+        long p = mPositionMs;
         if ("PLAYING".equals(mState)) {
-            return mPositionMs + System.currentTimeMillis() - mPlayingSince;
+            p += System.currentTimeMillis() - mPlayingSince;
         }
-        return mPositionMs;
+        return mDurationMs > 0 ? Math.min(p, mDurationMs) : p;
+    }
+
+    /** The length of an MP4 on this machine, from its "mvhd" box (timescale, duration), or 0. */
+    private static long duration(String uri) {
+        try {
+            URL url = new URL(uri);
+            if (!"127.0.0.1".equals(url.getHost()) && !"localhost".equals(url.getHost())) {
+                return 0;
+            }
+            InputStream in = url.openStream();
+            try {
+                byte[] head = new byte[64 * 1024];
+                int n = 0;
+                for (int r; n < head.length && (r = in.read(head, n, head.length - n)) > 0; ) n += r;
+                for (int i = 4; i + 32 <= n; i++) {
+                    if (head[i] == 'm' && head[i + 1] == 'v' && head[i + 2] == 'h' && head[i + 3] == 'd') {
+                        DataInputStream box = new DataInputStream(new java.io.ByteArrayInputStream(head, i + 4, n - i - 4));
+                        int version = box.readUnsignedByte();
+                        box.skipBytes(3 + (version == 1 ? 16 : 8));
+                        long timescale = box.readInt() & 0xFFFFFFFFL;
+                        long units = version == 1 ? box.readLong() : box.readInt() & 0xFFFFFFFFL;
+                        return timescale == 0 ? 0 : units * 1000 / timescale;
+                    }
+                }
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+        return 0;
     }
 
     private static String formatTime(long ms) {
