@@ -1244,8 +1244,15 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
     }
 
     private void stopAirPlayService() {
+        // The services of this search are taken now: a search started right after this call
+        // sets new ones, and the stop thread must not stop those.
+        final HttpServer http = this.http;
+        final JmDNS jmdns = this.jmdns;
+        final WifiManager.MulticastLock lock = this.lock;
+        final AirPlayListener airPlayListener = this.airPlayListener;
+        this.lock = null;
         // Closing JmDNS and stopping the server can block, so teardown runs on a background
-        // thread. The fields are cleared there, not on the calling thread.
+        // thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1262,9 +1269,7 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
                 }
                 if (lock != null) {
                     lock.release();
-                    lock = null;
                 }
-                airPlayListener = null;
             }
         }).start();
     }

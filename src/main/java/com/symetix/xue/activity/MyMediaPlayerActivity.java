@@ -512,6 +512,13 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements View.OnC
      * 停止AirPlay服务
      */
     private void stopAirPlayService() {
+        // The services of this search are taken now: a search started right after this call
+        // sets new ones, and the stop thread must not stop those.
+        final HttpServer http = this.http;
+        final JmDNS jmdns = this.jmdns;
+        final WifiManager.MulticastLock lock = this.lock;
+        final AirPlayListener airPlayListener = this.airPlayListener;
+        this.lock = null;
         // Closing JmDNS and the server blocks, so the shutdown runs on its own thread. Each step
         // checks for null, so this can be called before any start, as onDestroy and the empty-area
         // click do.
@@ -532,10 +539,8 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements View.OnC
 
                 if (lock != null) {
                     lock.release();
-                    lock = null;
                 }
 
-                airPlayListener = null;
             }
         }).start();
     }

@@ -1192,10 +1192,17 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
     }
 
     /**
-     * The stop work runs on a separate thread, so http, jmdns and lock are read when that thread
-     * runs, not when this method is called.
+     * The stop work runs on a separate thread, on the http, jmdns and lock taken when this method
+     * is called.
      */
     private void stopAirPlayService() {
+        // The services of this search are taken now: a search started right after this call
+        // sets new ones, and the stop thread must not stop those.
+        final HttpServer http = this.http;
+        final JmDNS jmdns = this.jmdns;
+        final WifiManager.MulticastLock lock = this.lock;
+        final AirPlayListener airPlayListener = this.airPlayListener;
+        this.lock = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1212,11 +1219,7 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
                 }
                 if (lock != null) {
                     lock.release();
-                    // The field is cleared after release so a second stop does not release the
-                    // same lock again.
-                    lock = null;
                 }
-                airPlayListener = null;
             }
         }).start();
     }

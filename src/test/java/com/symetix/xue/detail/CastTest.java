@@ -20,8 +20,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 /** J19: casting a playing lesson to a TV, from the player's cast button. */
 public class CastTest extends DetailSupport {
@@ -45,16 +49,27 @@ public class CastTest extends DetailSupport {
         if (player != null) player.pause().stop().destroy(); // stops the searches
     }
 
+    /** The named UPnP renderer, and an AirPlay TV announced over jmdns on this machine. */
     @Test
-    public void castToTheNamedRendererAndControlIt() {
+    public void castToTheNamedRendererAndControlIt() throws Exception {
         System.setProperty(ControlPoint.RENDERER_PROPERTY, "客厅电视");
         ControlPoint.SENT_ACTIONS.clear();
-        MyMediaPlayerActivity p = castFromPlayer();
-        ListView devices = p.findViewById(R.id.devices_ls);
-        assertTrue(waitFor(() -> devices.getCount() == 1));
-        View row = devices.getAdapter().getView(0, null, devices);
-        assertEquals(Arrays.asList("客厅电视(DLNA)"), textsOf(row));
-        devices.performItemClick(row, 0, 0);
+        JmDNS airTv = JmDNS.create(InetAddress.getByName("127.0.0.1"));
+        airTv.registerService(ServiceInfo.create("_airplay._tcp.local.", "书房电视", 7000, "model=tv"));
+        MyMediaPlayerActivity p;
+        ListView devices;
+        try {
+            p = castFromPlayer();
+            devices = p.findViewById(R.id.devices_ls);
+            assertTrue(waitFor(() -> devices.getCount() == 2));
+        } finally {
+            airTv.close();
+        }
+        List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) rows.addAll(textsOf(devices.getAdapter().getView(i, null, devices)));
+        assertTrue(rows.containsAll(Arrays.asList("客厅电视(DLNA)", "书房电视(AirPlay)")));
+        int dlna = rows.indexOf("客厅电视(DLNA)");
+        devices.performItemClick(devices.getAdapter().getView(dlna, null, devices), dlna, dlna);
         Intent control = nextStarted(p);
         assertEquals(PlayLessonTest.lessonUrl(), control.getStringExtra("url"));
 

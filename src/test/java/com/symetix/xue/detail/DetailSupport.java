@@ -28,6 +28,11 @@ import java.util.List;
 /** Helpers for the detail tests: log in as the phone login screen does, lets time pass, reads views. */
 abstract class DetailSupport extends AppTestBase {
 
+    @org.junit.After
+    public void logOut() {
+        CommonUtils.setUserInfo(null);
+    }
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
