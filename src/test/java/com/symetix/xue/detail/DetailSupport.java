@@ -28,11 +28,6 @@ import java.util.List;
 /** Helpers for the detail tests: log in as the phone login screen does, lets time pass, reads views. */
 abstract class DetailSupport extends AppTestBase {
 
-    @org.junit.After
-    public void logOut() {
-        CommonUtils.setUserInfo(null);
-    }
-
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -54,7 +49,7 @@ abstract class DetailSupport extends AppTestBase {
         CommonUtils.setUserInfo(user[0]);
         SPUtil.put(app(), "token", user[0].getToken());
         SPUtil.put(app(), "refresh_token", user[0].getRefresh_token());
-        // The cart database lies outside the test's data folder: drop rows an earlier run left for this pid.
+        // The cart database outlives a test run (it lies in the build folder): drop rows left for this pid.
         new ShoppingCartEngine(app()).deleteAll(user[0].getPid());
         return user[0];
     }

@@ -19,7 +19,6 @@ import com.symetix.xue.activity.MiniClassActivity;
 import com.symetix.xue.activity.RecordedCourseDetailActivity;
 import com.symetix.xue.activity.ShoppingCartActivity;
 import com.symetix.xue.bean.UserInfo;
-import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.engine.ShoppingCartEngine;
 
 import org.junit.Test;
@@ -79,7 +78,6 @@ public class RecordedCourseDetailTest extends DetailSupport {
 
     @Test
     public void collectWhileLoggedOutAsksToLogIn() {
-        CommonUtils.setUserInfo(null);
         RecordedCourseDetailActivity a = openCourse("101");
         a.findViewById(R.id.course_ll_collect).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
