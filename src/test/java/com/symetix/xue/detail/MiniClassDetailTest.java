@@ -1,6 +1,7 @@
 package com.symetix.xue.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +41,13 @@ public class MiniClassDetailTest extends DetailSupport {
         assertTrue(shown.containsAll(Arrays.asList("三分钟搞懂数轴", "3.00", "原价￥6.00", "关联题", "名师介绍",
                 "单选题", "变形题", "练习题", "王立新", "收藏", "加入购物车")));
 
+        TextView collect = a.findViewById(R.id.course_collect_tv);
         a.findViewById(R.id.course_ll_collect).performClick();
-        assertTrue(waitFor(() -> backend.favouritesOf("13877716002").contains("2-201")));
-        settle(2000);
-        assertEquals("已收藏", ((TextView) a.findViewById(R.id.course_collect_tv)).getText().toString());
+        assertTrue(waitFor(() -> "已收藏".contentEquals(collect.getText())));
+        assertTrue(backend.favouritesOf("13877716002").contains("2-201"));
         a.findViewById(R.id.course_ll_collect).performClick();
-        assertTrue(waitFor(() -> !backend.favouritesOf("13877716002").contains("2-201")));
+        assertTrue(waitFor(() -> "收藏".contentEquals(collect.getText())));
+        assertFalse(backend.favouritesOf("13877716002").contains("2-201"));
 
         a.findViewById(R.id.ll_download).performClick();
         assertEquals(Arrays.asList("请先购买此课程"), toast());

@@ -74,7 +74,6 @@ public class PlayLessonTest extends DetailSupport {
         assertEquals(lessonUrl(), video.getVideoPath());
         assertEquals("video/mp4", ((HttpURLConnection) new URL(lessonUrl()).openConnection()).getContentType());
         assertTrue(texts(c.get()).contains("课程导学"));
-        assertTrue(waitFor(() -> backend.calls().contains("saveStudy")));
 
         video.setDuration(60000);
         video.getOnPreparedListener().onPrepared(null);

@@ -49,14 +49,15 @@ public class RecordedCourseDetailTest extends DetailSupport {
         String intro = shadowOf((WebView) a.findViewById(R.id.course_introduction_tv)).getLastLoadDataWithBaseURL().data;
         assertTrue(intro.contains("覆盖初一上下册全部知识点"));
 
+        TextView collect = a.findViewById(R.id.course_collect_tv);
         a.findViewById(R.id.course_ll_collect).performClick();
-        waitFor(() -> backend.favouritesOf("13877716001").contains("1-101"));
-        settle(2000);
-        assertEquals("已收藏", ((TextView) a.findViewById(R.id.course_collect_tv)).getText().toString());
+        assertTrue(waitFor(() -> "已收藏".contentEquals(collect.getText())));
+        assertTrue(backend.favouritesOf("13877716001").contains("1-101"));
+        settle(2000); // the message follows the collect animation
         assertTrue(toast().contains("收藏成功"));
         a.findViewById(R.id.course_ll_collect).performClick();
-        assertTrue(waitFor(() -> !backend.favouritesOf("13877716001").contains("1-101")));
-        assertEquals("收藏", ((TextView) a.findViewById(R.id.course_collect_tv)).getText().toString());
+        assertTrue(waitFor(() -> "收藏".contentEquals(collect.getText())));
+        assertFalse(backend.favouritesOf("13877716001").contains("1-101"));
 
         // Not bought: nothing to download.
         a.findViewById(R.id.ll_download).performClick();
