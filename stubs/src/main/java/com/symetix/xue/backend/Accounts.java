@@ -62,7 +62,7 @@ final class Accounts {
     private Object login(Req r) {
         Store.Account a = s.accountByPhone(r.need("phone"));
         if (a == null) return status("404", "该手机号尚未注册");
-        if (!a.password.equals(r.get("password", ""))) return status("402", "用户名或密码错误");
+        if (!r.get("password", "").equals(a.password)) return status("402", "用户名或密码错误");
         s.issueTokens(a);
         return ok("登录成功", Req.listOf(userInfo(a)));
     }
@@ -186,7 +186,7 @@ final class Accounts {
 
     private Object changePwd(Req r) {
         Store.Account a = r.user();
-        if (!a.password.equals(r.get("password", ""))) return status("430", "原密码输入错误");
+        if (!r.get("password", "").equals(a.password)) return status("430", "原密码输入错误");
         String pw = r.get("newPass", "");
         if (pw.length() < 6) return status("400", "密码至少6位");
         a.password = pw;
@@ -243,7 +243,7 @@ final class Accounts {
     private Object saveNickname(Req r) {
         Store.Account a = r.user();
         String name = r.get("nickname", "");
-        if (name.isEmpty() || name.length() > 16) return status("400", "昵称为1到16个字");
+        if (name.isEmpty() || name.length() > 20) return status("400", "昵称为1到20个字");
         a.nickname = name;
         return ok("修改成功", Req.listOf(o("token", a.token, "refresh_token", a.refreshToken, "nickname", a.nickname)));
     }

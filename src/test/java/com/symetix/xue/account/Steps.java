@@ -1,0 +1,114 @@
+package com.symetix.xue.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.symetix.xue.AppTestBase;
+import com.symetix.xue.bean.UserInfo;
+import com.symetix.xue.comm.util.CommonUtils;
+import com.symetix.xue.comm.util.SPUtil;
+import com.symetix.xue.engine.LoginByUserFragmentEngine;
+import com.symetix.xue.fragment.PersonalCenterFragment;
+import com.symetix.xue.interf.OnNetResponseListener;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** What a user does on the account screens: type, tap, read toasts; and a quick sign-in. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view and returns the next toast it brings (null if none comes). */
+    static String tap(Activity a, int id) {
+        return toastAfter(() -> a.findViewById(id).performClick());
+    }
+
+    static String toastAfter(Runnable action) {
+        final int before = shown();
+        action.run();
+        AppTestBase.waitFor(() -> shown() > before);
+        return shown() > before ? ShadowToast.getTextOfLatestToast() : null;
+    }
+
+    private static int shown() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+    }
+
+    /**
+     * Logs in by phone through the app's login engine and keeps the user and tokens as
+     * LoginByUserFragment does; null when the login fails.
+     */
+    static UserInfo signIn(String phone, String password) {
+        final Object[] result = new Object[1];
+        new LoginByUserFragmentEngine().getLoginData(RuntimeEnvironment.getApplication(), new OnNetResponseListener() {
+            @Override
+            public void onComplete(List list) {
+                result[0] = list.get(0);
+            }
+
+            @Override
+            public void onFail(VolleyError error) {
+                result[0] = "failed";
+            }
+        }, phone, password);
+        AppTestBase.waitFor(() -> result[0] != null);
+        if (!(result[0] instanceof UserInfo)) {
+            return null;
+        }
+        UserInfo user = (UserInfo) result[0];
+        CommonUtils.setUserInfo(user);
+        SPUtil.put(RuntimeEnvironment.getApplication(), "token", user.getToken());
+        SPUtil.put(RuntimeEnvironment.getApplication(), "refresh_token", user.getRefresh_token());
+        SPUtil.put(RuntimeEnvironment.getApplication(), "last_time_login_type", 3);
+        return user;
+    }
+
+    /** The "me" tab (the fifth tab of MainActivity) on its own host. */
+    static FragmentActivity meTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new PersonalCenterFragment()).commitNow();
+        return host;
+    }
+
+    /** The view showing the text inside the dialog, or null. */
+    static View find(Dialog dialog, String text) {
+        return find(dialog.getWindow().getDecorView(), text);
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
