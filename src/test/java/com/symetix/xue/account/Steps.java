@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** What a user does on the account screens: type, tap, read toasts; and a quick sign-in. */
 final class Steps {
@@ -37,6 +40,14 @@ final class Steps {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Like waitFor, but lets the clock of the main looper run on too (for delayed hand-overs). */
+    static boolean waitWithClock(Callable<Boolean> condition) {
+        return AppTestBase.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.call();
+        });
     }
 
     /** Taps the view and returns the next toast it brings (null if none comes). */
