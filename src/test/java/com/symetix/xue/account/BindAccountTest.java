@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.android.volley.VolleyError;
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.BindAccountActivity;
@@ -20,14 +19,9 @@ import com.symetix.xue.activity.BindAccountKNWActivity;
 import com.symetix.xue.activity.BindAccountWXActivity;
 import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.CommonUtils;
-import com.symetix.xue.engine.LoginByKeNeiFragmentEngine;
-import com.symetix.xue.interf.OnNetResponseListener;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 /** J9: bind the partner and WeChat accounts from the binding screen. */
 public class BindAccountTest extends AppTestBase {
@@ -59,19 +53,7 @@ public class BindAccountTest extends AppTestBase {
         bind = open(BindAccountActivity.class, new Intent());
         assertEquals("kn2017103", text(bind, R.id.bind_knw_account));
 
-        final Object[] partner = new Object[1];
-        new LoginByKeNeiFragmentEngine().getLoginData(RuntimeEnvironment.getApplication(), new OnNetResponseListener() {
-            @Override
-            public void onComplete(List list) {
-                partner[0] = list.get(0);
-            }
-
-            @Override
-            public void onFail(VolleyError error) {
-            }
-        }, "kn2017103", "kn1030");
-        assertTrue(waitFor(() -> partner[0] != null));
-        assertEquals(me.getPid(), ((UserInfo) partner[0]).getPid());
+        assertEquals(me.getPid(), Steps.partnerSignIn("kn2017103", "kn1030").getPid());
     }
 
     @Test

@@ -17,15 +17,18 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.AynchronousCourseActivity;
 import com.symetix.xue.activity.CompleteInfoActivity;
+import com.symetix.xue.activity.LoginActivity;
 import com.symetix.xue.activity.ModifyNicknameActivity;
 import com.symetix.xue.activity.PersonalSettingsActivity;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
+import com.symetix.xue.comm.view.WheelView.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,6 +62,12 @@ public class MeTest extends AppTestBase {
         assertNull(CommonUtils.getUserInfo());
         assertEquals("", SPUtil.getString(settings, "token"));
         assertTrue(waitFor(() -> "登录/注册".equals(text(me, R.id.login_register))));
+
+        me.findViewById(R.id.setting_bind).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("您还没有登录\n点击确定去登录", ((TextView) ask.findViewById(R.id.title)).getText().toString());
+        Steps.find(ask, "确定").performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -125,13 +134,18 @@ public class MeTest extends AppTestBase {
 
         info.findViewById(R.id.question_bank_cv_select_province).performClick();
         Dialog area = ShadowDialog.getLatestDialog();
-        // "确定" answers "loading" until provinces, cities and districts have come
+        WheelView provinces = Steps.first(area.getWindow().getDecorView(), WheelView.class);
+        assertTrue(waitFor(() -> {
+            Steps.drag(provinces, -1000);
+            return provinces.getCurrentItem() == 1;
+        }));
+        // "确定" answers "loading" until the cities and districts of the new province have come
         assertTrue(waitFor(() -> {
             Steps.find(area, "确定").performClick();
             return !area.isShowing();
         }));
-        assertEquals("北京市北京市东城区", text(info, R.id.question_bank_tv_select_ssq));
-        assertTrue(waitFor(() -> "东城第一中学".equals(text(info, R.id.question_bank_tv_select_school))));
+        assertEquals("山东省济南市历下区", text(info, R.id.question_bank_tv_select_ssq));
+        assertTrue(waitFor(() -> "历下第二中学".equals(text(info, R.id.question_bank_tv_select_school))));
 
         info.findViewById(R.id.question_bank_cv_select_school).performClick();
         Dialog school = ShadowDialog.getLatestDialog();

@@ -10,23 +10,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
-import com.android.volley.VolleyError;
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.BindAccountActivity;
 import com.symetix.xue.activity.BindAccountPhoneActivity;
-import com.symetix.xue.bean.UserInfo;
+import com.symetix.xue.activity.BindPhoneActivity;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
-import com.symetix.xue.engine.LoginByKeNeiFragmentEngine;
-import com.symetix.xue.interf.OnNetResponseListener;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 /** J8: bind a phone to an account that has none, or change the phone of an account. */
 public class PhoneTest extends AppTestBase {
@@ -42,20 +37,7 @@ public class PhoneTest extends AppTestBase {
 
     @Test
     public void bindPhoneToPartnerAccount() {
-        final Object[] user = new Object[1];
-        new LoginByKeNeiFragmentEngine().getLoginData(RuntimeEnvironment.getApplication(), new OnNetResponseListener() {
-            @Override
-            public void onComplete(List list) {
-                user[0] = list.get(0);
-            }
-
-            @Override
-            public void onFail(VolleyError error) {
-            }
-        }, "kn2017102", "kn1020");
-        assertTrue(waitFor(() -> user[0] != null));
-        CommonUtils.setUserInfo((UserInfo) user[0]);
-        SPUtil.put(RuntimeEnvironment.getApplication(), "token", ((UserInfo) user[0]).getToken());
+        Steps.partnerSignIn("kn2017102", "kn1020");
         BindAccountActivity bind = open(BindAccountActivity.class, new Intent());
         assertEquals("去绑定", text(bind, R.id.bind_account_fuc));
 
@@ -93,5 +75,21 @@ public class PhoneTest extends AppTestBase {
 
         assertNull(Steps.signIn("13570000402", "pho123"));
         assertNotNull(Steps.signIn("13570000403", "pho123"));
+    }
+
+    /** The bind-phone screen other screens open (exam tab, order, study code) when no phone is bound. */
+    @Test
+    public void bindPhoneFromPromptScreen() {
+        Steps.partnerSignIn("kn2017104", "kn1040");
+        BindPhoneActivity phone = open(BindPhoneActivity.class, new Intent());
+        type(phone, R.id.phone_num_et, "13570000404");
+        type(phone, R.id.yanzhengma_et, "123456");
+        assertEquals("手机号不能为空", tap(phone, R.id.register_btn));
+        assertEquals("发送成功", tap(phone, R.id.get_yanzhengma_btn));
+        type(phone, R.id.yanzhengma_et, backend.lastSmsCode("13570000404"));
+        assertEquals("绑定成功", tap(phone, R.id.register_btn));
+        assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
+        assertEquals("13570000404", CommonUtils.getUserInfo().getPhone());
+        assertEquals(backend.tokenOf("13570000404"), SPUtil.getString(phone, "token"));
     }
 }

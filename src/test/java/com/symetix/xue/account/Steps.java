@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.symetix.xue.AppTestBase;
 import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
+import com.symetix.xue.engine.LoginByKeNeiFragmentEngine;
 import com.symetix.xue.engine.LoginByUserFragmentEngine;
 import com.symetix.xue.fragment.PersonalCenterFragment;
 import com.symetix.xue.interf.OnNetResponseListener;
@@ -72,7 +75,19 @@ final class Steps {
      */
     static UserInfo signIn(String phone, String password) {
         final Object[] result = new Object[1];
-        new LoginByUserFragmentEngine().getLoginData(RuntimeEnvironment.getApplication(), new OnNetResponseListener() {
+        new LoginByUserFragmentEngine().getLoginData(RuntimeEnvironment.getApplication(), keep(result), phone, password);
+        return kept(result, 3);
+    }
+
+    /** Logs in by the partner account as LoginByKeNeiFragment does; null when the login fails. */
+    static UserInfo partnerSignIn(String username, String password) {
+        final Object[] result = new Object[1];
+        new LoginByKeNeiFragmentEngine().getLoginData(RuntimeEnvironment.getApplication(), keep(result), username, password);
+        return kept(result, 2);
+    }
+
+    private static OnNetResponseListener keep(final Object[] result) {
+        return new OnNetResponseListener() {
             @Override
             public void onComplete(List list) {
                 result[0] = list.get(0);
@@ -82,7 +97,10 @@ final class Steps {
             public void onFail(VolleyError error) {
                 result[0] = "failed";
             }
-        }, phone, password);
+        };
+    }
+
+    private static UserInfo kept(final Object[] result, int loginType) {
         AppTestBase.waitFor(() -> result[0] != null);
         if (!(result[0] instanceof UserInfo)) {
             return null;
@@ -91,7 +109,7 @@ final class Steps {
         CommonUtils.setUserInfo(user);
         SPUtil.put(RuntimeEnvironment.getApplication(), "token", user.getToken());
         SPUtil.put(RuntimeEnvironment.getApplication(), "refresh_token", user.getRefresh_token());
-        SPUtil.put(RuntimeEnvironment.getApplication(), "last_time_login_type", 3);
+        SPUtil.put(RuntimeEnvironment.getApplication(), "last_time_login_type", loginType);
         return user;
     }
 
@@ -101,6 +119,30 @@ final class Steps {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new PersonalCenterFragment()).commitNow();
         return host;
+    }
+
+    /** Drags the view up or down by dy pixels, slowly (no fling), as a finger would. */
+    static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 300 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
+    }
+
+    /** The first view of the type inside v, or null. */
+    static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The view showing the text inside the dialog, or null. */

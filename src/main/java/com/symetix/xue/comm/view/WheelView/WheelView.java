@@ -88,9 +88,9 @@ public class WheelView extends View {
         return mAdapter == null ? 0 : mAdapter.getItemsCount();
     }
 
+    /** 行高按文字大小算（约为一行文字高度的两倍），不依赖字体度量 */
     private int getItemHeight() {
-        Paint.FontMetrics fm = mTextPaint.getFontMetrics();
-        return (int) ((fm.descent - fm.ascent) * 2f);
+        return (int) (mTextPaint.getTextSize() * 2.4f);
     }
 
     private void changeCurrent(int newItem) {
