@@ -23,7 +23,6 @@ import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.engine.LoginByUserFragmentEngine;
 import com.symetix.xue.interf.OnNetResponseListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,11 +30,6 @@ import java.util.List;
 
 /** J4: log in by phone and password, by the partner account, and by WeChat. */
 public class LoginTest extends AppTestBase {
-
-    @Before
-    public void signedOut() {
-        CommonUtils.setUserInfo(null);
-    }
 
     @Test
     public void phoneLoginFromMeTabShowsUser() {

@@ -20,16 +20,10 @@ import com.symetix.xue.activity.RetrievePasswordActivity;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** J6 and J7: retrieve a forgotten password; change the password, then log in again. */
 public class PasswordTest extends AppTestBase {
-
-    @Before
-    public void signedOut() {
-        CommonUtils.setUserInfo(null);
-    }
 
     @Test
     public void retrieveForgottenPasswordThenLogIn() {

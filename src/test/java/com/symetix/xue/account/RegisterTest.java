@@ -14,16 +14,10 @@ import com.symetix.xue.activity.LoginActivity;
 import com.symetix.xue.activity.RegisterActivity;
 import com.symetix.xue.comm.util.CommonUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** J5: register a phone with the SMS code the stand-in made, then log in with it. */
 public class RegisterTest extends AppTestBase {
-
-    @Before
-    public void signedOut() {
-        CommonUtils.setUserInfo(null);
-    }
 
     @Test
     public void registerWithSmsCodeThenLogIn() {
