@@ -11,12 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 
 import com.android.volley.VolleyError;
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.LoginActivity;
+import com.symetix.xue.activity.MainActivity;
 import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
@@ -34,7 +34,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void phoneLoginFromMeTabShowsUser() {
         backend.addAccount("13570000101", "abc123", "登录甲");
-        FragmentActivity me = Steps.meTab();
+        MainActivity me = Steps.meTab();
         assertEquals("登录/注册", text(me, R.id.login_register));
         me.findViewById(R.id.login_or_in_mycenter).performClick();
         Intent next = shadowOf(me).getNextStartedActivity();

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +23,7 @@ import com.symetix.xue.R;
 import com.symetix.xue.activity.AynchronousCourseActivity;
 import com.symetix.xue.activity.CompleteInfoActivity;
 import com.symetix.xue.activity.LoginActivity;
+import com.symetix.xue.activity.MainActivity;
 import com.symetix.xue.activity.ModifyNicknameActivity;
 import com.symetix.xue.activity.PersonalSettingsActivity;
 import com.symetix.xue.comm.util.CommonUtils;
@@ -49,7 +49,7 @@ public class MeTest extends AppTestBase {
     public void meTabShowsUserThenLogOut() {
         backend.addAccount("13570000601", "me1234", "我的甲");
         Steps.signIn("13570000601", "me1234");
-        FragmentActivity me = Steps.meTab();
+        MainActivity me = Steps.meTab();
         assertEquals("我的甲", text(me, R.id.login_register));
         me.findViewById(R.id.login_or_in_mycenter).performClick();
         Intent next = shadowOf(me).getNextStartedActivity();
@@ -119,7 +119,7 @@ public class MeTest extends AppTestBase {
             for (int b; (b = in.read()) >= 0; ) served.write(b);
             assertArrayEquals(png, served.toByteArray());
         }
-        FragmentActivity me = Steps.meTab();
+        MainActivity me = Steps.meTab();
         ImageView pic = (ImageView) me.findViewById(R.id.user_pic);
         // Picasso hands finished images over in batches 200 ms apart: let that time pass
         assertTrue(Steps.waitWithClock(() -> pic.getDrawable().getIntrinsicWidth() == 1));

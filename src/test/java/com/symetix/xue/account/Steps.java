@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,18 +17,20 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.symetix.xue.AppTestBase;
+import com.symetix.xue.R;
+import com.symetix.xue.activity.MainActivity;
 import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.engine.LoginByKeNeiFragmentEngine;
 import com.symetix.xue.engine.LoginByUserFragmentEngine;
-import com.symetix.xue.fragment.PersonalCenterFragment;
+import com.symetix.xue.fragment.FragmentFactory;
 import com.symetix.xue.interf.OnNetResponseListener;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -113,12 +117,23 @@ final class Steps {
         return user;
     }
 
-    /** The "me" tab (the fifth tab of MainActivity) on its own host. */
-    static FragmentActivity meTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new PersonalCenterFragment()).commitNow();
-        return host;
+    /**
+     * The main screen showing its fifth tab, "me". FragmentFactory keeps the tab fragments in a
+     * static array that outlives an activity in the test JVM: cleared first, as a new process has it.
+     */
+    static MainActivity meTab() {
+        try {
+            Field tabs = FragmentFactory.class.getDeclaredField("fragments");
+            tabs.setAccessible(true);
+            tabs.set(null, new Fragment[5]);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        SPUtil.put(RuntimeEnvironment.getApplication(), "level", "10");
+        MainActivity main = AppTestBase.open(MainActivity.class, new Intent());
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(FragmentFactory.Frg_wd);
+        AppTestBase.settle();
+        return main;
     }
 
     /** Drags the view up or down by dy pixels, slowly (no fling), as a finger would. */
