@@ -7,12 +7,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.symetix.xue.backend.Backend;
+import com.symetix.xue.comm.util.CommonUtils;
+import com.symetix.xue.fragment.FragmentFactory;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -48,6 +52,15 @@ public abstract class AppTestBase {
      */
     @Before
     public void connectDownloadService() {
+        // Each test is a new app process: logged out, and no tab fragments cached from another one.
+        CommonUtils.setUserInfo(null);
+        try {
+            Field tabs = FragmentFactory.class.getDeclaredField("fragments");
+            tabs.setAccessible(true);
+            tabs.set(null, new Fragment[5]);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
