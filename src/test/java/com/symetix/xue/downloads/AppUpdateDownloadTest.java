@@ -14,7 +14,6 @@ import com.symetix.xue.activity.SettingFunctionActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -29,7 +28,6 @@ public class AppUpdateDownloadTest extends AppTestBase {
 
     @Test
     public void updateDownloadFetchesTheNewPackageAndAsksToInstallIt() throws Exception {
-        SystemDownloads.declareFileProvider(RuntimeEnvironment.getApplication());
         backend.setAppVersion(2, "2.0", "修复已知问题", false);
         SettingFunctionActivity settings = open(SettingFunctionActivity.class, new Intent());
         settings.findViewById(R.id.check_for_update).performClick();

@@ -5,12 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.os.Bundle;
-import android.support.v4.content.FileProvider;
-
-import com.symetix.xue.R;
 
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,29 +19,9 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 
-/** Plays the system's part in the update download: its download manager and the app's FileProvider. */
+/** Plays the system's download manager in the update download. */
 final class SystemDownloads {
     private SystemDownloads() {
-    }
-
-    /**
-     * The app's FileProvider as its manifest entry declares it (authority PACKAGE.fileProvider,
-     * paths in res/xml/file_paths), where the manifest does not carry it yet.
-     */
-    static void declareFileProvider(Context app) {
-        String authority = app.getPackageName() + ".fileProvider";
-        PackageManager pm = app.getPackageManager();
-        if (pm.resolveContentProvider(authority, 0) != null) {
-            return;
-        }
-        ProviderInfo info = new ProviderInfo();
-        info.authority = authority;
-        info.name = FileProvider.class.getName();
-        info.packageName = app.getPackageName();
-        info.grantUriPermissions = true;
-        info.metaData = new Bundle();
-        info.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.file_paths);
-        shadowOf(pm).addOrUpdateProvider(info);
     }
 
     /**
