@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,10 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.symetix.xue.backend.Backend;
+import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.CommonUtils;
+import com.symetix.xue.comm.util.SPUtil;
+import com.symetix.xue.engine.LoginByUserFragmentEngine;
 import com.symetix.xue.fragment.FragmentFactory;
+import com.symetix.xue.interf.OnNetResponseListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -91,6 +97,32 @@ public abstract class AppTestBase {
             throw new IllegalStateException(e);
         }
         return false;
+    }
+
+    /**
+     * Logs in by phone through the app's login engine and keeps the user and tokens as
+     * LoginByUserFragment does.
+     */
+    public static UserInfo logIn(String phone, String password) {
+        final Context app = RuntimeEnvironment.getApplication();
+        final UserInfo[] user = new UserInfo[1];
+        new LoginByUserFragmentEngine().getLoginData(app, new OnNetResponseListener() {
+            @Override
+            public void onComplete(List list) {
+                user[0] = (UserInfo) list.get(0);
+            }
+
+            @Override
+            public void onFail(VolleyError error) {
+            }
+        }, phone, password);
+        if (!waitFor(() -> user[0] != null)) {
+            throw new AssertionError("login failed: " + phone);
+        }
+        CommonUtils.setUserInfo(user[0]);
+        SPUtil.put(app, "token", user[0].getToken());
+        SPUtil.put(app, "refresh_token", user[0].getRefresh_token());
+        return user[0];
     }
 
     /** Starts the activity the intent names, through its whole start-up. */

@@ -12,45 +12,28 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.volley.VolleyError;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.MiniClassActivity;
 import com.symetix.xue.activity.RecordedCourseDetailActivity;
+import com.symetix.xue.AppTestBase;
 import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.CommonUtils;
-import com.symetix.xue.comm.util.SPUtil;
-import com.symetix.xue.engine.LoginByUserFragmentEngine;
 import com.symetix.xue.engine.ShoppingCartEngine;
-import com.symetix.xue.interf.OnNetResponseListener;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
 
 /** Steps the commerce tests share: log in, add goods from their detail screens, read list rows. */
 final class Shop {
 
     /** Logs in with phone and password 123456 through the app's login engine, as the login screen does. */
     static UserInfo login(String phone) {
-        final UserInfo[] user = new UserInfo[1];
-        new LoginByUserFragmentEngine().getLoginData(RuntimeEnvironment.getApplication(), new OnNetResponseListener() {
-            @Override
-            public void onComplete(List list) {
-                user[0] = (UserInfo) list.get(0);
-            }
-
-            @Override
-            public void onFail(VolleyError error) {
-            }
-        }, phone, "123456");
-        assertTrue("login " + phone, waitFor(() -> user[0] != null));
-        CommonUtils.setUserInfo(user[0]);
-        SPUtil.put(RuntimeEnvironment.getApplication(), "token", user[0].getToken());
+        UserInfo user = AppTestBase.logIn(phone, "123456");
         // The cart database (under ANDROID_DATA in the build folder) outlives a run: start with
         // the user's cart empty, as on a fresh install.
-        cart().deleteAll(user[0].getPid());
-        return user[0];
+        cart().deleteAll(user.getPid());
+        return user;
     }
 
     static ShoppingCartEngine cart() {

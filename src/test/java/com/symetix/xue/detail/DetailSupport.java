@@ -9,14 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.VolleyError;
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.bean.UserInfo;
-import com.symetix.xue.comm.util.CommonUtils;
-import com.symetix.xue.comm.util.SPUtil;
-import com.symetix.xue.engine.LoginByUserFragmentEngine;
 import com.symetix.xue.engine.ShoppingCartEngine;
-import com.symetix.xue.interf.OnNetResponseListener;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,24 +29,10 @@ abstract class DetailSupport extends AppTestBase {
 
     /** Logs in through the app's phone login engine and keeps what the login screen keeps; empties the local cart. */
     static UserInfo login(String phone) {
-        final UserInfo[] user = new UserInfo[1];
-        new LoginByUserFragmentEngine().getLoginData(app(), new OnNetResponseListener() {
-            @Override
-            public void onComplete(List list) {
-                user[0] = (UserInfo) list.get(0);
-            }
-
-            @Override
-            public void onFail(VolleyError e) {
-            }
-        }, phone, "123456");
-        if (!waitFor(() -> user[0] != null)) throw new AssertionError("login failed: " + phone);
-        CommonUtils.setUserInfo(user[0]);
-        SPUtil.put(app(), "token", user[0].getToken());
-        SPUtil.put(app(), "refresh_token", user[0].getRefresh_token());
+        UserInfo user = logIn(phone, "123456");
         // The cart database outlives a test run (it lies in the build folder): drop rows left for this pid.
-        new ShoppingCartEngine(app()).deleteAll(user[0].getPid());
-        return user[0];
+        new ShoppingCartEngine(app()).deleteAll(user.getPid());
+        return user;
     }
 
     static UserInfo newUser(String phone) {

@@ -14,7 +14,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.android.volley.VolleyError;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.download.CustomComponentHolder;
@@ -27,14 +26,10 @@ import com.symetix.xue.activity.RecordedCourseDetailActivity;
 import com.symetix.xue.backend.Backend;
 import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.download.TasksManager;
-import com.symetix.xue.comm.util.CommonUtils;
-import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.view.ui.DownLoadPopwindow;
 import com.symetix.xue.constant.Config;
 import com.symetix.xue.db.LearnDAO;
 import com.symetix.xue.db.TasksDAO;
-import com.symetix.xue.engine.LoginByUserFragmentEngine;
-import com.symetix.xue.interf.OnNetResponseListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Steps the download tests share: log in, be on Wi-Fi, choose lessons in a course's download pop-up. */
@@ -85,23 +79,7 @@ final class Lessons {
     /** Logs a new account in through the app's phone login engine and keeps what the login screen keeps. */
     static UserInfo login(Backend backend, String phone) {
         backend.addAccount(phone, "pw-dl", "下载" + phone.substring(7));
-        final UserInfo[] user = new UserInfo[1];
-        Context app = RuntimeEnvironment.getApplication();
-        new LoginByUserFragmentEngine().getLoginData(app, new OnNetResponseListener() {
-            @Override
-            public void onComplete(List data) {
-                user[0] = (UserInfo) data.get(0);
-            }
-
-            @Override
-            public void onFail(VolleyError error) {
-            }
-        }, phone, "pw-dl");
-        assertTrue(AppTestBase.waitFor(() -> user[0] != null));
-        CommonUtils.setUserInfo(user[0]);
-        SPUtil.put(app, "token", user[0].getToken());
-        SPUtil.put(app, "refresh_token", user[0].getRefresh_token());
-        return user[0];
+        return AppTestBase.logIn(phone, "pw-dl");
     }
 
     static void onWifi() {

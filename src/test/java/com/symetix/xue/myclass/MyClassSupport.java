@@ -1,7 +1,6 @@
 package com.symetix.xue.myclass;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -14,9 +13,6 @@ import com.android.volley.VolleyError;
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.bean.UserInfo;
-import com.symetix.xue.comm.util.CommonUtils;
-import com.symetix.xue.comm.util.SPUtil;
-import com.symetix.xue.engine.LoginByUserFragmentEngine;
 import com.symetix.xue.engine.SubmitAnswerEngine;
 import com.symetix.xue.fragment.MineClassFragment;
 import com.symetix.xue.interf.OnNetResponseListener;
@@ -37,23 +33,7 @@ public final class MyClassSupport {
     }
 
     public static UserInfo login(String phone, String password) {
-        final Context app = RuntimeEnvironment.getApplication();
-        final UserInfo[] user = new UserInfo[1];
-        new LoginByUserFragmentEngine().getLoginData(app, new OnNetResponseListener() {
-            @Override
-            public void onComplete(List list) {
-                user[0] = (UserInfo) list.get(0);
-            }
-
-            @Override
-            public void onFail(VolleyError e) {
-            }
-        }, phone, password);
-        AppTestBase.waitFor(() -> user[0] != null);
-        CommonUtils.setUserInfo(user[0]);
-        SPUtil.put(app, "token", user[0].getToken());
-        SPUtil.put(app, "refresh_token", user[0].getRefresh_token());
-        return user[0];
+        return AppTestBase.logIn(phone, password);
     }
 
     /** Shows the tab fragment in an activity, visible, as Main's pager would. */
