@@ -24,7 +24,7 @@ public class ControlPoint {
      */
     public static final List<String> SENT_ACTIONS = Collections.synchronizedList(new ArrayList<String>());
 
-    private final DeviceList mDevices = new DeviceList();
+    private final List<Device> mDevices = new ArrayList<Device>();
     private final List<DeviceChangeListener> mListeners = new CopyOnWriteArrayList<DeviceChangeListener>();
 
     /** Starts the control point and makes a first search. */
@@ -70,19 +70,7 @@ public class ControlPoint {
     }
 
     /** A copy of the devices found so far. */
-    public DeviceList getDeviceList() {
-        DeviceList list = new DeviceList();
-        synchronized (mDevices) {
-            list.addAll(mDevices);
-        }
-        return list;
-    }
-
     public void addDeviceChangeListener(DeviceChangeListener listener) {
         mListeners.add(listener);
-    }
-
-    public void removeDeviceChangeListener(DeviceChangeListener listener) {
-        mListeners.remove(listener);
     }
 }

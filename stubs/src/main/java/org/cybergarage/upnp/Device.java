@@ -39,15 +39,6 @@ public class Device {
     }
 
     /** The service of that type or id, full ("urn:...:AVTransport:1") or short ("AVTransport"). */
-    public Service getService(String name) {
-        for (Service s : mServices) {
-            if (s.matches(name)) {
-                return s;
-            }
-        }
-        return null;
-    }
-
     /** The action of that name from whichever service has it, or null. */
     public Action getAction(String name) {
         for (Service s : mServices) {

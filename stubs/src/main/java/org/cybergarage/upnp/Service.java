@@ -37,8 +37,4 @@ public class Service {
     public Action getAction(String name) {
         return mActions.contains(name) ? new Action(name, mRenderer) : null;
     }
-
-    boolean matches(String name) {
-        return mName.equals(name) || getServiceType().equals(name) || getServiceID().equals(name);
-    }
 }

@@ -27,12 +27,6 @@ public class TagFlowLayout extends FlowLayout {
     private final Set<Integer> mSelected = new TreeSet<Integer>();
     private OnTagClickListener mOnTagClickListener;
     private OnSelectListener mOnSelectListener;
-    private final TagAdapter.OnDataChangedListener mDataListener = new TagAdapter.OnDataChangedListener() {
-        @Override
-        public void onChanged() {
-            buildTags();
-        }
-    };
 
     public TagFlowLayout(Context context) {
         super(context);
@@ -47,14 +41,8 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     public void setAdapter(TagAdapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.setOnDataChangedListener(null);
-        }
         mAdapter = adapter;
         mSelected.clear();
-        if (adapter != null) {
-            adapter.setOnDataChangedListener(mDataListener);
-        }
         buildTags();
     }
 
