@@ -5,14 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.symetix.xue.backend.Backend;
+import com.symetix.xue.bean.UserInfo;
+import com.symetix.xue.comm.util.CommonUtils;
+import com.symetix.xue.comm.util.SPUtil;
+import com.symetix.xue.engine.LoginByUserFragmentEngine;
+import com.symetix.xue.fragment.FragmentFactory;
+import com.symetix.xue.interf.OnNetResponseListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -48,6 +58,15 @@ public abstract class AppTestBase {
      */
     @Before
     public void connectDownloadService() {
+        // Each test is a new app process: logged out, and no tab fragments cached from another one.
+        CommonUtils.setUserInfo(null);
+        try {
+            Field tabs = FragmentFactory.class.getDeclaredField("fragments");
+            tabs.setAccessible(true);
+            tabs.set(null, new Fragment[5]);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
@@ -56,7 +75,16 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     public static boolean waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        return waitFor(condition, 10000);
+    }
+
+    /** Lets pending replies arrive for a while, with nothing to wait for. */
+    public static void settle() {
+        waitFor(() -> false, 1500);
+    }
+
+    public static boolean waitFor(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -69,6 +97,32 @@ public abstract class AppTestBase {
             throw new IllegalStateException(e);
         }
         return false;
+    }
+
+    /**
+     * Logs in by phone through the app's login engine and keeps the user and tokens as
+     * LoginByUserFragment does.
+     */
+    public static UserInfo logIn(String phone, String password) {
+        final Context app = RuntimeEnvironment.getApplication();
+        final UserInfo[] user = new UserInfo[1];
+        new LoginByUserFragmentEngine().getLoginData(app, new OnNetResponseListener() {
+            @Override
+            public void onComplete(List list) {
+                user[0] = (UserInfo) list.get(0);
+            }
+
+            @Override
+            public void onFail(VolleyError error) {
+            }
+        }, phone, password);
+        if (!waitFor(() -> user[0] != null)) {
+            throw new AssertionError("login failed: " + phone);
+        }
+        CommonUtils.setUserInfo(user[0]);
+        SPUtil.put(app, "token", user[0].getToken());
+        SPUtil.put(app, "refresh_token", user[0].getRefresh_token());
+        return user[0];
     }
 
     /** Starts the activity the intent names, through its whole start-up. */
@@ -86,8 +140,13 @@ public abstract class AppTestBase {
 
     /** The texts of the shown text views, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the shown text views under the view (a dialog's: getWindow().getDecorView()). */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 

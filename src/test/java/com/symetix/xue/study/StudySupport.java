@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -25,10 +24,6 @@ import com.symetix.xue.activity.CaptureActivity;
 import com.symetix.xue.activity.EasyStudyListActivity;
 import com.symetix.xue.backend.Backend;
 import com.symetix.xue.bean.UserInfo;
-import com.symetix.xue.comm.util.CommonUtils;
-import com.symetix.xue.comm.util.SPUtil;
-import com.symetix.xue.engine.LoginByUserFragmentEngine;
-import com.symetix.xue.interf.OnNetResponseListener;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,28 +45,10 @@ final class StudySupport {
         return login(phone);
     }
 
-    /**
-     * Logs the phone in through the app's login engine and keeps the user as the login screen does;
-     * the device lets the app use its camera.
-     */
+    /** Logs the phone in (AppTestBase.logIn); the device lets the app use its camera. */
     static UserInfo login(String phone) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final UserInfo[] user = new UserInfo[1];
-        new LoginByUserFragmentEngine().getLoginData(RuntimeEnvironment.getApplication(), new OnNetResponseListener() {
-            @Override
-            public void onComplete(List list) {
-                user[0] = (UserInfo) list.get(0);
-            }
-
-            @Override
-            public void onFail(VolleyError error) {
-            }
-        }, phone, "123456");
-        AppTestBase.waitFor(() -> user[0] != null);
-        CommonUtils.setUserInfo(user[0]);
-        SPUtil.put(RuntimeEnvironment.getApplication(), "token", user[0].getToken());
-        SPUtil.put(RuntimeEnvironment.getApplication(), "refresh_token", user[0].getRefresh_token());
-        return user[0];
+        return AppTestBase.logIn(phone, "123456");
     }
 
     /** Opens the scan screen (camera allowed) and shows it a QR picture of the text. */
