@@ -51,6 +51,7 @@ public class ScanTest extends AppTestBase {
                 assertEquals("2.00", lesson.getQrprice());
             } else if (c[0].equals("S70107")) {
                 assertTrue(next.getStringExtra("url").endsWith("/media/courseware/10113.html"));
+                assertNotNull(follow(next));
             } else if (c[0].equals("N70101")) {
                 assertEquals("N70101", next.getStringExtra("content"));
             }
