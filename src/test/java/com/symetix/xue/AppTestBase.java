@@ -45,11 +45,10 @@ public abstract class AppTestBase {
 
     static {
         try {
-            backend = Backend.start(0);
+            backend = Backend.start(0).useAsAppBaseUrl();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        System.setProperty("xue.base_url", backend.baseUrl());
     }
 
     /**

@@ -131,13 +131,6 @@ public final class Backend {
         }
     }
 
-    /** Logs the account in as another device would: the app's token then gets 777. */
-    public void loginElsewhere(String phone) {
-        synchronized (store) {
-            Store.Account a = store.accountByPhone(phone);
-            if (a != null) store.issueTokens(a);
-        }
-    }
 
     /** Makes a version available to Appupdate: the app (versionCode 1) is offered it when code > 1. */
     public void setAppVersion(int code, String versionName, String description, boolean force) {

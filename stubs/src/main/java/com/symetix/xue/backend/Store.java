@@ -405,11 +405,6 @@ final class Store {
         return null;
     }
 
-    Paper paperOfQuestion(String qid) {
-        for (Paper p : papers) for (Question q : p.questions) if (q.id.equals(qid)) return p;
-        return null;
-    }
-
     Teacher teacher(String id) {
         for (Teacher t : teachers) if (t.id.equals(id)) return t;
         return null;
