@@ -88,47 +88,8 @@ public class CouponInfo {
                 return list;
             }
 
-            public static class UsedList {
-                private String discount;
-                private String discount_limit;
-                private String effective_date;
-                private String expire_date;
-                private String first_enable;
-                private String title;
-                private String type;
-                private DiscountLimitValueBean discount_limit_value;
-
-                public String getDiscount() {
-                    return discount;
-                }
-
-                public String getDiscount_limit() {
-                    return discount_limit;
-                }
-
-                public String getEffective_date() {
-                    return effective_date;
-                }
-
-                public String getExpire_date() {
-                    return expire_date;
-                }
-
-                public String getFirst_enable() {
-                    return first_enable;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public String getType() {
-                    return type;
-                }
-
-                public DiscountLimitValueBean getDiscount_limit_value() {
-                    return discount_limit_value;
-                }
+            /** The same fields as a coupon in use. */
+            public static class UsedList extends UsingBean.UsingList {
             }
         }
 
@@ -139,47 +100,8 @@ public class CouponInfo {
                 return list;
             }
 
-            public static class PassedList {
-                private String discount;
-                private String discount_limit;
-                private String effective_date;
-                private String expire_date;
-                private String first_enable;
-                private String title;
-                private String type;
-                private DiscountLimitValueBean discount_limit_value;
-
-                public String getDiscount() {
-                    return discount;
-                }
-
-                public String getDiscount_limit() {
-                    return discount_limit;
-                }
-
-                public String getEffective_date() {
-                    return effective_date;
-                }
-
-                public String getExpire_date() {
-                    return expire_date;
-                }
-
-                public String getFirst_enable() {
-                    return first_enable;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public String getType() {
-                    return type;
-                }
-
-                public DiscountLimitValueBean getDiscount_limit_value() {
-                    return discount_limit_value;
-                }
+            /** The same fields as a coupon in use. */
+            public static class PassedList extends UsingBean.UsingList {
             }
         }
 
