@@ -1,27 +1,7 @@
 package com.symetix.xue.bean;
 
 /**
- * 往期学习计划（lastPlan）中的一项学习内容。content_id 为内容（学习码）id；isstudy 为 0 表示未学习。
+ * 往期学习计划（lastPlan）中的一项学习内容，字段同 StudyContent。
  */
-public class StudyReportPassItem {
-    private String id;
-    private String content_id;
-    private String title;
-    private int isstudy;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getContent_id() {
-        return content_id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public int getIsstudy() {
-        return isstudy;
-    }
+public class StudyReportPassItem extends StudyContent {
 }
