@@ -36,17 +36,14 @@ public class SearchResultEngine {
             CommonUtils.parseVolleyJson(context,jsonObject);
             RecommendInfo mRecommendInfo = parseJson(jsonObject.toString());
 
-            // A null from parseJson means the caller's listener is never called for this reply.
-            // That happens on a non-200 status, an empty course list or malformed JSON.
-            if (mRecommendInfo == null) {
-                return;
-            } else {
-                // A new list is built for each reply, so a list handed out earlier is not changed
-                // by a later search.
-                recommendVOList = new ArrayList<>();
+            // A new list is built for each reply, so a list handed out earlier is not changed
+            // by a later search. A null from parseJson (a non-200 status, an empty course list or
+            // malformed JSON) hands the caller an empty list.
+            recommendVOList = new ArrayList<>();
+            if (mRecommendInfo != null) {
                 recommendVOList.add(mRecommendInfo);
-                responseListener.onComplete(recommendVOList);
             }
+            responseListener.onComplete(recommendVOList);
         }
 
         @Override

@@ -1,7 +1,9 @@
 package com.symetix.xue.home;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.symetix.xue.activity.SearchResultActivity;
 import com.symetix.xue.activity.WisdomComboDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SearchTest extends AppTestBase {
 
@@ -78,15 +81,32 @@ public class SearchTest extends AppTestBase {
         final TextView count = (TextView) all.findViewById(R.id.result_tv_num);
         assertTrue(waitFor(() -> count.getText().toString().matches("根据关键词“全部科目”，为您搜索到\\d+条结果")));
         ListView allList = (ListView) all.findViewById(R.id.result_lv);
-        assertTrue(allList.getAdapter().getCount() > 5);
+        int shown = allList.getAdapter().getCount();
+        assertTrue(shown > 5);
 
+        // Another word typed on the results screen that matches nothing: the progress dialog
+        // goes and the old results stay.
+        String allCount = count.getText().toString();
+        ((EditText) all.findViewById(R.id.search_et_result)).setText("火星地理");
+        searchedAndDialogGone(() -> all.findViewById(R.id.search_iv_result).performClick());
+        assertEquals(allCount, count.getText().toString());
+        assertEquals(shown, allList.getAdapter().getCount());
+
+        SearchResultActivity[] none = new SearchResultActivity[1];
+        searchedAndDialogGone(() -> none[0] = open(SearchResultActivity.class,
+                new Intent(search, SearchResultActivity.class).putExtra("key", "没有这个词")));
+        assertEquals("", ((TextView) none[0].findViewById(R.id.result_tv_num)).getText().toString());
+        assertNull(((ListView) none[0].findViewById(R.id.result_lv)).getAdapter());
+    }
+
+    /** Runs the search step, waits for its reply to be handled and checks its progress dialog is gone. */
+    private static void searchedAndDialogGone(Runnable search) {
         int asked = HomeHelp.calls(backend.calls(), "getSearch");
-        SearchResultActivity none = open(SearchResultActivity.class,
-                new Intent(search, SearchResultActivity.class).putExtra("key", "没有这个词"));
+        search.run();
         assertTrue(waitFor(() -> HomeHelp.calls(backend.calls(), "getSearch") > asked));
         HomeHelp.settle();
-        assertEquals("", ((TextView) none.findViewById(R.id.result_tv_num)).getText().toString());
-        assertNull(((ListView) none.findViewById(R.id.result_lv)).getAdapter());
+        assertEquals("正在努力搜索中...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void clickRow(ListView list, int position) {
