@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 一道试题。题型 7 为组合题，小题放在 sons 中。
  * metas 为选项数据，answer 为正确答案（从 1 开始的选项序号，逗号分隔），
- * myanswer 为服务端保存的用户答案，userAnswer 为本次作答。
+ * myanswer 为服务端保存的用户答案，userAnswer 为本次作答（未作答时为空串）。
  */
 public class ExamPaperTopicInfo implements Serializable {
 
@@ -20,7 +20,7 @@ public class ExamPaperTopicInfo implements Serializable {
     /** 解析，HTML */
     private String analysis;
     private String myanswer;
-    private String userAnswer;
+    private String userAnswer = "";
     private List<ExamPaperTopicInfo> sons;
 
     public String getId() {

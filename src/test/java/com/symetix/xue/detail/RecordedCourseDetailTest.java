@@ -30,7 +30,7 @@ import java.util.List;
 /** J16: a recorded course's detail screen, as the course hall opens it. */
 public class RecordedCourseDetailTest extends DetailSupport {
 
-    static RecordedCourseDetailActivity openCourse(String id) {
+    public static RecordedCourseDetailActivity openCourse(String id) {
         RecordedCourseDetailActivity a = open(RecordedCourseDetailActivity.class,
                 new Intent(app(), RecordedCourseDetailActivity.class).putExtra("id", id));
         TextView title = a.findViewById(R.id.course_hall_com_lesson_name);

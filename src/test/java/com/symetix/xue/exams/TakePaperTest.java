@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.symetix.xue.R;
 import com.symetix.xue.activity.ExamPaperActivity;
 import com.symetix.xue.activity.ExamPaperErrActivity;
 import com.symetix.xue.activity.ExamPaperStatisticsActivity;
+import com.symetix.xue.activity.RecordedCourseDetailActivity;
+import com.symetix.xue.detail.RecordedCourseDetailTest;
 import com.symetix.xue.fragment.ExamPaperErrFragment;
 import com.symetix.xue.fragment.ExamPaperFragment;
 import com.symetix.xue.myclass.MyClassSupport;
@@ -39,6 +42,10 @@ public class TakePaperTest extends AppTestBase {
     private static ExamPaperActivity openPaper(java.util.function.Consumer<Activity> launch) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         launch.accept(from);
+        return paperStartedBy(from);
+    }
+
+    private static ExamPaperActivity paperStartedBy(Activity from) {
         ExamPaperActivity a = open(ExamPaperActivity.class, nextStarted(from));
         waitFor(() -> a.examPaperInfos.size() > 0);
         return a;
@@ -92,27 +99,35 @@ public class TakePaperTest extends AppTestBase {
     }
 
     @Test
-    public void lessonPracticeWithChildQuestionsListsTheWrongOnes() {
+    public void lessonPracticeFromTheLessonListListsTheWrongOnesAnUnansweredJudgmentAmongThem() {
         backend.addAccount("13877700001", "123456", "做题人");
         MyClassSupport.login("13877700001", "123456");
-        // lesson 10121 of course 101 practises paper 306: single, multiple, and a group of two
-        ExamPaperActivity a = openPaper(from -> ExamPaperActivity.lunch2(from, "10121", "101"));
-        assertEquals(3, a.examPaperInfos.size());
-        answer(a, "B", "A C", "0:B 1:A 1:B");
+        // course 102's lesson 1.3 (the third row of its open chapter) practises paper 308:
+        // single, multiple, a group of two and a judgment
+        RecordedCourseDetailActivity course = RecordedCourseDetailTest.openCourse("102");
+        ExpandableListView lessons = course.findViewById(R.id.course_list_expandable);
+        lessons.getAdapter().getView(3, null, lessons).findViewById(R.id.totle_ll).performClick();
+        ExamPaperActivity a = paperStartedBy(course);
+        assertEquals(4, a.examPaperInfos.size());
+        answer(a, "A", "A C", "0:C 1:A", "");
         ExamPaperStatisticsActivity s = submit(a);
         assertEquals(Arrays.asList("1", "2", "3-1"), cells(s, true));
-        assertEquals(Arrays.asList("3-2"), cells(s, false));
-        assertEquals(15, backend.lastScore("13877700001", "306"));
+        assertEquals(Arrays.asList("3-2", "4"), cells(s, false));
+        assertEquals(15, backend.lastScore("13877700001", "308"));
 
         MyClassSupport.click(s, "错题解析");
         ExamPaperErrActivity err = open(ExamPaperErrActivity.class, nextStarted(s));
         ViewPager pager = err.findViewById(R.id.exam_paper_viewpager);
-        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
         waitFor(() -> true);
-        // the wrong one is the group, shown with its answers
-        ExamPaperErrFragment f = (ExamPaperErrFragment) err.getSupportFragmentManager().getFragments().get(0);
-        assertEquals("30603", f.topicInfo.getId());
-        assertTrue(texts(f.getView()).contains("答案"));
+        // the wrong ones are the group and the unanswered judgment, each shown with its answers
+        List<String> wrong = new ArrayList<>();
+        for (Fragment f : err.getSupportFragmentManager().getFragments()) {
+            wrong.add(((ExamPaperErrFragment) f).topicInfo.getId());
+            assertTrue(texts(f.getView()).contains("答案"));
+        }
+        assertEquals(Arrays.asList("30803", "30806"), wrong);
     }
 
     @Test
