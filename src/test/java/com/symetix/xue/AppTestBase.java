@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +125,16 @@ public abstract class AppTestBase {
         SPUtil.put(app, "token", user[0].getToken());
         SPUtil.put(app, "refresh_token", user[0].getRefresh_token());
         return user[0];
+    }
+
+    /** All the bytes of the stream, which is closed. */
+    public static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream from = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = from.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
     }
 
     /** Starts the activity the intent names, through its whole start-up. */

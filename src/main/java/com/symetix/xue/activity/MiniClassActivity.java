@@ -164,6 +164,7 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
     private String courseId = null;
     private int playTime = 0;
     private TasksManager tasksManager = TasksManager.getImpl();
+    private String localVideoPath;
 
     private ScrollView shadowScrollView;
     private ControlPoint mControlPoint;
@@ -739,7 +740,10 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
                         mSuperVideoPlayer.setAutoHideController(true);
 
                         videoUrl.setIsOnlineVideo(false);
-                        videoUrl.setFormatUrl(tasksManager.getPathBySid(detailInfo.getCourse().getId()));
+                        // The downloaded file is decrypted for playing and encrypted again in onDestroy.
+                        localVideoPath = tasksManager.getPathBySid(detailInfo.getCourse().getId());
+                        tasksManager.deEncrypt(localVideoPath);
+                        videoUrl.setFormatUrl(localVideoPath);
                         videoUrl.setFormatName("");
                         ArrayList<VideoUrl> arrayList = new ArrayList<>();
                         arrayList.add(videoUrl);
@@ -946,6 +950,8 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
         }
         stopDLNAService();
         stopAirPlayService();
+        if (localVideoPath != null)
+            tasksManager.encrypt(localVideoPath);
     }
 
     @Override

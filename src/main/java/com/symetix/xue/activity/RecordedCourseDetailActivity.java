@@ -175,6 +175,7 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
     private SmallBang mSmallBang;
     private boolean isCollect;
     private TasksManager tasksManager = TasksManager.getImpl();
+    private String localVideoPath;
 
     private int playTime = 0;
     private boolean isJIPush = false;
@@ -668,7 +669,10 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
                         mSuperVideoPlayer.setVisibility(View.VISIBLE);
                         mSuperVideoPlayer.setAutoHideController(true);
                         videoUrl.setIsOnlineVideo(false);
-                        videoUrl.setFormatUrl(tasksManager.getPathBySid(detailInfo.getCourse().getId()));
+                        // The downloaded file is decrypted for playing and encrypted again in onDestroy.
+                        localVideoPath = tasksManager.getPathBySid(detailInfo.getCourse().getId());
+                        tasksManager.deEncrypt(localVideoPath);
+                        videoUrl.setFormatUrl(localVideoPath);
                         videoUrl.setFormatName("");
 
                         ArrayList<VideoUrl> videoUrlList = new ArrayList<VideoUrl>();
@@ -873,6 +877,8 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
         }
         stopDLNAService();
         stopAirPlayService();
+        if (localVideoPath != null)
+            tasksManager.encrypt(localVideoPath);
     }
 
     @Override

@@ -31,9 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -130,13 +128,5 @@ public class PlayLessonTest extends DetailSupport {
         assertArrayEquals(stored, Files.readAllBytes(new File(path).toPath()));
         EncryptUtil.encrypt(path);
         assertArrayEquals(original, Files.readAllBytes(new File(path).toPath()));
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        in.close();
-        return out.toByteArray();
     }
 }

@@ -15,20 +15,26 @@ import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.DownloadActivity;
 import com.symetix.xue.activity.DownloadDetailActivity;
+import com.symetix.xue.activity.MiniClassActivity;
 import com.symetix.xue.activity.MyMediaPlayerActivity;
 import com.symetix.xue.activity.SettingFunctionActivity;
 import com.symetix.xue.backend.Backend;
 import com.symetix.xue.bean.TasksModel;
 import com.symetix.xue.comm.view.ui.DownLoadPopwindow;
 import com.symetix.xue.db.TasksDAO;
+import com.symetix.xue.media.SuperVideoPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 public class DownloadLessonTest extends AppTestBase {
 
@@ -111,6 +117,33 @@ public class DownloadLessonTest extends AppTestBase {
         assertEquals(1, TasksDAO.getInstance().getTaskModelBySid(LESSON).getState());
     }
 
+    /** A downloaded mini class plays from its detail screen decrypted, and is encrypted again when the screen goes. */
+    @Test
+    public void downloadedMiniClassPlaysDecryptedAndIsEncryptedAgainOnLeaving() throws Exception {
+        login(backend, "13955500104");
+        onWifi();
+        Intent free = new Intent().putExtra("id", "203");
+        ActivityController<MiniClassActivity> first = Robolectric.buildActivity(MiniClassActivity.class, free).setup();
+        assertTrue(await(() -> texts(first.get()).contains("现在进行时")));
+        first.get().findViewById(R.id.ll_download).performClick();
+        first.pause().stop().destroy();
+        awaitFinished();
+        TasksModel stored = TasksDAO.getInstance().getTaskModelBySid("203");
+        File file = new File(stored.getPath());
+        byte[] served = readAll(new URL(stored.getUrl()).openStream());
+        byte[] encrypted = Files.readAllBytes(file.toPath());
+        assertFalse(Arrays.equals(served, encrypted));
+
+        ActivityController<MiniClassActivity> again = Robolectric.buildActivity(MiniClassActivity.class, free).setup();
+        assertTrue(await(() -> texts(again.get()).contains("现在进行时")));
+        again.get().findViewById(R.id.play_btn).performClick();
+        SuperVideoPlayer player = again.get().findViewById(R.id.course_video_iv);
+        assertEquals(stored.getPath(), shadowOf(player.getSuperVideoView()).getVideoPath());
+        assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+        again.pause().stop().destroy();
+        assertArrayEquals(encrypted, Files.readAllBytes(file.toPath()));
+    }
+
     @Test
     public void deletingADownloadedLessonRemovesItsFileAndRow() {
         login(backend, "13955500102");
@@ -152,12 +185,5 @@ public class DownloadLessonTest extends AppTestBase {
         assertTrue(TasksDAO.getInstance().isExist(LESSON));
         leaveCourse();
         awaitFinished();
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }
