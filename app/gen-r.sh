@@ -1,5 +1,5 @@
 #!/bin/sh
-# Makes R.java (app and library packages) and resources.ap_ with Debian's aapt, and the
+# Makes R.java (app and library packages) and resources.ap_ (with the assets) with Debian's aapt, and the
 # test_config.properties that hands Robolectric the manifest and the resources.
 set -e
 app=$(cd "$(dirname "$0")" && pwd); top=$(dirname "$app"); t=$app/target
@@ -10,7 +10,7 @@ for d in "$top"/libs/target/aar-res/*; do
   res="$res -S $d/res"
   pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
 done
-aapt package -f -m -J "$gen" -M "$top/src/main/AndroidManifest.xml" $res --auto-add-overlay \
+aapt package -f -m -J "$gen" -M "$top/src/main/AndroidManifest.xml" $res -A "$top/src/main/assets" --auto-add-overlay \
   --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_"
 python3 "$app/swap-types.py" "$t/resources.ap_" "$gen" 1 4
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<P

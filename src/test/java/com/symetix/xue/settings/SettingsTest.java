@@ -7,11 +7,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
+import com.symetix.xue.activity.AboutActivity;
 import com.symetix.xue.activity.SettingFunctionActivity;
+import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 
 import org.junit.After;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
@@ -104,5 +109,20 @@ public class SettingsTest extends AppTestBase {
         assertEquals("确定", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
         assertFalse(shadowOf(dialog).isCancelable());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndItsPageFromTheAppsAssets() throws Exception {
+        SettingFunctionActivity screen = settings();
+        tap(screen, R.id.about);
+        AboutActivity about = open(AboutActivity.class, nextStarted(screen));
+        assertEquals("阳光学堂版本号： v" + CommonUtils.getVersionName(),
+                ((TextView) about.findViewById(R.id.app_code)).getText().toString());
+        String url = shadowOf((WebView) about.findViewById(R.id.app_web)).getLastLoadedUrl();
+        String prefix = "file:///android_asset/";
+        assertTrue(url, url.startsWith(prefix));
+        try (InputStream page = about.getAssets().open(url.substring(prefix.length()))) {
+            assertTrue(new String(readAll(page), StandardCharsets.UTF_8).contains("阳光学堂"));
+        }
     }
 }
