@@ -31,10 +31,11 @@ public class RenreVexLibMainActivity extends RenreVexLibBaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                // actionId 4 or an Enter key event both start a search. Returning true consumes
+                // actionId 4 or an Enter key-down event both start a search. Returning true consumes
                 // every editor action, so the IME never handles them itself.
-                if (actionId == 4
-                        || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
+                if ((actionId == 4
+                        || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()))
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     onMidSearchClick(null);
                 }
                 return true;
