@@ -109,8 +109,9 @@ public class RenreVexLibQueryActivity extends RenreVexLibWebViewActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                if (actionId == 4
-                        || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        && (actionId == 4
+                        || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()))) {
                     onBottomSearchClick(null);
                 }
                 return true;
