@@ -231,7 +231,7 @@ public class RenreVexLibSnapshotSearchActivity extends RenreVexLibWebViewActivit
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only a RUNNING task is cancelled; a PENDING one is left alone.
+        // A PENDING or RUNNING task is cancelled; a FINISHED one is left alone.
         cancelQuery();
     }
 
@@ -326,12 +326,15 @@ public class RenreVexLibSnapshotSearchActivity extends RenreVexLibWebViewActivit
 
         // The task is assigned before the thread starts so cancelQuery can find it. Until execute
         // runs it is PENDING.
-        queryTask = new SearchTask();
+        final SearchTask task = new SearchTask();
+        queryTask = task;
         new Thread(new Runnable() {
             public void run() {
                 // Compression runs off the main thread, and it finishes before execute.
                 snapshotBitmap = ImageUtils.compressBitmap(imagePath);
-                queryTask.execute(new String[]{BASE_API_URL + "questinfo/openImgQuestionForWeb"});
+                if (!task.isCancelled()) {
+                    task.execute(new String[]{BASE_API_URL + "questinfo/openImgQuestionForWeb"});
+                }
             }
         }).start();
 
@@ -377,8 +380,8 @@ public class RenreVexLibSnapshotSearchActivity extends RenreVexLibWebViewActivit
 
     private void cancelQuery() {
         if (queryTask != null
-                && queryTask.getStatus().equals(
-                AsyncTask.Status.RUNNING)) {
+                && !queryTask.getStatus().equals(
+                AsyncTask.Status.FINISHED)) {
             queryTask.cancel(true);
             queryTask = null;
         }
