@@ -2,6 +2,8 @@ package com.renrevex.androidlib.widget;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 import com.renrevex.androidlib.RenreVexLibWebViewActivity;
 
 public class DXHCallBackManager {
@@ -19,26 +21,27 @@ public class DXHCallBackManager {
     }
 
     private IDXHCallBack mCallBack;
-    private RenreVexLibWebViewActivity mWebViewActivity;
+    private WeakReference<RenreVexLibWebViewActivity> mWebViewActivity;
 
     public void addCallBack(IDXHCallBack callback) {
         this.mCallBack = callback;
     }
 
     public void openAnswer() {
-        if(mWebViewActivity!=null)
-        mWebViewActivity.openAnswer();
+        RenreVexLibWebViewActivity activity = mWebViewActivity != null ? mWebViewActivity.get() : null;
+        if(activity!=null && !activity.isFinishing())
+        activity.openAnswer();
     }
 
     public void openAnswerCallBack(RenreVexLibWebViewActivity webViewActivity) {
-        this.mWebViewActivity = webViewActivity;
+        this.mWebViewActivity = new WeakReference<>(webViewActivity);
         if (mCallBack != null) {
             mCallBack.openAnwser(webViewActivity);
         }
     }
 
     public void passwordSettingCallBack(RenreVexLibWebViewActivity webViewActivity) {
-        this.mWebViewActivity = webViewActivity;
+        this.mWebViewActivity = new WeakReference<>(webViewActivity);
         if (mCallBack != null) {
             mCallBack.passwordSetting(webViewActivity);
         }
