@@ -124,7 +124,7 @@ public class DXHWebView extends WebView {
         WebSettings webSettings = getSettings();
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowFileAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
         }
 
         webSettings.setDomStorageEnabled(true);
@@ -135,9 +135,9 @@ public class DXHWebView extends WebView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);
         }
-        // 特别注意：5.0以上默认禁止了https和http混用，以下方式是开启
+        // 特别注意：5.0以上默认禁止了https和http混用，以下方式只放行图片等被动内容，http脚本仍被拦截
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
