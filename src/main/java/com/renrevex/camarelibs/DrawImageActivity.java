@@ -105,15 +105,22 @@ public class DrawImageActivity extends Activity {
             String bitmapPath = getIntent().getStringExtra("imagePath");
             try {
                 FileInputStream pic = new FileInputStream(bitmapPath);
-
-                int len = pic.available();
-                byte[] Bitmapfactory = new byte[len];
-                pic.read(Bitmapfactory);
-                pic.close();
+                byte[] Bitmapfactory;
+                try {
+                    int len = pic.available();
+                    Bitmapfactory = new byte[len];
+                    pic.read(Bitmapfactory);
+                } finally {
+                    pic.close();
+                }
                 Bitmap bitmap = BitmapFactory.decodeByteArray(Bitmapfactory, 0, Bitmapfactory.length, null);
                 cropImageView.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "图片处理有误", Toast.LENGTH_SHORT).show();
+                setResult(Activity.RESULT_CANCELED, new Intent());
+                finish();
+                return;
             }
         }
         System.gc();
@@ -176,9 +183,12 @@ public class DrawImageActivity extends Activity {
                 file.delete();
             }
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
