@@ -312,7 +312,7 @@ public class LftCamareActivity extends Activity {
         AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         for (int stream : streams) {
             mAudioManager.setStreamMute(stream, mute);
-            if (mute)
+            if (!mute)
                 mAudioManager.setStreamVolume(stream, 100, AudioManager.FLAG_ALLOW_RINGER_MODES);
             else
                 mAudioManager.setStreamVolume(stream, 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
