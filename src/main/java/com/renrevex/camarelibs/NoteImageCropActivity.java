@@ -52,7 +52,7 @@ public class NoteImageCropActivity extends Activity {
     }
 
     private void crop() {
-        String path = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED ? Environment
+        String path = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Environment
                 .getExternalStorageDirectory().getAbsolutePath() : getFilesDir()
                 .getAbsolutePath();
         path += FILE_PATH;
