@@ -36,7 +36,7 @@ public class SearchActivity extends Activity{
         // BitmapFactory returns null if the path cannot be decoded. The resize below needs a
         // non-null bitmap.
         Bitmap  bitmap  = BitmapFactory.decodeFile(getIntent().getStringExtra("imagePath"));
-        mIv.setImageBitmap(zoomImgByScreenSize(bitmap,this));
+        mIv.setImageBitmap(bitmap == null ? null : zoomImgByScreenSize(bitmap,this));
         ViewTreeObserver viewTreeObserver = mIv.getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
