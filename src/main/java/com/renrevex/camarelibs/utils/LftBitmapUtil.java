@@ -53,8 +53,9 @@ public class LftBitmapUtil {
 			int quality) {
 		boolean result = false;
 		if (bitmap != null) {
+			FileOutputStream fileout = null;
 			try {
-				FileOutputStream fileout = new FileOutputStream(filePath);
+				fileout = new FileOutputStream(filePath);
 				// quality is 0-100. True means no exception was thrown; the boolean returned by
 				// compress is ignored.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileout);
@@ -62,6 +63,13 @@ public class LftBitmapUtil {
 				fileout.close();
 				result = true;
 			} catch (Exception e) {
+			} finally {
+				if (fileout != null) {
+					try {
+						fileout.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 
 		}
@@ -71,13 +79,21 @@ public class LftBitmapUtil {
 	public static boolean saveBitmap2JPEG(Bitmap bitmap, String filePath) {
 		boolean result = false;
 		if (bitmap != null) {
+			FileOutputStream fileout = null;
 			try {
-				FileOutputStream fileout = new FileOutputStream(filePath);
+				fileout = new FileOutputStream(filePath);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileout);
 				fileout.flush();
 				fileout.close();
 				result = true;
 			} catch (Exception e) {
+			} finally {
+				if (fileout != null) {
+					try {
+						fileout.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 
 		}
