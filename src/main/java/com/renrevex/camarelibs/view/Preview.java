@@ -541,8 +541,14 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
         int[] argb = new int[size.width * size.height];
         ItemColor.decodeYUV(frame, argb, size.width, size.height);
         Bitmap bitmap = Bitmap.createBitmap(argb, size.width, size.height, Bitmap.Config.ARGB_8888);
-        boolean saved = LftBitmapUtil.saveBitmap2JPEG(bitmap, file.getAbsolutePath(), 90);
-        bitmap.recycle();
+        Matrix turn = new Matrix();
+        turn.setRotate(pictureRotation());
+        Bitmap turned = Bitmap.createBitmap(bitmap, 0, 0, size.width, size.height, turn, true);
+        if (turned != bitmap) {
+            bitmap.recycle();
+        }
+        boolean saved = LftBitmapUtil.saveBitmap2JPEG(turned, file.getAbsolutePath(), 90);
+        turned.recycle();
         return saved;
     }
 
