@@ -67,6 +67,7 @@ import com.symetix.xue.shadow.util.LogUtil;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -371,6 +372,9 @@ public class AynchronousCourseActivity extends AppCompatActivity implements View
         super.onDestroy();
         if (mSuperVideoPlayer != null) {
             mSuperVideoPlayer.close();
+        }
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
         }
         // Both device searches are stopped, so their threads, lock and server do not outlive the
         // page.
@@ -763,16 +767,16 @@ public class AynchronousCourseActivity extends AppCompatActivity implements View
 
             @Override
             public void _serviceAdded(final ServiceEvent event) {
-                // The device entry is added at once. The detailed info request (a 1000 ms JmDNS
-                // timeout) and the list refresh are posted to the main-thread handler.
+                // The service is recorded at once. The device entry, the detailed info request (a
+                // 1000 ms JmDNS timeout) and the list refresh are posted to the main-thread handler.
                 services.put(event.getInfo().getKey(), event.getInfo());
-                DevicesTv dev = new DevicesTv();
-                dev.setServiceInfo(event.getInfo());
-                mDevices.add(dev);
                 //请求ServiceInfo信息
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        DevicesTv dev = new DevicesTv();
+                        dev.setServiceInfo(event.getInfo());
+                        mDevices.add(dev);
                         jmdns.requestServiceInfo(event.getType(), event.getName(), 1000);
                         refresh();
                     }
@@ -804,7 +808,7 @@ public class AynchronousCourseActivity extends AppCompatActivity implements View
         });
         // A fresh map is made on each start, before the discovery thread runs, so the listener
         // callbacks write into the current map.
-        services = new HashMap<String, ServiceInfo>();
+        services = Collections.synchronizedMap(new HashMap<String, ServiceInfo>());
         WifiManager wifi = (WifiManager) getSystemService(android.content.Context.WIFI_SERVICE);
         lock = wifi.createMulticastLock("JmDNSLock");
         // The multicast lock is reference counted, so every acquire needs one release.
@@ -842,25 +846,29 @@ public class AynchronousCourseActivity extends AppCompatActivity implements View
 
         // Teardown runs on its own thread so stopping the server and closing JmDNS does not hold
         // up the caller.
+        final HttpServer oldHttp = http;
+        final JmDNS oldJmdns = jmdns;
+        final WifiManager.MulticastLock oldLock = lock;
+        final AirPlayListener oldListener = airPlayListener;
+        lock = null;
+        airPlayListener = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (http != null) {
-                    http.stopServer();
+                if (oldHttp != null) {
+                    oldHttp.stopServer();
                 }
-                if (jmdns != null) {
+                if (oldJmdns != null) {
                     try {
-                        jmdns.removeServiceListener(SERVICE_TYPE, airPlayListener);
-                        jmdns.close();
+                        oldJmdns.removeServiceListener(SERVICE_TYPE, oldListener);
+                        oldJmdns.close();
                     } catch (Exception ex) {
                     }
                 }
                 // We hold a multicast lock to keep getting packets, so release it now.
-                if (lock != null) {
-                    lock.release();
-                    lock = null;
+                if (oldLock != null) {
+                    oldLock.release();
                 }
-                airPlayListener = null;
             }
         }).start();
 
