@@ -120,13 +120,13 @@ public class BindAccountKNWActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // Once set, the click listener is never removed. Invalid input only switches the
-        // background back to gray.
+        // Invalid input switches the background back to gray and removes the click listener.
         if (CommonUtils.checeEtData(mEtUserName, mEtPassWord)) {
             mBtnBind.setBackground(getResources().getDrawable(R.drawable.green_shape));
             mBtnBind.setOnClickListener(this);
         } else {
             mBtnBind.setBackground(getResources().getDrawable(R.drawable.gray_shape));
+            mBtnBind.setOnClickListener(null);
         }
     }
 }
