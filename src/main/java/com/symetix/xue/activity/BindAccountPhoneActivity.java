@@ -34,6 +34,7 @@ public class BindAccountPhoneActivity extends BaseActivity implements View.OnCli
     private String phone;
     private String code;
     private BindPhoneEngine bindPhoneEngine = new BindPhoneEngine();
+    private Thread countDownThread;
 
     public static void lunch(Activity activity) {
         Intent intent = new Intent(activity, BindAccountPhoneActivity.class);
@@ -46,6 +47,14 @@ public class BindAccountPhoneActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_bind_account_phone);
 
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownThread != null) {
+            countDownThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -81,8 +90,8 @@ public class BindAccountPhoneActivity extends BaseActivity implements View.OnCli
                     Toast.makeText(BindAccountPhoneActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The countdown starts before the request and runs whether or not the request
-                // succeeds.
+                // The countdown starts before the request and is cut short if the request
+                // fails.
                 getCodeData(this);
                 break;
             case R.id.register_btn:
@@ -123,6 +132,9 @@ public class BindAccountPhoneActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFail(VolleyError error) {
+                if (countDownThread != null) {
+                    countDownThread.interrupt();
+                }
             }
         }, phone);
 
@@ -132,7 +144,7 @@ public class BindAccountPhoneActivity extends BaseActivity implements View.OnCli
     private void getYanZhengMa() {
         // Counts down on a background thread and posts every button change through runOnUiThread.
         // View updates must happen on the UI thread.
-        new Thread() {
+        countDownThread = new Thread() {
             @Override
             public void run() {
                 int i = 60;
@@ -170,10 +182,12 @@ public class BindAccountPhoneActivity extends BaseActivity implements View.OnCli
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        i = 0;
                     }
                 }
             }
-        }.start();
+        };
+        countDownThread.start();
     }
 
     private void bindPhone() {
@@ -194,8 +208,7 @@ public class BindAccountPhoneActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFail(VolleyError error) {
-                // Only binding reports failure. A failed change shows nothing and leaves the
-                // screen open.
+                // A failure shows a message and leaves the screen open.
                 Toast.makeText(BindAccountPhoneActivity.this, "绑定失败（ER-120）", Toast.LENGTH_SHORT).show();
             }
         });
@@ -217,7 +230,7 @@ public class BindAccountPhoneActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFail(VolleyError error) {
-
+                Toast.makeText(BindAccountPhoneActivity.this, "更换失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
