@@ -161,7 +161,9 @@ public class BindAccountWXActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(VolleyError error) {
-
+                if (error != null) {
+                    Toast.makeText(BindAccountWXActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
