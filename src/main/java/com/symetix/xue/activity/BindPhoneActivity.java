@@ -135,6 +135,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail(VolleyError error) {
+                Toast.makeText(BindPhoneActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
             }
         }, phone);
     }
@@ -206,7 +207,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail(VolleyError error) {
-
+                if (error != null) {
+                    Toast.makeText(BindPhoneActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
