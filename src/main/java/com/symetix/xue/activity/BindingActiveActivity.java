@@ -105,7 +105,8 @@ public class BindingActiveActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(VolleyError error) {
-
+                mDialog.cancel();
+                CommonUtils.showSingleToast(BindingActiveActivity.this, "获取激活码信息失败，请重试");
             }
         });
     }
@@ -216,7 +217,8 @@ public class BindingActiveActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onFail(VolleyError error) {
-
+                            mDialog.cancel();
+                            CommonUtils.showStudyCodeMSG(BindingActiveActivity.this, "激活失败\n请重试或联系客服");
                         }
                     });
                 } else {

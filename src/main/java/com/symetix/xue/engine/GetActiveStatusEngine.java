@@ -65,7 +65,9 @@ public class GetActiveStatusEngine {
 
         @Override
         public void onMyError(VolleyError volleyError) {
-
+            if (mOnNetResponseListener != null) {
+                mOnNetResponseListener.onFail(volleyError);
+            }
         }
     };
 

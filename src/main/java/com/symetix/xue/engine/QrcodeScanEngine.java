@@ -80,10 +80,12 @@ public class QrcodeScanEngine {
             }
         }
 
-        // Network errors produce no callback.
+        // Network errors go to onFail.
         @Override
         public void onMyError(VolleyError error) {
-
+            if (mOnNetResponseListener != null) {
+                mOnNetResponseListener.onFail(error);
+            }
         }
     };
 
