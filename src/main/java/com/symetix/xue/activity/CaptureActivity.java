@@ -71,7 +71,7 @@ public final class CaptureActivity extends BaseActivity implements EasyPermissio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestCodeQrcodePermissions();
-        if (!cameraIsCanUse()) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA) && !cameraIsCanUse()) {
             CommonUtils.showOneButtonDialog(this, "权限错误", "相机权限未打开\n请前往手机的\"设置\"功能\n打开阳光学堂相机权限", new CommonUtils.OnCommDialogClickListener() {
                 @Override
                 public void onClick() {
@@ -260,6 +260,7 @@ public final class CaptureActivity extends BaseActivity implements EasyPermissio
                     if (TextUtils.isEmpty(studyCode)) {
                         CommonUtils.showSingleToast(this, "获取课程信息失败");
                         finish();
+                        return;
                     } else {
                         if (CommonUtils.getUserInfo() == null) {
                             //没有登录的界面
@@ -429,6 +430,8 @@ public final class CaptureActivity extends BaseActivity implements EasyPermissio
                         @Override
                         public void onFail(VolleyError error) {
                             mDialog.cancel();
+                            CommonUtils.showSingleToast(CaptureActivity.this, "获取学习码信息失败，请稍后重试");
+                            mScannerView.restartPreviewAfterDelay(DELAY_TIME_TO_SCAN);
                         }
                     });
                 } else {
@@ -529,6 +532,8 @@ public final class CaptureActivity extends BaseActivity implements EasyPermissio
             @Override
             public void onFail(VolleyError error) {
                 mDialog.dismiss();
+                CommonUtils.showSingleToast(CaptureActivity.this, "申请加入失败，请稍后重试");
+                mScannerView.restartPreviewAfterDelay(DELAY_TIME_TO_SCAN);
             }
         });
     }
