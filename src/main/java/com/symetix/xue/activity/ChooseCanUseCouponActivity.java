@@ -100,15 +100,15 @@ public class ChooseCanUseCouponActivity extends BaseActivity implements View.OnC
                  */
                 @Override
                 public void onComplete(List result) {
-                    // A null result leaves the empty view showing; any non-null list hides it,
-                    // even an empty one. Failures only log, so the empty view also stays then.
+                    // A null result leaves the empty view showing; a non-empty list hides it and
+                    // an empty one shows it. Failures hide it and show a load error instead.
                     if (result != null) {
                         mCanUseCouponList = result;
                         Log.d("ChooseCanUseCouponActiv", mCanUseCouponList.toString());
                         if (mCanUseCouponAdapter != null) {
                             mCanUseCouponAdapter.refreshData(mCanUseCouponList);
                         }
-                        emptyView.setVisibility(View.GONE);
+                        emptyView.setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                 }
 
@@ -120,6 +120,8 @@ public class ChooseCanUseCouponActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onFail(VolleyError error) {
                     Log.d("ChooseCanUseCouponActiv", error.toString());
+                    emptyView.setVisibility(View.GONE);
+                    Toast.makeText(ChooseCanUseCouponActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
         } else
