@@ -145,7 +145,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                              */
                             @Override
                             public void onFail(VolleyError error) {
-
+                                CommonUtils.showSingleToast(CompleteInfoActivity.this, error.toString());
                             }
                         });
                 } else CommonUtils.showLoginDialog(this);
@@ -156,7 +156,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                     public void refreshArea(AreaBean bean) {
                         AreaBean currentBean = new AreaBean(bean.getProvice(), bean.getP_id(), bean.getCity(), bean.getC_id(), bean.getDistrict(), bean.getD_id());
                         // Choosing an area replaces all three area IDs. mSchoolID keeps its old
-                        // value until a non-empty school list arrives or a school is picked from
+                        // value until the school list arrives or a school is picked from
                         // the wheel.
                         mProvinceID = currentBean.getP_id();
                         mCityID = currentBean.getC_id();
@@ -177,12 +177,13 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onComplete(List result) {
                                 mDialog.dismiss();
-                                // A null result clears the list and the school label. A non-null
-                                // list replaces mData and preselects its first school. An empty
-                                // one clears mData but leaves the label as it was.
+                                // A null result clears the list, the school label and the school
+                                // ID. A non-null list replaces mData and preselects its first
+                                // school. An empty one clears mData, the label and the school ID.
                                 if (result == null) {
                                     mData.clear();
                                     mSchoolName.setText("");
+                                    mSchoolID = null;
                                 }
                                 if (result != null && mData != null) {
                                     mData.clear();
@@ -190,6 +191,9 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                                     if (mData != null && mData.size() > 0) {
                                         mSchoolName.setText(mData.get(0).getSchool_name());
                                         mSchoolID = mData.get(0).getId();
+                                    } else {
+                                        mSchoolName.setText("");
+                                        mSchoolID = null;
                                     }
                                 }
                             }

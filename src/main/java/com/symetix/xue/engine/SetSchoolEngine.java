@@ -41,7 +41,9 @@ public class SetSchoolEngine {
 
         @Override
         public void onMyError(VolleyError volleyError) {
-
+            if (responseListener != null) {
+                responseListener.onFail(volleyError);
+            }
         }
     };
 
