@@ -354,6 +354,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
     private final Runnable mProgressRunnable = new Runnable() {
         @Override
         public void run() {
+            final Runnable self = this;
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -367,13 +368,14 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
                                 mCurrentTimeTv.setText(formatTime(pos[0]));
                                 mTotalTimeTv.setText(formatTime(pos[1]));
                             }
+                            mHandler.removeCallbacks(self);
+                            if (isPlaying && !isFinishing()) {
+                                mHandler.postDelayed(self, PROGRESS_INTERVAL);
+                            }
                         }
                     });
                 }
             });
-            if (isPlaying) {
-                mHandler.postDelayed(this, PROGRESS_INTERVAL);
-            }
         }
     };
 
