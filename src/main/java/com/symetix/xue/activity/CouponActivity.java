@@ -47,8 +47,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     private ArrayList<Fragment> mFragmentList = new ArrayList();
 
     /**
-     * The three fragments are created once with the activity and kept for its lifetime, so the
-     * network callback can push data into these same instances.
+     * The three fragments are created with the activity, or taken back from the fragment manager
+     * when the activity is recreated, so the network callback can push data into the shown
+     * instances.
      */
     private UnusedCouponFragment unusedCouponFragment = new UnusedCouponFragment();
     private UsedCouponFragment usedCouponFragment = new UsedCouponFragment();
@@ -80,6 +81,20 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon);
         engine = new CouponActivityEngine();
+        if (savedInstanceState != null) {
+            Fragment restored = findRestoredPage(0);
+            if (restored instanceof UnusedCouponFragment) {
+                unusedCouponFragment = (UnusedCouponFragment) restored;
+            }
+            restored = findRestoredPage(1);
+            if (restored instanceof UsedCouponFragment) {
+                usedCouponFragment = (UsedCouponFragment) restored;
+            }
+            restored = findRestoredPage(2);
+            if (restored instanceof ExpriedCouponFragment) {
+                expriedCouponFragment = (ExpriedCouponFragment) restored;
+            }
+        }
         // Only the unused tab reports item clicks back to this activity.
         unusedCouponFragment.setOnCouponItemClickListener(this);
 
@@ -144,6 +159,11 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 break;
         }
 
+    }
+
+    private Fragment findRestoredPage(int position) {
+        return getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.framelayout_coupon + ":" + position);
     }
 
     private void replaceFragment(int position) {
