@@ -56,6 +56,14 @@ public class DownloadActivity extends BaseActivity {
         TasksManager.getImpl().setHasNew(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public void replaceFragment(int position) {
         Fragment fragment = mFragmentList.get(position);
         FragmentTransaction transaction = getSupportFragmentManager()
