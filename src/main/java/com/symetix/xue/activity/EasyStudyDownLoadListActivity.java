@@ -120,8 +120,8 @@ public class EasyStudyDownLoadListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Nothing is requested without course info, so the progress dialog is only dismissed by a
-	 * request callback.
+	 * Nothing is requested without course info, so the progress dialog is then dismissed at
+	 * once.
 	 */
 	private void getData() {
 		final Dialog dialog = CommonUtils.showProgressDialog(this, "数据加载中");
@@ -180,6 +180,8 @@ public class EasyStudyDownLoadListActivity extends BaseActivity implements
 							dialog.dismiss();
 						}
 					}, null, null);
+		} else {
+			dialog.dismiss();
 		}
 	}
 
@@ -217,6 +219,9 @@ public class EasyStudyDownLoadListActivity extends BaseActivity implements
 
 	private int getAllChooseBtn() {
 		int chooseCount = 0;
+		if (chooseArray == null) {
+			return chooseCount;
+		}
 		for (int i = 0; i < chooseArray.length; i++) {
 			// Only state 1 counts as chosen. Locked and local rows never add to the label.
 			if (chooseArray[i] == 1) {
@@ -322,12 +327,12 @@ public class EasyStudyDownLoadListActivity extends BaseActivity implements
 													.get(k);
 
 											// Rows are matched by title rather than id, so every
-											// row whose title equals a queued course goes back to
-											// 0 (unchosen).
+											// row whose title equals a queued course becomes
+											// 3 (already in the download list).
 											if (microCourseList.getTitle()
 													.equals(dataBean
 															.getTitle())) {
-												chooseArray[k] = 0;
+												chooseArray[k] = 3;
 											}
 										}
 									}
@@ -364,6 +369,9 @@ public class EasyStudyDownLoadListActivity extends BaseActivity implements
 		// nothing is chosen, which makes the confirm button show a toast instead of sending a
 		// request.
 		StringBuffer arrayBuilder = new StringBuffer();
+		if (chooseArray == null) {
+			return arrayBuilder.toString();
+		}
 		for (int i = 0; i < chooseArray.length; i++) {
 			if (chooseArray[i] == 1) {
 				if (TextUtils.isEmpty(arrayBuilder.toString())) {
@@ -381,6 +389,9 @@ public class EasyStudyDownLoadListActivity extends BaseActivity implements
 	 * Toggles only states 0 and 1, so rows that are locked or already local keep their state.
 	 */
 	public void chooseAll(boolean isChooseAll) {
+		if (chooseArray == null || mCourseListAdapter == null) {
+			return;
+		}
 		if (isChooseAll) {
 			for (int i = 0; i < chooseArray.length; i++) {
 				if (chooseArray[i] == 1) {
@@ -494,13 +505,13 @@ public class EasyStudyDownLoadListActivity extends BaseActivity implements
 				tvMark.setVisibility(View.VISIBLE);
 			}
 
-			// Preselects the row for the active code once, and only if it is not already local. It
+			// Preselects the row for the active code once, and only if it is still selectable. It
 			// runs when that row is first drawn, not when the data loads.
 			if (isFirstInit) {
 				// 如果本身就下载了 那就不要选这一组课程
 				if (BaseApplication.getInstance().getActiveCodeID()
 						.equals(dataBean.getId())) {
-					if (isExist[position] == 0) {
+					if (chooseArray[position] == 0) {
 						cb.setChoose(true);
 						chooseArray[position] = 1;
 						isFirstInit = false;
