@@ -128,7 +128,7 @@ public class EasyStudyListActivity extends BaseActivity implements View.OnClickL
                             mNoStudyGroupView.setVisibility(View.GONE);
                             // The user is in a group and it has plan entries, so the plan list
                             // stays visible.
-                            if (mContentListBeen != null && mContentListBeen.size() > 0) {
+                            if (!TextUtils.isEmpty(mGroupID) && mContentListBeen != null && mContentListBeen.size() > 0) {
                                 mStudyPlanLl.setVisibility(View.VISIBLE);
                             } else if (TextUtils.isEmpty(mGroupID)) {
                                 mStudyGroupContentView.setVisibility(View.GONE);
