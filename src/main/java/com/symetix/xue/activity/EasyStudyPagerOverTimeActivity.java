@@ -34,7 +34,12 @@ public class EasyStudyPagerOverTimeActivity extends BaseActivity implements View
     private void setData() {
         // The end time is parsed as an int of seconds and scaled to milliseconds before
         // formatting.
-        long ss = Integer.parseInt(mInfo.getEndtime());
+        long ss = 0;
+        try {
+            ss = Integer.parseInt(mInfo.getEndtime());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         mOverTime.setText("截止日期:" + CommonUtils.getTimeNYR(ss * 1000));
         String cellphone = this.mInfo.getCellphone();
         // A missing phone, "0", or one shorter than 5 characters falls back to showing the user's
