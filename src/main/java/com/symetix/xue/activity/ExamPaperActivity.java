@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -249,7 +250,8 @@ public class ExamPaperActivity extends BaseActivity {
 
     /**
      * FragmentPagerAdapter calls getItem only for positions whose fragment is not already in the
-     * FragmentManager. The fragments list therefore holds only created pages, in creation order.
+     * FragmentManager. The fragments list is therefore filled from instantiateItem, by position,
+     * and every page is kept instantiated so that each one is present there.
      */
     private class ExamPaperAdapter extends FragmentPagerAdapter {
 
@@ -268,8 +270,23 @@ public class ExamPaperActivity extends BaseActivity {
             // passed as they stand.
             ExamPaperFragment fragment = ExamPaperFragment.lunch(i, examPaperInfos.size(),
                     examPaperInfos.get(i), model, 1, false);
-            fragments.add(fragment);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ExamPaperFragment fragment = (ExamPaperFragment) super.instantiateItem(container, position);
+            while (fragments.size() <= position) {
+                fragments.add(null);
+            }
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
+        public void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
+            vp_info.setOffscreenPageLimit(Math.max(1, examPaperInfos.size()));
         }
 
         @Override
@@ -301,6 +318,9 @@ public class ExamPaperActivity extends BaseActivity {
 
             for (int i = 0; i < fragments.size(); i++) {
                 ExamPaperFragment fragment = fragments.get(i);
+                if (fragment == null) {
+                    continue;
+                }
                 ExamPaperTopicInfo topicInfo = fragment.getTopicInfo();
 
                 ExamPaperUserItem userItem = new ExamPaperUserItem();
