@@ -158,6 +158,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (dialog != null) {
+                            dialog.cancel();
+                        }
                         Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -193,8 +196,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 new OnNetResponseListener() {
                     @Override
                     public void onComplete(List datas) {
-                        Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                         if (datas != null && datas.size() > 0) {
+                            Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                             UserInfo info = (UserInfo) datas.get(0);
                             if (info == null) return;
                             CommonUtils.setUserInfo(info);
@@ -238,7 +241,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (CommonUtils.getUserInfo() == null && getIntent().getBooleanExtra("from_order_center", false)) {
             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
             intent.setAction("from_login_action");
-            sendBroadcast(intent);
+            Intent broadcast = new Intent("from_login_action");
+            broadcast.setPackage(getPackageName());
+            sendBroadcast(broadcast);
             startActivity(intent);
 
         } else {
