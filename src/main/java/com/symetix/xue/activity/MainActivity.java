@@ -200,6 +200,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         filter.addAction(FROM_ORDER_CONFIRM_ACTION);
         filter.addAction(FROM_LOGIN_ACTION);
         filter.addAction(FROM_ORDER_CENTER);
+        filter.addAction(FROME_SHOPPING_CART);
         registerReceiver(orderConfirmReceiver, filter);
     }
 
@@ -215,6 +216,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         int fromWX = getIntent().getIntExtra("from_WX", 0);
         if (fromWX == 3) {
             view_pager.setCurrentItem(fromWX);
+            getIntent().removeExtra("from_WX");
         }
     }
 
