@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -82,6 +83,7 @@ import com.zhy.autolayout.AutoLayoutActivity;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,7 +159,7 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
 
     public MiniClassDetailInfo detailInfo = new MiniClassDetailInfo();
     private int mBuyNum = 0;
-    public static Button btn_shopping_trolley, bnt_buy_now;
+    public Button btn_shopping_trolley, bnt_buy_now;
     private View lineView;
     private int mCurrentSelectedPosition;
     private ImageView mPlayBtnView;
@@ -937,6 +939,7 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
         // The position must be read before pause() so onResume can continue from the same point.
         playTime = mSuperVideoPlayer.getSuperVideoView().getCurrentPosition();
         mSuperVideoPlayer.getSuperVideoView().pause();
+        mOrientationListener.disable();
     }
 
     /**
@@ -1166,13 +1169,19 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
                 // Each found service is also asked to resolve with a 1000 ms timeout. Its address
                 // only arrives later in _serviceResolved.
                 services.put(event.getInfo().getKey(), event.getInfo());
-                DevicesTv devicesTv = new DevicesTv();
+                final DevicesTv devicesTv = new DevicesTv();
                 devicesTv.setServiceInfo(event.getInfo());
-                mDevices.add(devicesTv);
+                final JmDNS dns = event.getDNS();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dns.requestServiceInfo(event.getType(), event.getName(), 1000L);
+                    }
+                }).start();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        jmdns.requestServiceInfo(event.getType(), event.getName(), 1000L);
+                        mDevices.add(devicesTv);
                         refresh();
                     }
                 });
@@ -1183,7 +1192,7 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
                 Log.i(TAG, "Removed AirPlay service: " + event.getName());
                 services.remove(event.getInfo().getKey());
                 // Clears the selection only when the removed service is the selected one.
-                if (selectedService != null && selectedService.equals(event.getName())) {
+                if (selectedService != null && selectedService.equals(event.getInfo().getKey())) {
                     selectedService = null;
                 }
 
@@ -1210,7 +1219,8 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
         });
         // The map is created before the discovery thread starts, so callbacks from that thread
         // find it.
-        services = new HashMap<String, ServiceInfo>();
+        services = Collections.synchronizedMap(new HashMap<String, ServiceInfo>());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         /* Create a multicast lock */
         lock = ((WifiManager) getSystemService(Context.WIFI_SERVICE))
@@ -1219,6 +1229,7 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
         // releases once and nulls the lock.
         lock.setReferenceCounted(true);
         lock.acquire();
+        final WifiManager.MulticastLock startLock = lock;
 
         /* Use a thread to start jmDNS */
         new Thread() {
@@ -1228,8 +1239,19 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
                     try {
                         deviceAddress = CommonUtils.getWifiInetAddress();
                         if (deviceAddress != null) {
-                            jmdns = JmDNS.create(deviceAddress);
-                            jmdns.addServiceListener(SERVICE_TYPE,
+                            JmDNS created = JmDNS.create(deviceAddress);
+                            boolean current;
+                            synchronized (MiniClassActivity.this) {
+                                current = MiniClassActivity.this.lock == startLock;
+                                if (current) {
+                                    jmdns = created;
+                                }
+                            }
+                            if (!current) {
+                                created.close();
+                                return;
+                            }
+                            created.addServiceListener(SERVICE_TYPE,
                                     airPlayListener);
                             Log.i(TAG, "Using local address "
                                     + deviceAddress.getHostAddress());
@@ -1253,18 +1275,22 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
         // The services of this search are taken now: a search started right after this call
         // sets new ones, and the stop thread must not stop those.
         final HttpServer http = this.http;
-        final JmDNS jmdns = this.jmdns;
+        final JmDNS jmdns;
         final WifiManager.MulticastLock lock = this.lock;
         final AirPlayListener airPlayListener = this.airPlayListener;
-        this.lock = null;
-        // Closing JmDNS and stopping the server can block, so teardown runs on a background
-        // thread.
+        synchronized (this) {
+            jmdns = this.jmdns;
+            this.jmdns = null;
+            this.lock = null;
+        }
+        if (http != null) {
+            http.stopServer();
+        }
+        // The server is stopped above so its port is free for the next search. Closing JmDNS can
+        // block, so that part of the teardown runs on a background thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (http != null) {
-                    http.stopServer();
-                }
                 if (jmdns != null) {
                     try {
                         jmdns.removeServiceListener(SERVICE_TYPE, airPlayListener);
