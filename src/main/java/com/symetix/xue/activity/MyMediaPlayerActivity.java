@@ -50,6 +50,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
@@ -106,6 +109,7 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements View.OnC
      */
     private static final int PORT = 9999;
     private Handler handler = new Handler();
+    private final ExecutorService airPlayExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * The extra keys must match the ones onCreate reads.
@@ -342,6 +346,8 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements View.OnC
         finish();
         stopDLNAService();
         stopAirPlayService();
+        airPlayExecutor.shutdown();
+        mOrientationListener.disable();
         // Re-encrypts the file decrypted in onCreate.
         if (isLocalVideo)
             TasksManager.getImpl().encrypt(url);
@@ -431,19 +437,20 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements View.OnC
                 Log.d(TAG, "Found AirPlay service: " + event.getName());
                 services.put(event.getInfo().getKey(), event.getInfo());
 
-                DevicesTv devicesTv = new DevicesTv();
-                devicesTv.setServiceInfo(event.getInfo());
-                mDevices.add(devicesTv);
                 // handler was created on the main thread when this activity was built, so the
-                // resolve request and the adapter refresh run there. The 1000 ms argument is the
-                // timeout for resolving this one service.
+                // list change and the adapter refresh run there.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        jmdns.requestServiceInfo(event.getType(), event.getName(), 1000);
+                        DevicesTv devicesTv = new DevicesTv();
+                        devicesTv.setServiceInfo(event.getInfo());
+                        mDevices.add(devicesTv);
                         refresh();
                     }
                 });
+                // The resolve request blocks, so it runs on this discovery thread. The 1000 ms
+                // argument is the timeout for resolving this one service.
+                event.getDNS().requestServiceInfo(event.getType(), event.getName(), 1000);
             }
 
             @Override
@@ -452,7 +459,7 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements View.OnC
                 services.remove(event.getInfo().getKey());
 
                 // Clears the selection when the selected service disappears.
-                if (selectedService != null && selectedService.equals(event.getName()))
+                if (selectedService != null && selectedService.equals(event.getInfo().getKey()))
                     selectedService = null;
             }
 
@@ -461,7 +468,7 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements View.OnC
                 Log.i(TAG, "Resolved AirPlay service: " + event.getName() + " @ " + event.getInfo().getURL());
                 services.put(event.getInfo().getKey(), event.getInfo());
 
-                if (selectedService == null) {
+                if (selectedService == null && prefs != null) {
                     String savedService = prefs.getString("SelectedService", null);
                     if (savedService != null && savedService.equals(event.getInfo().getKey())) {
                         selectedService = savedService;
@@ -473,7 +480,7 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements View.OnC
 
         // The map is created after the listener is set but before the discovery thread starts, so
         // resolve and remove callbacks never find it null.
-        services = new HashMap<String, ServiceInfo>();
+        services = new ConcurrentHashMap<String, ServiceInfo>();
 
         // Create a JmDNS instance
         lock = ((WifiManager) MyMediaPlayerActivity.this.getSystemService(Context.WIFI_SERVICE))
@@ -484,8 +491,11 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements View.OnC
         // JmDNS.create and the listener registration do network work, which Android forbids on the
         // main thread. If no Wi-Fi address is found, jmdns stays null and only the HTTP server
         // runs.
-        new Thread() {
+        airPlayExecutor.execute(new Runnable() {
             public void run() {
+                // Create and start an HTTP service. A stop queued before this start has run by now.
+                http = new HttpServer();
+                http.startServer(PORT);
                 synchronized (this) {
                     try {
                         // Listen for AirPlay devices
@@ -501,30 +511,27 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements View.OnC
                     }
                 }
             }
-        }.start();
-
-        // Create and start an HTTP service
-        http = new HttpServer();
-        http.startServer(PORT);
+        });
     }
 
     /**
      * 停止AirPlay服务
      */
     private void stopAirPlayService() {
-        // The services of this search are taken now: a search started right after this call
-        // sets new ones, and the stop thread must not stop those.
-        final HttpServer http = this.http;
-        final JmDNS jmdns = this.jmdns;
+        // The lock and listener of this search are taken now: a search started right after this
+        // call sets new ones, and the stop task must not stop those. The server and discovery
+        // instance are read when the task runs, after the start work queued before it.
         final WifiManager.MulticastLock lock = this.lock;
         final AirPlayListener airPlayListener = this.airPlayListener;
         this.lock = null;
-        // Closing JmDNS and the server blocks, so the shutdown runs on its own thread. Each step
-        // checks for null, so this can be called before any start, as onDestroy and the empty-area
-        // click do.
-        new Thread(new Runnable() {
+        // Closing JmDNS and the server blocks, so the shutdown runs on the AirPlay executor, in
+        // order with start work. Each step checks for null, so this can be called before any
+        // start, as onDestroy and the empty-area click do.
+        airPlayExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                final HttpServer http = MyMediaPlayerActivity.this.http;
+                final JmDNS jmdns = MyMediaPlayerActivity.this.jmdns;
                 if (http != null)
                     http.stopServer();
 
@@ -542,7 +549,7 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements View.OnC
                 }
 
             }
-        }).start();
+        });
     }
 
     private void refresh() {
