@@ -87,7 +87,9 @@ public class OrderCenterActivity extends BaseActivity implements PullLoadMoreRec
         // This runs on every return to the foreground, so coming back from login or another screen
         // reloads the list from the start.
         if (CommonUtils.getUserInfo() != null) {
-
+            if (adapterStateUtil == null) {
+                initView();
+            }
             getData();
         } else {
             CommonUtils.showSafeToast(this, "请先登录");
@@ -210,6 +212,7 @@ public class OrderCenterActivity extends BaseActivity implements PullLoadMoreRec
                         if (mOrderListFromNet != null && mOrderListFromNet.size() > 0) {
                             adapterStateUtil.setState(0);
                             haveMore = true;
+                            oldPage = 1;
                             // Cleared before refilling because this runs again on every onResume.
                             mOrderList.clear();
                             // First page, up to 8 rows. With exactly 8 orders haveMore stays true,
@@ -238,7 +241,8 @@ public class OrderCenterActivity extends BaseActivity implements PullLoadMoreRec
 
                 @Override
                 public void onFail(VolleyError e) {
-
+                    loadingDialog.dismiss();
+                    CommonUtils.showSafeToast(OrderCenterActivity.this, "加载失败");
                 }
             });
 
