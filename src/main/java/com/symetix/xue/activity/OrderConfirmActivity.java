@@ -264,7 +264,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                                 if (zeroPay(total_fee)) return;
                                 Double fee = Double.valueOf(StringUtil.splitDoubleZero(total_fee));
                                 double realFee = fee * 100d;
-                                String realF = String.valueOf(realFee);
+                                String realF = String.valueOf(Math.round(realFee));
                                 wx_price = realF.split("\\.")[0];
                                 if (!isWXAppInstalledAndSupported()) {
                                     Toast.makeText(OrderConfirmActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
@@ -692,6 +692,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             if (dialog != null) {
                 dialog.dismiss();
             }
+            if (result == null) {
+                return;
+            }
             sb.append("prepay_id\n" + result.get("prepay_id") + "\n\n");
             Log.e("orion", " prepay_id-->" + result.get("prepay_id"));
             resultunifiedorder = result;
@@ -714,12 +717,15 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             Log.e("orion", "entity-->" + entity);
 
             byte[] buf = Util.httpPost(url, entity);
+            if (buf == null) {
+                return null;
+            }
 
             String content = new String(buf);
             Log.e("orion", "content-->" + content);
 
             Map<String, String> xml = decodeXml(content);
-            Log.e("orion", "doInBackground-->xmlMap-->" + xml.toString());
+            Log.e("orion", "doInBackground-->xmlMap-->" + String.valueOf(xml));
 
             return xml;
         }
