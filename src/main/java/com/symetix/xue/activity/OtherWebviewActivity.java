@@ -38,6 +38,7 @@ public class OtherWebviewActivity extends BaseActivity implements View.OnClickLi
 
     private void loadData() {
 
+        mWebView.setWebViewClient(new strategyWebViewClient());
         mWebView.loadUrl(mUrl);
         mWebView.requestFocusFromTouch();
         mWebView.setWebChromeClient(new WebChromeClient(){
