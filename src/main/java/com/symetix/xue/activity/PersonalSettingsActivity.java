@@ -108,13 +108,12 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
         UserInfo userInfo = CommonUtils.getUserInfo();
         if (userInfo != null) {
             my_nickname.setText(userInfo.getNickname());
-            if (TextUtils.isEmpty(userInfo.getAvatar())) {
-                // An empty avatar returns early, before the change-password row's visibility is
-                // set, so that row keeps its layout default.
-                return;
+            if (!TextUtils.isEmpty(userInfo.getAvatar())) {
+                // An empty avatar skips loading; the change-password row's visibility is still
+                // set below.
+                Picasso.with(this).load(userInfo.getAvatar())
+                        .transform(new CircleTransform()).into(user_pic_info);
             }
-            Picasso.with(this).load(userInfo.getAvatar())
-                    .transform(new CircleTransform()).into(user_pic_info);
         }
         // A stored login type of 2 hides the change-password row; any other value shows it.
         int type = SPUtil.getInt(this, "last_time_login_type");
@@ -170,7 +169,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
             case R.id.ll_my_qrcode:
                 //显示分享二维码
                 ShowQRcodePopwindow pw=new ShowQRcodePopwindow(this);
-                View parent= LayoutInflater.from(this).inflate(R.layout.activity_personal_settings,null);
+                View parent= getWindow().getDecorView();
                 pw.showAtLocation(parent, Gravity.CENTER, 0, 0);
                 break;
 
