@@ -91,6 +91,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
@@ -867,6 +868,7 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
         // The position is saved before pausing so onResume can continue from it.
         playTime = mSuperVideoPlayer.getSuperVideoView().getCurrentPosition();
         mSuperVideoPlayer.pausePlay(false);
+        mOrientationListener.disable();
     }
 
     @Override
@@ -1113,13 +1115,13 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
                 // same ServiceInfo.
                 services.put(event.getInfo().getKey(), event.getInfo());
 //                AirPlay：添加设备名称+iP
-                DevicesTv mDevice = new DevicesTv();
+                final DevicesTv mDevice = new DevicesTv();
                 mDevice.setServiceInfo(event.getInfo());
-                mDevices.add(mDevice);
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        mDevices.add(mDevice);
                         // requestServiceInfo asks JmDNS to resolve the service within 1000 ms. A
                         // successful resolve arrives in _serviceResolved.
                         jmdns.requestServiceInfo(event.getType(), event.getName(), 1000);
@@ -1132,7 +1134,7 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
             public void _serviceRemoved(ServiceEvent event) {
                 Log.i(TAG, "Removed AirPlay service: " + event.getName());
                 services.remove(event.getInfo().getKey());
-                if (selectedService != null && selectedService.equals(event.getName())) {
+                if (selectedService != null && selectedService.equals(event.getInfo().getKey())) {
                     selectedService = null;
                 }
             }
@@ -1143,7 +1145,7 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
                         "Resolved AirPlay service: " + event.getName() + " @ "
                                 + event.getInfo().getURL());
                 services.put(event.getInfo().getKey(), event.getInfo());
-                if (selectedService == null) {
+                if (selectedService == null && prefs != null) {
                     String service = prefs.getString("SelectedService", null);
                     if (service != null &&
                             service.equals(event.getInfo().getKey())) {
@@ -1154,13 +1156,15 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
             }
         });
         // services is replaced on every start, so entries from an earlier search are dropped.
-        services = new HashMap<String, ServiceInfo>();
+        services = new ConcurrentHashMap<String, ServiceInfo>();
         lock = ((WifiManager) getSystemService(WIFI_SERVICE))
                 .createMulticastLock("JmDNSLock");
         // The multicast lock is reference counted, so each acquire here needs one release.
         // stopAirPlayService releases it once and then clears the field.
         lock.setReferenceCounted(true);
         lock.acquire();
+        final WifiManager.MulticastLock startLock = lock;
+        final AirPlayListener startListener = airPlayListener;
         new Thread() {
             public void run() {
                 // This locks the anonymous Thread object itself, which no other code shown here
@@ -1171,9 +1175,20 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
                         // Without a Wi-Fi address no JmDNS instance is created. AirPlay devices
                         // are then never found, while DLNA search continues.
                         if (deviceAddress != null) {
-                            jmdns = JmDNS.create(deviceAddress);
-                            jmdns.addServiceListener(SERVICE_TYPE,
-                                    airPlayListener);
+                            JmDNS created = JmDNS.create(deviceAddress);
+                            boolean current;
+                            synchronized (RecordedCourseDetailActivity.this) {
+                                current = lock == startLock;
+                                if (current) {
+                                    jmdns = created;
+                                }
+                            }
+                            if (!current) {
+                                created.close();
+                                return;
+                            }
+                            created.addServiceListener(SERVICE_TYPE,
+                                    startListener);
                             Log.i(TAG, "Using local address "
                                     + deviceAddress.getHostAddress());
                         } else {
@@ -1198,23 +1213,26 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
     }
 
     /**
-     * The stop work runs on a separate thread, on the http, jmdns and lock taken when this method
-     * is called.
+     * The http server is stopped at once so its port is free for the next start. The rest of the
+     * stop work runs on a separate thread, on the jmdns and lock taken when this method is called.
      */
     private void stopAirPlayService() {
         // The services of this search are taken now: a search started right after this call
         // sets new ones, and the stop thread must not stop those.
         final HttpServer http = this.http;
-        final JmDNS jmdns = this.jmdns;
+        final JmDNS jmdns;
         final WifiManager.MulticastLock lock = this.lock;
         final AirPlayListener airPlayListener = this.airPlayListener;
-        this.lock = null;
+        synchronized (this) {
+            jmdns = this.jmdns;
+            this.lock = null;
+        }
+        if (http != null) {
+            http.stopServer();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (http != null) {
-                    http.stopServer();
-                }
                 if (jmdns != null) {
                     try {
                         jmdns.removeServiceListener(SERVICE_TYPE, airPlayListener);
