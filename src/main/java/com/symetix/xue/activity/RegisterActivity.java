@@ -43,12 +43,24 @@ public class RegisterActivity extends BaseActivity implements
 	 * ends the countdown loop at its next check.
 	 */
 	boolean flag = true;
+	/** The countdown thread that is currently allowed to update the button. */
+	private volatile Thread countdownThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		Thread t = countdownThread;
+		countdownThread = null;
+		if (t != null) {
+			t.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	// 初始化控件 设置监听
@@ -101,13 +113,13 @@ public class RegisterActivity extends BaseActivity implements
 		// Reset before starting so that a new countdown runs even after an earlier one or a failed
 		// request cleared the flag.
 		flag = true;
-		new Thread() {
+		countdownThread = new Thread() {
 			@Override
 			public void run() {
 				// There are 60 one-second ticks, shown as 60S down to 1S. At i == 0 the button is
 				// restored and the loop exits, about 61 seconds after the tap.
 				int i = 60;
-				while (flag) {
+				while (flag && countdownThread == this) {
 					if (i > 0) {
 						final int m = i;
 						// This loop runs on a background thread, so every button change is posted
@@ -138,7 +150,8 @@ public class RegisterActivity extends BaseActivity implements
 					}
 				}
 			}
-		}.start();
+		};
+		countdownThread.start();
 	}
 
 	/**
