@@ -122,9 +122,11 @@ public class ReminderToActiveActivity extends BaseActivity implements View.OnCli
         // Without a login token, the login dialog is shown instead of sending a request.
         String token = CommonUtils.getUserInfo().getToken();
         if (TextUtils.isEmpty(token)) {
+            mProgressDialog.dismiss();
             CommonUtils.showLoginDialog(this);
         } else {
             if (TextUtils.isEmpty(mId)) {
+                mProgressDialog.dismiss();
                 CommonUtils.showSingleToast(this, R.string.GET_ACTIVE_CODE_FAILED);
             } else {
                 // The reply goes to mOnNetResponseListener, which dismisses the progress dialog.
@@ -148,11 +150,12 @@ public class ReminderToActiveActivity extends BaseActivity implements View.OnCli
             // ActiveCodeMiddleActivity, after which this screen finishes.
             ReminderToActiveActivity.this.mData.clear();
             ReminderToActiveActivity.this.mData.addAll(mData);
-            if (ReminderToActiveActivity.this.mData != null && ReminderToActiveActivity.this.mData.size() >= 0) {
+            if (ReminderToActiveActivity.this.mData != null && ReminderToActiveActivity.this.mData.size() > 0) {
                 ActiveCodeMiddleActivity.lunch(ReminderToActiveActivity.this, ReminderToActiveActivity.this.mData, mId);
                 finish();
                 mProgressDialog.dismiss();
             } else {
+                mProgressDialog.dismiss();
                 CommonUtils.showSingleToast(ReminderToActiveActivity.this, R.string.GET_DATA_FAILED);
             }
         }
