@@ -133,13 +133,15 @@ public class RetrievePasswordActivity extends BaseActivity implements
 	 * 获取验证码
 	 */
 	private void getCodeData(Context mContext) {
-		// The countdown starts before the request, and both callbacks are empty, so the button
+		// The countdown starts before the request, and neither callback stops it, so the button
 		// stays disabled for the full 60 seconds whatever the result.
 		getYanZhengMa();
 
 		engine.getCodeData(mContext, new OnNetResponseListener() {
 			@Override
 			public void onFail(VolleyError e) {
+				Toast.makeText(RetrievePasswordActivity.this, "验证码获取失败，请稍后重试",
+						0).show();
 			}
 
 			@Override
@@ -159,7 +161,8 @@ public class RetrievePasswordActivity extends BaseActivity implements
 					
 					@Override
 					public void onFail(VolleyError e) {
-						
+						Toast.makeText(RetrievePasswordActivity.this, "提交失败，请稍后重试",
+								0).show();
 					}
 					
 					@Override
