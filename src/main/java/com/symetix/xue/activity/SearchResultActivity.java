@@ -395,6 +395,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				holder.weike_or_zhishi_iv_result.setVisibility(View.GONE);
 				holder.question_type_tv_searchresult.setVisibility(View.VISIBLE);
 				holder.question_type_tv_searchresult.setText("智慧套餐");
+				holder.see_or_join.setText("查看详情");
 				holder.see_or_join.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -410,7 +411,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			holder.original_price_result.setText("原价￥"+list.get(position).getOriginal_price());
 			// Sets the strike-through on the view's own paint, which stays with the view when it
 			// is recycled.
-			holder.original_price_result.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.original_price_result.getPaint().setFlags(holder.original_price_result.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			Log.d("MyAdapter", list.get(position).getPrice());
 			String priceStr = list.get(position).getPrice();
 			holder.preferential_price_tv.setText(priceStr);
