@@ -159,13 +159,14 @@ public class SplashActivity extends BaseActivity {
         loginEngine.getLoginData(this, new OnNetResponseListener() {
             @Override
             public void onComplete(List data) {
-                // Navigation follows only a non-null user or a failure; an empty result returns
-                // without calling initData.
+                // An empty result or a null user still calls initData, as a failure does.
                 if(data == null || data.size() == 0){
+                    initData();
                     return;
                 }
                 UserInfo userInfo = (UserInfo) data.get(0);
                 if(userInfo== null){
+                    initData();
                     return;
                 }
                 //发送通知，登录成功。
