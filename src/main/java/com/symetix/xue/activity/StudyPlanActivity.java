@@ -140,10 +140,16 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
                 //添加
                 studyPlanInfos.addAll(list);
                 //内容长度为空时，显示提示图片
-                if (studyPlanInfos.get(0).getStudy_content_list() == null || studyPlanInfos.get(0).getStudy_content_list().size() == 0) {
-                    // Only the first group's content is checked. If it is null or empty, the
-                    // placeholder is shown even when later groups have items, and studyPlanInfos
-                    // already holds the new data.
+                boolean noContent = true;
+                for (StudyPlanInfo info : studyPlanInfos) {
+                    if (info.getStudy_content_list() != null && info.getStudy_content_list().size() > 0) {
+                        noContent = false;
+                        break;
+                    }
+                }
+                if (noContent) {
+                    // Every group's content is checked. Only when all are null or empty is the
+                    // placeholder shown, and studyPlanInfos already holds the new data.
                     customExpandableListView.setVisibility(View.GONE);
                     layoutRl.setVisibility(View.VISIBLE);
                     return;

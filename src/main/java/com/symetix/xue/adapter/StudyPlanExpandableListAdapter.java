@@ -40,7 +40,8 @@ public class StudyPlanExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return planInfos.get(groupPosition).getStudy_content_list().size();
+        List<StudyPlanItem> list = planInfos.get(groupPosition).getStudy_content_list();
+        return list == null ? 0 : list.size();
     }
 
     @Override
