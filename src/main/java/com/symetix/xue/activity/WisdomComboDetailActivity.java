@@ -305,7 +305,7 @@ public class WisdomComboDetailActivity extends BaseActivity implements View.OnCl
             String $ = "￥";
             mVipPrice.setText($ + mPackageInfo.getPrice());
             // Strikes through the original price so it reads as the pre-discount amount.
-            mOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mOriginalPrice.getPaint().setFlags(mOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mOriginalPrice.setText("原价" + $ + mPackageInfo.getOriginal_price());
             mIsbuy = mPackageInfo.getIsbuy();
             // Isbuy 1 hides the buy footer and shows the purchased label. Any other value shows
@@ -358,10 +358,9 @@ public class WisdomComboDetailActivity extends BaseActivity implements View.OnCl
                 ShareUtil.onekeyShare(this);
                 break;
             case R.id.wisdom_combo_detail_ll_collect:
-                // isCollect is cleared before the request returns. Collecting requires a logged-in
-                // user, while uncollecting does not check.
+                // isCollect is cleared only when the uncollect succeeds. Collecting requires a
+                // logged-in user, while uncollecting does not check.
                 if (isCollect) {
-                    isCollect = false;
                     unCollect();
                 } else {
                     if (CommonUtils.getUserInfo() == null) {
@@ -376,6 +375,9 @@ public class WisdomComboDetailActivity extends BaseActivity implements View.OnCl
                 // any cart work.
                 if (mIsbuy == 1) {
                     CommonUtils.showSingleToast(WisdomComboDetailActivity.this, "您已购买此课程，请直接开始学习");
+                    return;
+                }
+                if (mPackageInfo == null) {
                     return;
                 }
                 // This path uses its own engine instance and never sets isAddOnShoppingCart. The
@@ -445,6 +447,10 @@ public class WisdomComboDetailActivity extends BaseActivity implements View.OnCl
                                 }
                                 break;
                         }
+                        if ("104".equals(commodityDetailInfo.getType()) ||
+                                "103".equals(commodityDetailInfo.getType())) {
+                            commodityDetailInfo.setTitle(info.getPaper_title());
+                        }
                         commodityDetailInfo.setParentType("102");
                         details.add(commodityDetailInfo);
                     }
@@ -468,6 +474,9 @@ public class WisdomComboDetailActivity extends BaseActivity implements View.OnCl
                     mShoppingCarBtn.setText("查看购物车");
                     startActivity(new Intent(WisdomComboDetailActivity.this, ShoppingCartActivity.class));
                 } else {
+                    if (mPackageInfo == null) {
+                        return;
+                    }
                     CommodityInfo commodityInfo1 = new CommodityInfo();
                     commodityInfo1.setCanByeOne("1");
                     commodityInfo1.setTitle(mPackageInfo.getTitle());
@@ -523,8 +532,8 @@ public class WisdomComboDetailActivity extends BaseActivity implements View.OnCl
                                     break;
                             }
                             // 试卷类商品使用试卷标题
-                            if (commodityDetailInfo1.getType().equals("104") ||
-                                    commodityDetailInfo1.getType().equals("103")) {
+                            if ("104".equals(commodityDetailInfo1.getType()) ||
+                                    "103".equals(commodityDetailInfo1.getType())) {
                                 commodityDetailInfo1.setTitle(info.getPaper_title());
                             } else {
                                 commodityDetailInfo1.setTitle(info.getTitle());
