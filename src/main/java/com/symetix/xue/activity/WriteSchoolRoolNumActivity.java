@@ -82,6 +82,9 @@ public class WriteSchoolRoolNumActivity extends BaseActivity implements View.OnC
 
     private void initData() {
         CommonUtils.initAreaData(this);
+        if (mSchoolInfoView == null) {
+            return;
+        }
         if (BaseApplication.getInstance().isBindSchool()) {
             mSchoolInfoView.setVisibility(View.GONE);
             mBackToScan.setVisibility(View.VISIBLE);
@@ -141,13 +144,13 @@ public class WriteSchoolRoolNumActivity extends BaseActivity implements View.OnC
                                 @Override
                                 public void onComplete(List result) {
                                     // Only a successful save moves on; a failure leaves the user
-                                    // on this page without a message.
+                                    // on this page and shows the error.
                                     startToStudy();
                                 }
 
                                 @Override
                                 public void onFail(VolleyError e) {
-
+                                    CommonUtils.showSingleToast(WriteSchoolRoolNumActivity.this, e.toString());
                                 }
                             });
                         }
@@ -173,6 +176,7 @@ public class WriteSchoolRoolNumActivity extends BaseActivity implements View.OnC
                         mProvinceID = areaBeans.getP_id();
                         mCityID = areaBeans.getC_id();
                         mDescID = areaBeans.getD_id();
+                        mSchoolID = null;
                         //重新设置数据
                         mTVSSQ.setText(areaBeans.getProvice() + areaBeans.getCity() + areaBeans.getDistrict());
 
