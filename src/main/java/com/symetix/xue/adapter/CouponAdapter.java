@@ -126,8 +126,8 @@ public class CouponAdapter extends BaseAdapter {
         if (threshold == null) {
             threshold = "0";
         }
-        // Limits "1", "2" and "3" all show the threshold and the category line. "4" sets neither
-        // text.
+        // Limits "1", "2" and "3" all show the threshold and the category line. "4" clears both
+        // texts.
         if (couponInfo.getDiscount_limit().equals("1")) {
             couponCondition.setText("消费满" + threshold + "元可用");
             couponTypeLimite.setText("品类限制：" + getLimiteType(mType));
@@ -139,6 +139,8 @@ public class CouponAdapter extends BaseAdapter {
             couponCondition.setText("消费满" + threshold + "元可用");
             couponTypeLimite.setText("品类限制：" + getLimiteType(mType));
         } else if (couponInfo.getDiscount_limit().equals("4")) {
+            couponCondition.setText("");
+            couponTypeLimite.setText("");
         }
 
         return viewHolder.convertView;
@@ -211,7 +213,7 @@ public class CouponAdapter extends BaseAdapter {
     // Strips trailing zeros, and the decimal point once nothing follows it
     public String splitDoubleZero(String couponN) {
         // For example, "7.50" gives "7.5" and "7.00" gives "7". The string must be non-null.
-        if (couponN.endsWith("0")) {
+        if (couponN.contains(".") && couponN.endsWith("0")) {
             String couponF = couponN.substring(0, couponN.length() - 1);
             if (couponF.endsWith(".")) {
                 return couponN.substring(0, couponF.length() - 1);
