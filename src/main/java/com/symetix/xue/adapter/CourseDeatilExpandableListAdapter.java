@@ -611,11 +611,15 @@ public class CourseDeatilExpandableListAdapter extends BaseExpandableListAdapter
                             shoppingCartEngine.addCommodityDetail(commodityDetailInfo);
                             CommonUtils.showSingleToast(mContext, "加入成功");
                         }
-                        // Here the count goes up by one on every tap, including when the lesson
-                        // was already in the cart, and it is not read back from the cart. Starting
-                        // from 0, two taps on the same lesson show "(2)".
-                        mBuyNum++;
-                        RecordedCourseDetailActivity.btn_shopping_trolley.setText("加入购物车(" + mBuyNum + ")");
+                        // The count is read back from the cart for this pid, the same way as for
+                        // video lessons.
+                        List<CommodityInfo> allCommodity = shoppingCartEngine.getAllCommodity(pid);
+                        mBuyNum = allCommodity == null ? 0 : allCommodity.size();
+                        if (mBuyNum == 0) {
+                            RecordedCourseDetailActivity.btn_shopping_trolley.setText("加入购物车");
+                        } else {
+                            RecordedCourseDetailActivity.btn_shopping_trolley.setText("加入购物车(" + mBuyNum + ")");
+                        }
                     }
                 });
             } else {
