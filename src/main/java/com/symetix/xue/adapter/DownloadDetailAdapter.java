@@ -184,10 +184,12 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
         File file = new File(model.getPath());
         if (file.exists()) {
             // Integer division gives whole MiB. For example, 5,500,000 bytes shows "5MB", and
-            // anything under 1,048,576 bytes shows "0MB". When the file is missing, no size text
-            // is set.
+            // anything under 1,048,576 bytes shows "0MB". When the file is missing, the size text
+            // is cleared.
             int size = (int) (file.length() / 1048576);
             holder.tvSize.setText(size + "MB");
+        } else {
+            holder.tvSize.setText("");
         }
 
         // Type 3 rows show a studied/unstudied state with an arrow and hide the size, play button
