@@ -118,15 +118,16 @@ public class EasyStudyListAdapter extends RecyclerView.Adapter<EasyStudyListAdap
                 @Override
                 public void onComplete(List data) {
                     mDialog.cancel();
-                    // Assumes a non-empty response whose first entry carries a non-empty data
-                    // list. An empty list throws here.
+                    // Assumes a non-empty response. An empty response list throws here.
                     mInfos = data;
                     AynchronousCourseInfo info = mInfos.get(0);
                     String status = info.getStatus();
                     List<AynchronousCourseDataInfo> data1 = info.getData();
                     // Set before branching so every destination receives the study code along with
                     // the data.
-                    data1.get(0).setStudy_code(mId);
+                    if (data1 != null && !data1.isEmpty()) {
+                        data1.get(0).setStudy_code(mId);
+                    }
                     // Statuses are compared by value with equals, so a null status throws. A
                     // status that matches no branch only closes the dialog.
                     if (status.equals("448")) {
