@@ -66,6 +66,7 @@ public class ErrBookAdapter extends RecyclerView.Adapter<ErrBookAdapter.BookView
         holder.tvType.setText(CommonUtils.getExamPaperTypeStr(type));
         // An empty stem hides the topic view instead of showing blank text.
         if (!StringUtil.isEmpty(book.getStem())) {
+            holder.mvTopic.setVisibility(View.VISIBLE);
             holder.mvTopic.setText(book.getStem(), false);
         } else {
             holder.mvTopic.setVisibility(View.GONE);
