@@ -85,6 +85,7 @@ public class MineClassMineCourseAdapter extends RecyclerView.Adapter<MineClassMi
         // otherwise keep the swapped colours.
         holder.mCourseNameTV.setTextColor(mContext.getResources().getColor(R.color.text_dark));
         holder.mCourseTypeTV.setTextColor(Color.parseColor("#009933"));
+        holder.mCourseTypeIV.setVisibility(View.VISIBLE);
 
         PicassoUtil.setCourseIcon(mContext, mInfo.getCover(), holder.mCoverImageIV);
         String time = mInfo.getValidTime();
