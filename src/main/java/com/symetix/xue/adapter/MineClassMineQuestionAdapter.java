@@ -48,6 +48,7 @@ public class MineClassMineQuestionAdapter extends RecyclerView.Adapter<MineClass
     public void onBindViewHolder(final MineCourseViewHolder holder, int position) {
         final MineClassQuestionInfo mClassQuestionInfo = mInfos.get(position);
         final String mId = mClassQuestionInfo.getId();
+        holder.mButton.setTag(mId);
         holder.mTestPagerNameTV.setText(mClassQuestionInfo.getTitle());
         String mTestPagerType = mClassQuestionInfo.getType();
         final String mIsFile = mClassQuestionInfo.getIsFile();
@@ -102,12 +103,14 @@ public class MineClassMineQuestionAdapter extends RecyclerView.Adapter<MineClass
                             if (downState || wifi) {
                                 Toast.makeText(mContext, "试卷下载", Toast.LENGTH_SHORT).show();
                                 String fileName = CommonUtils.getLastName(mClassQuestionInfo.getTitle(), url);
-                                // Callbacks update the holder captured at bind time. The button is
+                                // Callbacks update the holder only while it is still bound to this
+                                // paper. The button is
                                 // disabled while loading and re-enabled on success or failure.
                                 ExaminationDownloader.downloadExamination(mId, fileName, url, new SimpleDownloadCallBack() {
                                     @Override
                                     public void onFailure(String fileTitle, String msg) {
                                         Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+                                        if (!mId.equals(holder.mButton.getTag())) return;
                                         holder.mButton.setText("下载试卷");
                                         holder.mButton.setClickable(true);
                                     }
@@ -115,12 +118,14 @@ public class MineClassMineQuestionAdapter extends RecyclerView.Adapter<MineClass
                                     @Override
                                     public void onSuccess(String filePath, String fileTitle) {
                                         Toast.makeText(mContext, "下载成功", Toast.LENGTH_SHORT).show();
+                                        if (!mId.equals(holder.mButton.getTag())) return;
                                         holder.mButton.setText("已下载");
                                         holder.mButton.setClickable(true);
                                     }
 
                                     @Override
                                     public void onLoading(String fileTitle, String percent, long totalSize, long currentSize) {
+                                        if (!mId.equals(holder.mButton.getTag())) return;
                                         holder.mButton.setText("下载中");
                                         holder.mButton.setClickable(false);
 
@@ -139,6 +144,7 @@ public class MineClassMineQuestionAdapter extends RecyclerView.Adapter<MineClass
                                             @Override
                                             public void onFailure(String fileTitle, String msg) {
                                                 Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+                                                if (!mId.equals(holder.mButton.getTag())) return;
                                                 holder.mButton.setText("下载试卷");
                                                 holder.mButton.setClickable(true);
                                             }
@@ -146,12 +152,14 @@ public class MineClassMineQuestionAdapter extends RecyclerView.Adapter<MineClass
                                             @Override
                                             public void onSuccess(String filePath, String fileTitle) {
                                                 Toast.makeText(mContext, "下载成功", Toast.LENGTH_SHORT).show();
+                                                if (!mId.equals(holder.mButton.getTag())) return;
                                                 holder.mButton.setText("已下载");
                                                 holder.mButton.setClickable(true);
                                             }
 
                                             @Override
                                             public void onLoading(String fileTitle, String percent, long totalSize, long currentSize) {
+                                                if (!mId.equals(holder.mButton.getTag())) return;
                                                 holder.mButton.setText("下载中");
                                                 holder.mButton.setClickable(false);
 
@@ -177,6 +185,13 @@ public class MineClassMineQuestionAdapter extends RecyclerView.Adapter<MineClass
             holder.mOverTimetv.setText("已过期");
             holder.mButton.setText("已过期");
             holder.mButton.setBackgroundResource(R.drawable.over_time_bg);
+            if (mClassQuestionInfo.getStudy() == 0) {
+                holder.mStudyStatus.setText("未学习");
+                holder.mStudyStatus.setTextColor(mContext.getResources().getColor(R.color.text_yellow));
+            } else {
+                holder.mStudyStatus.setText("已学习");
+                holder.mStudyStatus.setTextColor(mContext.getResources().getColor(R.color.main_green));
+            }
             holder.mButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
