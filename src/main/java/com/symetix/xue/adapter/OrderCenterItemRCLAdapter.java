@@ -111,7 +111,7 @@ public class OrderCenterItemRCLAdapter extends RecyclerView.Adapter{
                 myViewHolder1.tvPaperTitle.setText(goodsBean.getTitle());
                 Log.d("OrderCenterItemRCLAdapt",goodsBean.getTitle());
             }else{
-                myViewHolder1.tvPaperTitle.setText("asdfasdfasd");
+                myViewHolder1.tvPaperTitle.setText("");
             }
 
             myViewHolder1.tvPaperType.setText("试卷");
@@ -300,8 +300,9 @@ public class OrderCenterItemRCLAdapter extends RecyclerView.Adapter{
 
             @Override
             public void onFail(VolleyError error) {
-                // A failure shows nothing beyond closing the dialog.
+                // A failure closes the dialog and shows a toast.
                 mDialog.cancel();
+                CommonUtils.showSingleToast(context, "获取学习码信息失败，请稍后重试");
             }
         });
     }
