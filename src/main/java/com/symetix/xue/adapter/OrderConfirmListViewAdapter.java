@@ -126,6 +126,9 @@ public class OrderConfirmListViewAdapter extends BaseAdapter{
             classHolder = CommentViewHolder.getCommentViewHolder(
                     context, view, R.layout.order_confirm_list_class_item);
             view = classHolder.convertView;
+            final TextView chooseLabel = classHolder.getTextView(R.id.shopping_cart_tv_class_choose_and_total_course);
+            chooseLabel.setTag(info);
+            chooseLabel.setText("");
 
             PicassoUtil.setCourseIcon(context, info.getCover(), classHolder.getImageView(R.id.shopping_cart_tv_class_icon));
             classHolder.getTextView(R.id.shopping_cart_tv_class_title).setText(info.getTitle());
@@ -158,14 +161,14 @@ public class OrderConfirmListViewAdapter extends BaseAdapter{
 
                         @Override
                         public void onComplete(List result) {
-                            if (result != null) {
+                            if (result != null && chooseLabel.getTag() == info) {
                                 String count = ((GoodsInfo.DataBean) result.get(0)).getCount();
                                 classHolder.getTextView(R.id.shopping_cart_tv_class_choose_and_total_course)
                                         .setText("已选择：" + count + "/" + count);
                             }
                         }
 
-                        // On failure the label keeps whatever text the row already had.
+                        // On failure the label is left empty.
                         @Override
                         public void onFail(VolleyError error) {
 
@@ -183,6 +186,7 @@ public class OrderConfirmListViewAdapter extends BaseAdapter{
                             // Unlike the 101 branch, there is no null check here, so the result
                             // must be non-empty and its first element must be a
                             // GoodsInfo.DataBean.
+                            if (chooseLabel.getTag() != info) return;
                             String count = ((GoodsInfo.DataBean) result.get(0)).getCount();
                             classHolder.getTextView(R.id.shopping_cart_tv_class_choose_and_total_course)
                                     .setText("已选择：" + count + "/" + count);
