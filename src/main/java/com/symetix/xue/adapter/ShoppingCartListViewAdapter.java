@@ -103,7 +103,7 @@ public class ShoppingCartListViewAdapter extends BaseAdapter {
             holder.getTextView(R.id.shopping_cart_tv_paper_price).setText("￥" + info.getPrice());
             TextView tvOriginal = holder.getTextView(R.id.shopping_cart_tv_paper_originalPrice);
             tvOriginal.setText("￥" + info.getOriginalPrice());
-            tvOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOriginal.getPaint().setFlags(tvOriginal.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if (getItemViewType(position) == 3) {
                 holder.getTextView(R.id.shopping_cart_tv_paper_type).setText("试卷");
             } else {
@@ -148,7 +148,7 @@ public class ShoppingCartListViewAdapter extends BaseAdapter {
             holder.getTextView(R.id.shopping_cart_tv_class_price).setText("￥" + info.getPrice());
             TextView tvDelete = holder.getTextView(R.id.shopping_cart_tv_class_originalPrice);
             tvDelete.setText("￥" + info.getOriginalPrice());
-            tvDelete.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvDelete.getPaint().setFlags(tvDelete.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             //显示已选课程数量
             if (detail != null) {
                 int count = 0;
@@ -178,6 +178,8 @@ public class ShoppingCartListViewAdapter extends BaseAdapter {
             });
 
             //判断是否可以查看详情
+            holder.getView(R.id.shopping_cart_ll_look_detail).setVisibility(View.VISIBLE);
+            holder.getView(R.id.shopping_cart_list_class_item_ll_look_detail).setOnClickListener(null);
             if (info.getCanByeOne() != null) {
                 if (TextUtils.isEmpty(info.getTotalCourse())) {
                     holder.getView(R.id.shopping_cart_ll_look_detail).setVisibility(View.GONE);
