@@ -51,7 +51,7 @@ public class StudyPlanExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return planInfos.get(groupPosition).getStudy_content_list();
+        return planInfos.get(groupPosition).getStudy_content_list().get(childPosition);
     }
 
     @Override
