@@ -52,7 +52,7 @@ public class StudyReportExpandableListAdapter extends BaseExpandableListAdapter 
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return planInfos.get(groupPosition).getStudy_content_list();
+        return planInfos.get(groupPosition).getStudy_content_list().get(childPosition);
     }
 
     @Override
