@@ -117,8 +117,10 @@ public class WisdomComboDetailContentAdapter extends BaseAdapter {
             // A bought row hides the cart icon, and an unbought row hides the bought marker.
             if (mInfo.getIsBuy() == 1) {
                 cartIv.setVisibility(View.INVISIBLE);
+                isBuy.setVisibility(View.VISIBLE);
             } else {
                 isBuy.setVisibility(View.INVISIBLE);
+                cartIv.setVisibility(View.VISIBLE);
             }
             // The add-to-cart handler is attached only while the icon is visible.
             if (cartIv.getVisibility() == View.VISIBLE) {
@@ -217,8 +219,10 @@ public class WisdomComboDetailContentAdapter extends BaseAdapter {
             // A bought paper hides the cart icon, and an unbought paper hides the question button.
             if (mInfo.getIsBuy() == 1) {
                 cartIv.setVisibility(View.INVISIBLE);
+                mineQeustionBtn.setVisibility(View.VISIBLE);
             } else {
                 mineQeustionBtn.setVisibility(View.INVISIBLE);
+                cartIv.setVisibility(View.VISIBLE);
             }
             if (cartIv.getVisibility() == View.VISIBLE) {
                 cartIv.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +235,7 @@ public class WisdomComboDetailContentAdapter extends BaseAdapter {
                         CommodityInfo cInfo = new CommodityInfo();
 
                         cInfo.setCommodityid(mInfo.getId());
-                        cInfo.setTitle(mInfo.getTitle());
+                        cInfo.setTitle(mInfo.getPaper_title());
 
                         int goodsType = mInfo.getGoods_type();
                         // The code here depends only on the paper type: "1" gives "103", anything
