@@ -37,13 +37,17 @@ public class HttpServer {
             @Override
             public void run() {
                 for (int i = 0; i < 10 && running; i++) {
+                    ServerSocket serverSocket = null;
                     try {
-                        ServerSocket serverSocket = new ServerSocket();
+                        serverSocket = new ServerSocket();
                         serverSocket.setReuseAddress(true);
                         serverSocket.bind(new InetSocketAddress(port));
                         mServerSocket = serverSocket;
                         break;
                     } catch (IOException e) {
+                        if (serverSocket != null) {
+                            closeQuietly(serverSocket);
+                        }
                         Log.i(TAG, "port " + port + " busy: " + e.getMessage());
                         try {
                             Thread.sleep(300);
