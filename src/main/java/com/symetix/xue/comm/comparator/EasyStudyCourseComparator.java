@@ -15,14 +15,14 @@ public class EasyStudyCourseComparator implements Comparator<MineClassCourseInfo
         long o2VT = Long.parseLong(o2.getValidTime())*1000l;
         if (o1.getType() == 8) {
 
-            return (o2.getType() ==8 && o1VT>o2VT) ? 1 : -1;
+            return o2.getType() == 8 ? (o1VT > o2VT ? 1 : (o1VT < o2VT ? -1 : 0)) : -1;
 
         } else if (o2.getType() == 8) {
 
             return 1;
         }
 
-        return o1VT>o2VT ? 1 : -1;
+        return o1VT > o2VT ? 1 : (o1VT < o2VT ? -1 : 0);
     }
 
 }
