@@ -154,6 +154,9 @@ public class AppDownloadManager {
                 downloadFileUri = mDownloadManager.getUriForDownloadedFile(downloadApkId);
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 File apkFile = queryDownloadedApk(context, downloadApkId);
+                if (apkFile == null) {
+                    return;
+                }
                 downloadFileUri = Uri.fromFile(apkFile);
             } else {
                 File targetApkFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
