@@ -20,6 +20,10 @@ public class DownloadFileInfo {
         this.fileName = fileName;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public long getDownloadedSizeLong() {
         return downloadedSize;
     }

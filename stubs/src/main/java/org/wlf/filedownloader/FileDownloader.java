@@ -71,6 +71,10 @@ public final class FileDownloader {
         }
     }
 
+    public static void unregisterDownloadStatusListener(OnFileDownloadStatusListener listener) {
+        sListeners.remove(listener);
+    }
+
     /** Tells whether the url is known already, or else asks the server for its name and size. */
     public static void detect(final String url, final OnDetectBigUrlFileListener listener) {
         final FileDownloadConfiguration config = config();

@@ -16,6 +16,7 @@ public class SimpleDownload {
     private String fileUrl;
 
     private String filePath;
+    private OnFileDownloadStatusListener mStatusListener;
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
@@ -48,6 +49,7 @@ public class SimpleDownload {
         fileUrl = url;
         filePath = path + name;
         mCallBack = callBackn;
+        final String downloadUrl = url;
         FileDownloader.detect(url, new OnDetectBigUrlFileListener() {
             @Override
             public void onDetectNewDownloadFile(String url, String fileName, String saveDir, long fileSize) {
@@ -62,10 +64,11 @@ public class SimpleDownload {
 
             @Override
             public void onDetectUrlFileFailed(String url, DetectBigUrlFileFailReason failReason) {
-
+                FileDownloader.unregisterDownloadStatusListener(mStatusListener);
+                mHandler.sendEmptyMessage(HANDLER_DOWNLOAD_FAILURE);
             }
         });
-        FileDownloader.registerDownloadStatusListener(new OnFileDownloadStatusListener() {
+        FileDownloader.registerDownloadStatusListener(mStatusListener = new OnFileDownloadStatusListener() {
 
 
             @Override
@@ -94,6 +97,10 @@ public class SimpleDownload {
 
             @Override
             public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
+                if (downloadFileInfo == null || !downloadUrl.equals(downloadFileInfo.getUrl())) {
+                    return;
+                }
+                FileDownloader.unregisterDownloadStatusListener(this);
                 Message message = Message.obtain();
                 message.what = HANDLER_DOWNLOAD_SUCCESS;
                 mHandler.sendMessage(message);
@@ -104,6 +111,10 @@ public class SimpleDownload {
 
             @Override
             public void onFileDownloadStatusFailed(String url, DownloadFileInfo downloadFileInfo, FileDownloadStatusFailReason failReason) {
+                if (!downloadUrl.equals(url)) {
+                    return;
+                }
+                FileDownloader.unregisterDownloadStatusListener(this);
                 Message message = Message.obtain();
                 message.what = HANDLER_DOWNLOAD_FAILURE;
 
