@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.symetix.xue.R;
@@ -134,9 +135,9 @@ public class AynchActivityUtil {
 
                 @Override
                 public void onFail(VolleyError error) {
-                    // On a network failure, only the dialog is closed and nothing is shown to the
-                    // user.
+                    // On a network failure, the dialog is closed and the user is told the request failed.
                     mDialog.cancel();
+                    Toast.makeText(mContext, "获取学习码信息失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
