@@ -10,6 +10,7 @@ import com.symetix.xue.constant.Config;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 import org.cybergarage.upnp.ControlPoint;
@@ -26,8 +27,8 @@ public class BaseApplication extends MultiDexApplication {
     private static BaseApplication mInstance;
     public ControlPoint mControlPoint;
     /**
-     * Callers add activities here. Nothing in this class removes a single entry, so activities
-     * stay until finishAllActivities clears the whole stack.
+     * Callers add activities here. Entries that are finishing are dropped on each add, and the
+     * rest stay until finishAllActivities clears the whole stack.
      */
     private Stack<Activity> activityStack = new Stack<Activity>();
     public static RequestQueue queues; // 请求队列
@@ -118,6 +119,12 @@ public class BaseApplication extends MultiDexApplication {
     public void addActivity(Activity activity) {
         if (activityStack == null) {
             activityStack = new Stack<Activity>();
+        }
+        for (Iterator<Activity> it = activityStack.iterator(); it.hasNext();) {
+            Activity a = it.next();
+            if (a != null && a.isFinishing()) {
+                it.remove();
+            }
         }
         activityStack.add(activity);
     }
