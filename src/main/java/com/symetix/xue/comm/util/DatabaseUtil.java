@@ -70,9 +70,12 @@ public class DatabaseUtil {
                 String str = cursor.getString(cursor.getColumnIndex("name"));
                 // Exact, case-sensitive match; scanning stops at the first equal row.
                 if (str.equals(name)) {
+                    cursor.close();
+                    db.close();
                     return true;
                 }
             }
+            cursor.close();
             db.close();
         }
         return false;
@@ -89,6 +92,7 @@ public class DatabaseUtil {
         while (cursor.moveToNext()) {
             list.add(cursor.getString(cursor.getColumnIndex("name")));
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -101,8 +105,11 @@ public class DatabaseUtil {
         Cursor cursor = db.query(SearchDBHelper.TABLE_NAME, null, null, null, null, null, null);
         if (cursor != null) {
             if (cursor.moveToNext()) {
+                cursor.close();
+                db.close();
                 return true;
             }
+            cursor.close();
             db.close();
         }
         return false;
