@@ -21,4 +21,7 @@ public class MobclickAgent {
 
     public static void onEvent(Context context, String eventId) {
     }
+
+    public static void onEvent(Context context, String eventId, String label) {
+    }
 }

@@ -15,6 +15,6 @@ public class StatisticUtil {
      */
     public static void sendEventLable(Context context, String eventId, String label) {
         Log.d("StatisticUtil", eventId + " " + label);
-        MobclickAgent.onEvent(context, eventId);
+        MobclickAgent.onEvent(context, eventId, label);
     }
 }
