@@ -17,6 +17,7 @@ import com.symetix.xue.comm.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -181,7 +182,7 @@ public class ExamPaperChoose extends LinearLayout implements View.OnClickListene
     }
 
     public void setUserAnswer() {
-        // An empty selection writes nothing, so topicInfo keeps its previous user answer.
+        // An empty selection clears the user answer stored in topicInfo.
         if (chooseAnswer != null && chooseAnswer.size() > 0) {
             StringBuilder answer = new StringBuilder();
             for (int i = 0; i < chooseAnswer.size(); i++) {
@@ -191,6 +192,8 @@ public class ExamPaperChoose extends LinearLayout implements View.OnClickListene
                 }
             }
             topicInfo.setUserAnswer(answer.toString());
+        } else {
+            topicInfo.setUserAnswer("");
         }
     }
 
@@ -212,10 +215,11 @@ public class ExamPaperChoose extends LinearLayout implements View.OnClickListene
     }
 
     public boolean isUserCurrent() {
-        // This is an exact string match, so the letters must appear in the answer key's order. It
+        // The chosen letters are compared with the answer key regardless of order. It
         // returns false when either side is empty.
         if (!StringUtil.isEmpty(topicInfo.getUserAnswer()) && !StringUtil.isEmpty(corretAnswerStr)) {
-            return topicInfo.getUserAnswer().equals(corretAnswerStr);
+            return new HashSet<>(Arrays.asList(topicInfo.getUserAnswer().split(",")))
+                    .equals(new HashSet<>(corretAnswer));
         }
         return false;
     }
