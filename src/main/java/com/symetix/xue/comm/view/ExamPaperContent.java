@@ -200,14 +200,17 @@ public class ExamPaperContent extends LinearLayout {
     }
 
     /**
-     * In EXERCISE or BROWSE mode both options show the normal icon. In ANSWER mode the correct
+     * In EXERCISE or BROWSE mode the option the user picked shows the select icon and the other
+     * shows the normal icon. In ANSWER mode the correct
      * option gets the correct icon, and the other option gets the error icon only if the user
      * picked it.
      */
     public void setJudgment() {
         if (model == ExamPaperModel.EXERCISE || model == ExamPaperModel.BROWSE) {
-            ivJudgmeng1.setImageResource(R.drawable.icon_paper_choose_normal);
-            ivJudgmeng2.setImageResource(R.drawable.icon_paper_choose_normal);
+            ivJudgmeng1.setImageResource("1".equals(topicInfo.getUserAnswer()) ?
+                    R.drawable.icon_paper_choose_select : R.drawable.icon_paper_choose_normal);
+            ivJudgmeng2.setImageResource("2".equals(topicInfo.getUserAnswer()) ?
+                    R.drawable.icon_paper_choose_select : R.drawable.icon_paper_choose_normal);
         } else if (model == ExamPaperModel.ANSWER) {
             if (!StringUtil.isEmpty(topicInfo.getUserAnswer())) {
                 if (answer.equals("1")) {
@@ -220,10 +223,10 @@ public class ExamPaperContent extends LinearLayout {
                             R.drawable.icon_paper_choose_err : R.drawable.icon_paper_choose_normal);
                 }
             } else {
-                ivJudgmeng1.setImageResource(topicInfo.getUserAnswer().equals("1") ?
-                        R.drawable.icon_paper_choose_normal : R.drawable.icon_paper_choose_select);
-                ivJudgmeng2.setImageResource(!topicInfo.getUserAnswer().equals("2") ?
-                        R.drawable.icon_paper_choose_select : R.drawable.icon_paper_choose_normal);
+                ivJudgmeng1.setImageResource("1".equals(answer) ?
+                        R.drawable.icon_paper_choose_correct : R.drawable.icon_paper_choose_normal);
+                ivJudgmeng2.setImageResource("2".equals(answer) ?
+                        R.drawable.icon_paper_choose_correct : R.drawable.icon_paper_choose_normal);
             }
         }
     }
