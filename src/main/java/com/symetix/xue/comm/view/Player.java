@@ -43,6 +43,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setOnCompletionListener(this);
 
         } catch (Exception e) {
             Log.e("mediaPlayer", "error", e);
@@ -70,14 +71,17 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
                 isPrepared = true;
             } else {
                 pause_btn.setVisibility(View.VISIBLE);
+                mediaPlayer.start();
             }
-            mediaPlayer.start();
 
         } catch (IllegalArgumentException e) {
+            progressBar.setVisibility(View.GONE);
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            progressBar.setVisibility(View.GONE);
             e.printStackTrace();
         } catch (IOException e) {
+            progressBar.setVisibility(View.GONE);
             e.printStackTrace();
         }
 
@@ -90,15 +94,16 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     /**
-     * After stop the MediaPlayer is released and nulled. The timer task then returns early and
+     * After stop the MediaPlayer is released and nulled. The timer is then cancelled and
      * play() does nothing.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        mTimer.cancel();
     }
 
 
@@ -122,12 +127,14 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
     TimerTask mTimerTask = new TimerTask() {
         @Override
         public void run() {
-            if (mediaPlayer == null)
-                return;
-            // No progress update while the user holds the seek bar, so the thumb does not jump
-            // under the finger.
-            if (mediaPlayer.isPlaying() && skbProgress.isPressed() == false) {
-                handleProgress.sendEmptyMessage(0);
+            synchronized (Player.this) {
+                if (mediaPlayer == null)
+                    return;
+                // No progress update while the user holds the seek bar, so the thumb does not jump
+                // under the finger.
+                if (mediaPlayer.isPlaying() && skbProgress.isPressed() == false) {
+                    handleProgress.sendEmptyMessage(0);
+                }
             }
         }
     };
@@ -139,6 +146,8 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
     Handler handleProgress = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mediaPlayer == null)
+                return;
             int position = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
 
@@ -180,8 +189,9 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
         // MediaPlayer reports buffering as a percentage from 0 to 100, which is stored directly as
         // the secondary progress.
         skbProgress.setSecondaryProgress(bufferingProgress);
-        int currentProgress = skbProgress.getMax()
-                * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+        int duration = mediaPlayer.getDuration();
+        int currentProgress = duration > 0 ? skbProgress.getMax()
+                * mediaPlayer.getCurrentPosition() / duration : 0;
         Log.e(currentProgress + "% play", bufferingProgress + "% buffer");
     }
 
