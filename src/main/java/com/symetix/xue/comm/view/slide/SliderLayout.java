@@ -111,6 +111,15 @@ public class SliderLayout extends RelativeLayout {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mAutoCycle) {
+            startAutoCycle();
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mAutoCycle) {
