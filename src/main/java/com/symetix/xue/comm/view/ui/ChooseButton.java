@@ -34,6 +34,7 @@ public class ChooseButton extends ImageView implements View.OnClickListener {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ChooseButton);
         isChoose = ta.getBoolean(0,false);
         mChangeResrouse = ta.getDrawable(0);
+        ta.recycle();
         // When the style gives no drawable, the default chosen image is used.
         if (mChangeResrouse==null){
             mChangeResrouse = getResources().getDrawable(R.drawable.choose_button_choosed);
