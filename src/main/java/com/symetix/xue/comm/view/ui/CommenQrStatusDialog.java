@@ -25,15 +25,14 @@ public class CommenQrStatusDialog extends Dialog
 
     private Context mContext;
     /**
-     * These fields are static, so they point at the most recently created dialog and are shared by
-     * every instance.
+     * These fields belong to each dialog instance.
      */
-    private static CommenQrStatusDialog mDialog;
-    private static LinearLayout mLLConfirm;
-    private static OnDialogClickListener mListener;
-    private static OnDialogClickListener listener;
-    private static TextView mTvContent;
-    private static ImageView mIVClose;
+    private CommenQrStatusDialog mDialog;
+    private LinearLayout mLLConfirm;
+    private OnDialogClickListener mListener;
+    private OnDialogClickListener listener;
+    private TextView mTvContent;
+    private ImageView mIVClose;
 
     public CommenQrStatusDialog(Context context, int themeResId)
     {
@@ -54,7 +53,7 @@ public class CommenQrStatusDialog extends Dialog
      */
     public static CommenQrStatusDialog creatRemindDialog(Context context)
     {
-        mDialog = new CommenQrStatusDialog(context, R.style.CustomDialog);
+        final CommenQrStatusDialog mDialog = new CommenQrStatusDialog(context, R.style.CustomDialog);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.common_qr_status_dialog, null);
         AutoUtils.auto(dialogView);
         mDialog.setContentView(dialogView);
@@ -67,17 +66,17 @@ public class CommenQrStatusDialog extends Dialog
         lp.width = (int) (display.getWidth() * .8);                   //宽度设置为屏幕的0.8
         mDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         mDialog.getWindow().setAttributes(lp);
-        mLLConfirm = (LinearLayout) dialogView.findViewById(R.id.ll_confirm);
-        mTvContent = (TextView) dialogView.findViewById(R.id.dialog_content);
-        mLLConfirm.setOnClickListener(new View.OnClickListener() {
+        mDialog.mLLConfirm = (LinearLayout) dialogView.findViewById(R.id.ll_confirm);
+        mDialog.mTvContent = (TextView) dialogView.findViewById(R.id.dialog_content);
+        mDialog.mLLConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
                 // The listener is looked up at click time, so one set after creation still
                 // applies.
-                if (mListener != null)
+                if (mDialog.mListener != null)
                 {
-                    mListener.doConfirm();
+                    mDialog.mListener.doConfirm();
                 }
             }
         });
@@ -87,8 +86,8 @@ public class CommenQrStatusDialog extends Dialog
 
     public void setOnDialogClickListener(OnDialogClickListener listener)
     {
-        // The field is static, so this replaces the listener for every instance.
-        CommenQrStatusDialog.mListener = listener;
+        // Sets the listener for this dialog only.
+        this.mListener = listener;
     }
 
     /**
@@ -98,8 +97,7 @@ public class CommenQrStatusDialog extends Dialog
      */
     public void setContentText(String content)
     {
-        // Writes into the text view of the most recently created dialog, because mTvContent is
-        // static.
+        // Writes into this dialog's own text view.
         mTvContent.setText(content);
     }
 }
