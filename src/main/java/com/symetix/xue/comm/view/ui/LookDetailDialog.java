@@ -112,8 +112,8 @@ public class LookDetailDialog extends Dialog implements View.OnClickListener {
         // with fillAfter false the view returns to its start position when it ends.
         TranslateAnimation translateAnimation = new TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_PARENT, 0, TranslateAnimation.RELATIVE_TO_PARENT,
-                0, TranslateAnimation.RELATIVE_TO_PARENT, display.getHeight(),
-                TranslateAnimation.RELATIVE_TO_PARENT, display.getHeight() * 3 / 7);
+                0, TranslateAnimation.ABSOLUTE, display.getHeight(),
+                TranslateAnimation.ABSOLUTE, display.getHeight() * 3 / 7);
         translateAnimation.setDuration(300);
         translateAnimation.setFillAfter(false);
         translateAnimation.start();
@@ -224,6 +224,9 @@ public class LookDetailDialog extends Dialog implements View.OnClickListener {
             if(info.getParentType().equals("102")){
                 chooseButton.setVisibility(View.GONE);
                 holder.getImageView(R.id.item_look_detail_iv_delete).setVisibility(View.GONE);
+            } else {
+                chooseButton.setVisibility(View.VISIBLE);
+                holder.getImageView(R.id.item_look_detail_iv_delete).setVisibility(View.VISIBLE);
             }
 
             return holder.convertView;
