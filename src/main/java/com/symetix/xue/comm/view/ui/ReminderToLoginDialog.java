@@ -13,16 +13,16 @@ import com.symetix.xue.interf.OnDialogClickListener;
 import com.zhy.autolayout.utils.AutoUtils;
 
 /**
- * Login reminder dialog with cancel and confirm buttons. The dialog, title view and listener are
- * static, so every instance shares them. Each creatRemindDialog call replaces them, and setting
- * the listener on any instance changes it for all.
+ * Login reminder dialog with cancel and confirm buttons. The title view and listener belong to
+ * each instance. Each creatRemindDialog call builds a new dialog, and setting the listener on an
+ * instance changes it for that instance only.
  */
 public class ReminderToLoginDialog extends Dialog {
 
     private Context mContext;
-    private static ReminderToLoginDialog mDialog;
-    private static OnDialogClickListener listener;
-    private static TextView mTvContent;
+    private ReminderToLoginDialog mDialog;
+    private OnDialogClickListener listener;
+    private TextView mTvContent;
 
     public ReminderToLoginDialog(Context context, int theme) {
         super(context, theme);
@@ -41,7 +41,7 @@ public class ReminderToLoginDialog extends Dialog {
      * @return
      */
     public static ReminderToLoginDialog creatRemindDialog(Context context) {
-        mDialog = new ReminderToLoginDialog(context, R.style.CustomDialog);
+        final ReminderToLoginDialog mDialog = new ReminderToLoginDialog(context, R.style.CustomDialog);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.reminder_to_login_dialog, null);
         AutoUtils.auto(view);
@@ -49,21 +49,21 @@ public class ReminderToLoginDialog extends Dialog {
         mDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         TextView mTvCancel = (TextView) view.findViewById(R.id.cancel);
         TextView mTvConfirm = (TextView) view.findViewById(R.id.confirm);
-        mTvContent = (TextView) view.findViewById(R.id.title);
+        mDialog.mTvContent = (TextView) view.findViewById(R.id.title);
         //取消按钮被点击了的处理
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // With no listener, a click does nothing. This handler does not dismiss the
                 // dialog.
-                if (listener != null)
-                    listener.doCancel();
+                if (mDialog.listener != null)
+                    mDialog.listener.doCancel();
             }
         });
         // 确定按钮被点击了的处理
         mTvConfirm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (listener != null)
-                    listener.doConfirm();
+                if (mDialog.listener != null)
+                    mDialog.listener.doConfirm();
             }
         });
         return mDialog;
@@ -74,8 +74,8 @@ public class ReminderToLoginDialog extends Dialog {
     }
 
     public void setContentText(String text){
-        // Writes to the title of the most recently created dialog. It throws NullPointerException
-        // if creatRemindDialog has never run.
+        // Writes to the title of this dialog. It throws NullPointerException if this dialog was
+        // not built by creatRemindDialog.
         mTvContent.setText(text);
     }
 }
