@@ -134,7 +134,11 @@ public class ShowQRcodePopwindow extends PopupWindow {
                     Gson gson = new Gson();
                     QRpic qrpic = gson.fromJson(result.toString(), QRpic.class);
 
-                    // Expects at least one entry in data; only the first entry's pic is shown.
+                    // Only the first entry's pic is shown; with no entry the error image is shown.
+                    if (qrpic == null || qrpic.getData() == null || qrpic.getData().isEmpty()) {
+                        mIvUserQR.setImageResource(R.drawable.qr_error_pic);
+                        return;
+                    }
                     Picasso.with(mContext)
                             .load(qrpic.getData().get(0).getPic())
                             .error(R.drawable.qr_error_pic)
