@@ -16,16 +16,16 @@ import com.symetix.xue.interf.OnDialogClickListener;
 import com.zhy.autolayout.utils.AutoUtils;
 
 /**
- * The dialog, its views and the close listener are held in static fields. Each creatRemindDialog
- * call replaces them, so the setters act on the most recently created dialog.
+ * The dialog's views and the close listener are held in instance fields. Each creatRemindDialog
+ * call builds a new dialog, and the setters act on the dialog they are called on.
  */
 public class UserAgreementDialog extends Dialog {
     private Context mContext;
-    private static UserAgreementDialog mDialog;
-    private static OnDialogClickListener listener;
-    private static ImageView mIVClose;
-    private static TextView mTvContent;
-    private static OnDialogClickListener mListener;
+    private UserAgreementDialog mDialog;
+    private OnDialogClickListener listener;
+    private ImageView mIVClose;
+    private TextView mTvContent;
+    private OnDialogClickListener mListener;
 
     public UserAgreementDialog(Context context, int theme) {
         super(context, theme);
@@ -38,7 +38,7 @@ public class UserAgreementDialog extends Dialog {
     }
 
     public static UserAgreementDialog creatRemindDialog(Context mContext) {
-        mDialog = new UserAgreementDialog(mContext, R.style.CustomDialog);
+        final UserAgreementDialog mDialog = new UserAgreementDialog(mContext, R.style.CustomDialog);
         View view = LayoutInflater.from(mContext).inflate(R.layout.user_agreement_dialog, null);
         AutoUtils.auto(view);
         mDialog.setContentView(view);
@@ -55,18 +55,18 @@ public class UserAgreementDialog extends Dialog {
         mDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         mDialog.getWindow().setAttributes(lp);
 
-        mIVClose = (ImageView) view.findViewById(R.id.agreement_iv);
-        mIVClose.setOnClickListener(new View.OnClickListener() {
+        mDialog.mIVClose = (ImageView) view.findViewById(R.id.agreement_iv);
+        mDialog.mIVClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The close button never dismisses the dialog itself. With no listener set, a tap
                 // does nothing.
-                if (mListener != null) {
-                    mListener.doCancel();
+                if (mDialog.mListener != null) {
+                    mDialog.mListener.doCancel();
                 }
             }
         });
-        mTvContent = (TextView) view.findViewById(R.id.tv_use_agreement);
+        mDialog.mTvContent = (TextView) view.findViewById(R.id.tv_use_agreement);
         return mDialog;
     }
 
