@@ -98,7 +98,7 @@ public class LearnDAO extends BaseDAO {
      * 获取列表学习
      */
     public String getLearnString(int type) {
-        List<LearnModel> modelList = getModelByType(2);
+        List<LearnModel> modelList = getModelByType(type);
         String learnString = null;
         if (modelList != null && modelList.size() > 0) {
             // Builds comma-separated id-time pairs. For example, ids 7 and 9 stored at 1000 and
