@@ -72,10 +72,13 @@ public class AynchronousCourseEngine {
 
         }
 
-        // Network errors only show a toast. The listener gets no onFail here.
+        // Network errors show a toast and end in onComplete(null). The listener gets no onFail here.
         @Override
         public void onMyError(VolleyError volleyError) {
             CommonUtils.showSingleToast(mContext, "数据加载失败");
+            if (mOnNetResponseListener != null) {
+                mOnNetResponseListener.onComplete(null);
+            }
         }
     };
 }
