@@ -113,8 +113,7 @@ public class BindPhoneEngine {
     }
 
     /**
-     * The send result is reported only through toasts. The listener is never called, and network
-     * errors are ignored.
+     * The send result is reported through toasts. The listener is called only on a network error.
      */
     private VolleyRequsetListener sendCodeListener = new VolleyRequsetListener() {
         @Override
@@ -134,7 +133,10 @@ public class BindPhoneEngine {
 
         @Override
         public void onMyError(VolleyError volleyError) {
-
+            Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show();
+            if (responseListener != null) {
+                responseListener.onFail(volleyError);
+            }
         }
     };
 
