@@ -70,11 +70,12 @@ public class CollectionClassEngine {
     };
 
     public ArrayList<CollectionInfo> parseJson(String json) {
+        infos.clear();
         try {
             JSONObject jsonObject = new JSONObject(json);
             String status = jsonObject.getString("status");
             // getString throws JSONException when "status" or "msg" is missing. It is caught
-            // below, and infos is returned unchanged.
+            // below, and infos is returned empty.
             String msg = jsonObject.getString("msg");
 
             if (status.equals("200")) {
