@@ -51,19 +51,23 @@ public class CollectionDelClassEngine {
         public void onMySuccess(JSONObject jsonObject) {
             CommonUtils.parseVolleyJson(mContext, jsonObject);
             Log.i("CollectionDelClassEngine","jsonObject-->"+jsonObject);
+            infos.clear();
             if (jsonObject != null) {
                 parseJson(jsonObject.toString());
+                if ("444".equals(jsonObject.optString("status"))) {
+                    return;
+                }
             }
 
-            // Runs even when jsonObject is null or status is not "200", with whatever infos
-            // already held. On "444" the resent request reports again through this same listener.
+            // Runs even when jsonObject is null or status is not "200", with infos then empty.
+            // On "444" the resent request reports through this same listener instead.
             responseListener.onComplete(infos);
 
         }
 
         @Override
         public void onMyError(VolleyError volleyError) {
-
+            responseListener.onFail(volleyError);
         }
     };
 
