@@ -52,10 +52,10 @@ public class CouponActivityEngine {
             responseListener.onComplete(data);
         }
 
-        // No callback on error, so the listener hears nothing when the request fails.
+        // On error the listener hears of it through onFail.
         @Override
         public void onMyError(VolleyError volleyError) {
-
+            responseListener.onFail(volleyError);
         }
     };
 }
