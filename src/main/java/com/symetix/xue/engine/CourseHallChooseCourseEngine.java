@@ -123,8 +123,8 @@ public class CourseHallChooseCourseEngine {
     }
 
     /**
-     * Only this listener passes the response to parseVolleyJson, and its error handler reports
-     * nothing. The grade and subject listeners call onFail instead.
+     * Only this listener passes the response to parseVolleyJson. Like the grade and subject
+     * listeners, its error handler calls onFail.
      */
     private VolleyRequsetListener LevelListener = new VolleyRequsetListener() {
         @Override
@@ -140,6 +140,7 @@ public class CourseHallChooseCourseEngine {
 
         @Override
         public void onMyError(VolleyError volleyError) {
+            responseLevelListener.onFail(volleyError);
         }
     };
 
