@@ -87,8 +87,8 @@ public class CourseHallChooseInfoEngine {
     }
 
     /**
-     * The only listener here that passes the response to parseVolleyJson. Its error handler is
-     * empty, so a failed level request never reaches the caller.
+     * The only listener here that passes the response to parseVolleyJson. A failed level request
+     * is forwarded to onFail.
      */
     private VolleyRequsetListener LevelListener = new VolleyRequsetListener() {
         @Override
@@ -104,12 +104,13 @@ public class CourseHallChooseInfoEngine {
 
         @Override
         public void onMyError(VolleyError volleyError) {
+            responseLevelListener.onFail(volleyError);
         }
     };
 
 
     /**
-     * Unlike LevelListener, a failure here is forwarded to onFail.
+     * Like LevelListener, a failure here is forwarded to onFail.
      */
     private VolleyRequsetListener gradeListener = new VolleyRequsetListener() {
         @Override
