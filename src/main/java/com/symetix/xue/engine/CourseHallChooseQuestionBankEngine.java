@@ -148,7 +148,9 @@ public void getYearInfo(OnNetResponseListener responseYearListener) {
 		@Override
 		public void onMySuccess(JSONObject jsonObject) {
 			CommonUtils.parseVolleyJson(context, jsonObject);
-			responseSubjectListener.onComplete(resolveJsonForSubject(jsonObject.toString()));
+			if (jsonObject != null) {
+				responseSubjectListener.onComplete(resolveJsonForSubject(jsonObject.toString()));
+			}
 		}
 
 		@Override
