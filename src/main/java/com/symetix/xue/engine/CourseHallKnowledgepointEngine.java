@@ -71,10 +71,10 @@ public class CourseHallKnowledgepointEngine {
 			responseListener.onComplete(courseHallKnowledgePointInfos);
 		}
 
-		// On error responseListener is not called at all.
+		// On error responseListener gets onFail.
 		@Override
 		public void onMyError(VolleyError paramVolleyError) {
-
+			responseListener.onFail(paramVolleyError);
 		}
 	};
 
