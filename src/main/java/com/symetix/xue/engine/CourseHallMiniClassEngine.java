@@ -62,10 +62,10 @@ public class CourseHallMiniClassEngine {
 			responseListener.onComplete(courseHallKnowledgePointInfos);
 		}
 
-		// Errors are swallowed and the listener receives nothing.
+		// On error the listener receives onFail.
 		@Override
 		public void onMyError(VolleyError paramVolleyError) {
-
+			responseListener.onFail(paramVolleyError);
 		}
 	};
 
