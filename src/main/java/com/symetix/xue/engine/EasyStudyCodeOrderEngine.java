@@ -50,6 +50,9 @@ public class EasyStudyCodeOrderEngine {
                     }
                 } else {
                     CommonUtils.showSingleToast(context, "生成订单失败，请重试");
+                    if (responseListener != null) {
+                        responseListener.onFail(new VolleyError());
+                    }
                 }
             } else {
                 CommonUtils.showSingleToast(context, "生成订单失败，请重试");
