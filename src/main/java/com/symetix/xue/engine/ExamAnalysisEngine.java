@@ -52,8 +52,9 @@ public class ExamAnalysisEngine {
 
         @Override
         public void onMyError(VolleyError arg0) {
-            // Errors are only logged, and the listener is never told.
+            // Errors are logged and passed to the listener.
             Log.i("ExamAnalysisEngine", "onMyError-->" + arg0);
+            responseListener.onFail(arg0);
         }
     };
 
