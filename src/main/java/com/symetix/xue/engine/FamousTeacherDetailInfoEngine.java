@@ -32,14 +32,18 @@ public class FamousTeacherDetailInfoEngine {
             Gson gson = new Gson();
             TeacherDetailInfo fromJson = gson.fromJson(jsonObject.toString(), TeacherDetailInfo.class);
             // Only status "200" with non-empty data calls onComplete. Any other status, or empty
-            // data, gives neither onComplete nor onFail.
+            // data, calls onFail.
             if (fromJson.getStatus().equals("200")) {
                 List<TeacherDetailDataInfo> data = fromJson.getData();
                 if (data != null && data.size() > 0) {
                     if (mOnNetResponseListener != null) {
                         mOnNetResponseListener.onComplete(data);
                     }
+                    return;
                 }
+            }
+            if (mOnNetResponseListener != null) {
+                mOnNetResponseListener.onFail(new VolleyError("status " + fromJson.getStatus()));
             }
 
         }
@@ -47,7 +51,7 @@ public class FamousTeacherDetailInfoEngine {
         @Override
         public void onMyError(VolleyError volleyError) {
             if (mOnNetResponseListener != null) {
-                // Only network errors reach onFail.
+                // Network errors reach onFail.
                 mOnNetResponseListener.onFail(volleyError);
             }
         }
