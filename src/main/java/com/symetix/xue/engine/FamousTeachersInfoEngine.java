@@ -22,10 +22,9 @@ import org.json.JSONObject;
 public class FamousTeachersInfoEngine {
     public Context context;
     /**
-     * The listener is static, so a call on any instance replaces it. Responses for earlier
-     * instances then report to the newest caller.
+     * The listener belongs to this instance, so responses report to this instance's caller.
      */
-    private static OnNetResponseListener mOnNetResponseListener;
+    private OnNetResponseListener mOnNetResponseListener;
     private VolleyRequsetListener mListener = new VolleyRequsetListener() {
         // Holds the last list received by this listener.
         public List<TeacherListJson.DataBean> mData;
