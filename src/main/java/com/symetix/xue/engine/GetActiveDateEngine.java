@@ -52,6 +52,9 @@ public class GetActiveDateEngine {
 
         @Override
         public void onMyError(VolleyError volleyError) {
+            if (mResponseListener != null) {
+                mResponseListener.onFail(volleyError);
+            }
         }
     };
 
