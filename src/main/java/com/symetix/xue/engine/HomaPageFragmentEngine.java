@@ -253,7 +253,10 @@ public class HomaPageFragmentEngine {
 
 		@Override
 		public void onMyError(VolleyError error) {
-
+			responseListener.onFail(error);
+			if (iv!=null){
+				iv.clearAnimation();
+			}
 		}
 	};
 
