@@ -42,13 +42,16 @@ public class MineClassEngine {
             String status = mineClassInfo.getStatus();
             Log.d("MineClassEngine", status);
 
-            // A "415" only shows the not-logged-in toast, and the listener is never called.
+            // A "415" shows the not-logged-in toast and reports onFail(null) to the listener.
             if (status.equals("415")) {
                 ToastUtils.createToastConfig(mContext).ToastShow("您还没有登录哦", "登录后显示更多信息");
+                if (mNetResponseListener != null) {
+                    mNetResponseListener.onFail(null);
+                }
             } else if (status.equals("444")) {
                 // A "444" refreshes the token and, on success, repeats the request with the saved
                 // page and listener. getMineClassInfo rereads the new token from SPUtil. If the
-                // refresh fails, nothing is reported.
+                // refresh fails, a failure is reported to the listener.
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
                     @Override
                     public void onRefreshSuccess() {
@@ -57,15 +60,19 @@ public class MineClassEngine {
 
                     @Override
                     public void onRefreshFailed() {
-
+                        if (mNetResponseListener != null) {
+                            mNetResponseListener.onFail(new VolleyError("444"));
+                        }
                     }
                 });
             } else if (status.equals("200")) {//成功
                 List<MineClassDataInfo> data = mineClassInfo.getData();
-                // A "200" with a missing or empty list produces no callback, so the caller hears
-                // back only when there is data.
+                // A "200" with a missing or empty list is reported as onFail(null), so the caller
+                // always hears back.
                 if (data != null && data.size() > 0 && mNetResponseListener != null) {
                     mNetResponseListener.onComplete(data);
+                } else if (mNetResponseListener != null) {
+                    mNetResponseListener.onFail(null);
                 }
             }
         }
