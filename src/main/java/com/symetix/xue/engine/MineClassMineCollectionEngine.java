@@ -88,9 +88,7 @@ public class MineClassMineCollectionEngine {
                 if (!TextUtils.isEmpty(mineClassMineCollectionInfo.getMsg())) {
                     if (mineClassMineCollectionInfo.getMsg().equals("暂无数据") && mListener!=null) {
                         mListener.onComplete(null);
-                    }
-
-                    if (mListener!=null) {
+                    } else if (mListener!=null) {
                         mListener.onComplete(null);
                     }
                 }
