@@ -98,10 +98,10 @@ public class PersonalSettingsActivityEngine {
             responseListener.onComplete(list);
         }
 
-        // A failed nickname request calls neither callback, so the caller waits with no answer.
+        // A failed nickname request reports the failure through onFail.
         @Override
         public void onMyError(VolleyError error) {
-
+            responseListener.onFail(null);
         }
     };
 }
