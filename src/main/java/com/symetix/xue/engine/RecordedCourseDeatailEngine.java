@@ -42,7 +42,7 @@ public class RecordedCourseDeatailEngine {
     private ArrayList<RecordedCourseDetailInfo> detailInfos = new ArrayList<RecordedCourseDetailInfo>();
     /**
      * Handles the first response and every retry. parseJson may post the same request again with
-     * this listener, so one getChooseInfo call can lead to several onComplete calls.
+     * this listener, and only the reply that is not retried reaches onComplete.
      */
     private VolleyRequsetListener listener = new VolleyRequsetListener() {
 
@@ -52,9 +52,13 @@ public class RecordedCourseDeatailEngine {
             CommonUtils.parseVolleyJson(mContext, jsonObject);
             if (jsonObject != null) {
                 parseJson(jsonObject.toString());
+                String status = jsonObject.optString("status");
+                if (status.equals("444") || status.equals("777")) {
+                    return;
+                }
             }
-            // Runs for every successful response, including 444 and 777 replies and failed parses.
-            // In those cases the list still holds the previous result, or is empty.
+            // Runs for every successful response except 444 and 777 replies, including failed
+            // parses. In that case the list still holds the previous result, or is empty.
             responseListener.onComplete(detailInfos);
 
         }
@@ -284,7 +288,7 @@ public class RecordedCourseDeatailEngine {
             } else if (status.equals("444")) {
                 // On success the new token goes into the shared map and the same request is
                 // posted, so the reply passes through listener and parseJson again. On failure
-                // nothing happens, and the caller gets no further callback.
+                // the caller gets the current list through onComplete.
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
                     @Override
                     public void onRefreshSuccess() {
@@ -299,7 +303,7 @@ public class RecordedCourseDeatailEngine {
 
                     @Override
                     public void onRefreshFailed() {
-
+                        responseListener.onComplete(detailInfos);
                     }
                 });
             } else if (status.equals("777")) {
