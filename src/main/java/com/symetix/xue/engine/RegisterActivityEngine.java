@@ -67,8 +67,8 @@ public class RegisterActivityEngine {
     }
 
     /**
-     * Only status 200 reaches the caller. 400, 402 and 410 show a toast without calling back, and
-     * any other status does nothing, so the caller gets no callback in those cases.
+     * Status 200 reaches the caller through onComplete. 400, 402 and 410 show a toast, and every
+     * status other than 200 calls onFail with a null error.
      */
     private VolleyRequsetListener listener = new VolleyRequsetListener() {
 
@@ -90,6 +90,9 @@ public class RegisterActivityEngine {
                 Toast.makeText(context,"验证码错误",Toast.LENGTH_SHORT).show();
             }else if("410".equals(baseVO.status)){
                 Toast.makeText(context,"该手机号已被注册",Toast.LENGTH_SHORT).show();
+            }
+            if(!"200".equals(baseVO.status)){
+                responseListener.onFail(null);
             }
 
         }
@@ -115,7 +118,7 @@ public class RegisterActivityEngine {
         TreeMap<String, String> map = new TreeMap<String, String>();
          map.put("phone", phone);
          map.put("type", "1");
-        // The reply goes to listener2, which acts only on 410. Success and network errors produce
+        // The reply goes to listener2, which acts on 410 and on network errors. Success produces
         // no callback.
         VolleyRequest.RequestPost(context, "sendCode", "RegisterActivity",
                 map, listener2, null, null);
@@ -139,7 +142,7 @@ public class RegisterActivityEngine {
 
         @Override
         public void onMyError(VolleyError error) {
-
+            responseListener.onFail(error);
         }
     };
 
