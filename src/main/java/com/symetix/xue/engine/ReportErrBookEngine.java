@@ -100,8 +100,11 @@ public class ReportErrBookEngine {
 
         @Override
         public void onMyError(VolleyError error) {
-            // Network errors are only logged, and the caller is not told.
+            // Network errors are logged, and the caller is told.
             Log.i("ExamPaperEngine", "onMyError-->" + error);
+            if (responseListener != null) {
+                responseListener.onFail(error);
+            }
         }
     };
 }
