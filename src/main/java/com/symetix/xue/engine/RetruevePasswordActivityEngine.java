@@ -121,8 +121,8 @@ public class RetruevePasswordActivityEngine {
     }
 
     /**
-     * Only status 200 calls back, with baseVO.data, after the toast. Other statuses and network
-     * errors give no callback.
+     * Only status 200 calls back, with baseVO.data, after the toast. Other statuses show the
+     * server's msg without a callback; network errors call onFail.
      */
     private VolleyRequsetListener listener2 = new VolleyRequsetListener() {
 
@@ -134,12 +134,14 @@ public class RetruevePasswordActivityEngine {
             if ("200".equals(baseVO.status)) {
                 Toast.makeText(context, "修改成功，请重新登录", Toast.LENGTH_SHORT).show();
                 responseListener.onComplete(baseVO.data);
+            } else {
+                Toast.makeText(context, baseVO.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onMyError(VolleyError error) {
-
+            responseListener.onFail(error);
         }
     };
 
