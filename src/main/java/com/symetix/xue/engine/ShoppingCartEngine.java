@@ -227,7 +227,8 @@ public class ShoppingCartEngine {
             if (list != null) {
                 for (CommodityInfo info : list) {
                     if (info.getType().equals("102") || info.getType().equals("101")) {
-                        List<CommodityDetailInfo> detailInfos = db.selector(CommodityDetailInfo.class).where("pid", "=", "1").findAll();
+                        List<CommodityDetailInfo> detailInfos = db.selector(CommodityDetailInfo.class).where("pid", "=", "1")
+                                .and("commodityid", "=", info.getCommodityid()).and("parentType", "=", info.getType()).findAll();
                         db.delete(CommodityDetailInfo.class,
                                 WhereBuilder.b("pid", "=", "1").and("commodityid", "=", info.getCommodityid()).and("parentType", "=", info.getType()));
                         if (detailInfos != null) {
@@ -617,6 +618,7 @@ public class ShoppingCartEngine {
                 CommodityDetailInfo obj = ((CommodityDetailInfo) object);
                 CommodityDetailInfo info = db.selector(CommodityDetailInfo.class).where("pid", "=", obj.getPid())
                         .and("commodityDetailId", "=", obj.getCommodityDetailId()).and("type", "=", obj.getType())
+                        .and("commodityid", "=", obj.getCommodityid())
                         .and("parentType", "=", obj.getParentType())
                         .findFirst();
                 if (info != null) {
@@ -875,7 +877,7 @@ public class ShoppingCartEngine {
                             } else {
 
                                 String typeCode = chooseType(type);
-                                if (i == 0) ids.append(commodityInfo.getCommodityid() + "-" + typeCode);
+                                if (ids.length() == 0) ids.append(commodityInfo.getCommodityid() + "-" + typeCode);
                                 else ids.append("," + commodityInfo.getCommodityid() + "-" + typeCode);
                                 commodityInfo.setChooseCourse(detailInfos.size()+"");
                             }
@@ -883,13 +885,13 @@ public class ShoppingCartEngine {
                     } else {
 
                         String typeCode = chooseType(type);
-                        if (i == 0) ids.append(commodityInfo.getCommodityid() + "-" + typeCode);
+                        if (ids.length() == 0) ids.append(commodityInfo.getCommodityid() + "-" + typeCode);
                         else ids.append("," + commodityInfo.getCommodityid() + "-" + typeCode);
                     }
                 } else {
 
                     String typeCode = chooseType(type);
-                    if (i == 0) ids.append(commodityInfo.getCommodityid() + "-" + typeCode);
+                    if (ids.length() == 0) ids.append(commodityInfo.getCommodityid() + "-" + typeCode);
                     else ids.append("," + commodityInfo.getCommodityid() + "-" + typeCode);
                 }
             }
