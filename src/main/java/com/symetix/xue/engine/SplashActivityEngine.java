@@ -57,10 +57,11 @@ public class SplashActivityEngine {
 
                         }
                     });
+                    return;
                 }
             }
 
-            // Reached for every non-empty status, including "444". The cast requires data to have
+            // Reached for every non-empty status other than "444". The cast requires data to have
             // been deserialized as an ArrayList.
             ArrayList<UserInfo>userInfoList = (ArrayList<UserInfo>) vo.data;
             responseListener.onComplete(userInfoList);
