@@ -54,9 +54,13 @@ public class StudyReportPassEngine {
             }
             if (jsonObject != null) {
                 parseJson(jsonObject.toString());
+                String status = jsonObject.optString("status");
+                if (status.equals("444") || status.equals("777")) {
+                    return;
+                }
             }
-            // After status 444 or 777 this delivers an empty list. The retry goes through this
-            // same listener and can deliver a second onComplete.
+            // After status 444 or 777 nothing is delivered here. The retry goes through this
+            // same listener and delivers the onComplete.
             responseListener.onComplete(detailInfos);
         }
 
@@ -117,7 +121,7 @@ public class StudyReportPassEngine {
 
                     @Override
                     public void onRefreshFailed() {
-
+                        responseListener.onComplete(detailInfos);
                     }
                 });
             } else if (status.equals("777")) {
