@@ -50,8 +50,11 @@ public class SubmitAnswerEngine {
 
         @Override
         public void onMyError(VolleyError error) {
-            // Network errors are only logged, and responseListener is not called.
+            // Network errors are logged and reported to responseListener as a failure.
             Log.i("ExamPaperEngine", "onMyError-->" + error);
+            if (responseListener != null) {
+                responseListener.onFail(null);
+            }
         }
 
     };
