@@ -30,6 +30,7 @@ public class WisdomCollectionEngine {
      * Shared by both requests. The last call sets it, and token-refresh retries resend this id.
      */
     private String courseID;
+    private String collectType;
 
     private VolleyRequsetListener mListener = new VolleyRequsetListener() {
         @Override
@@ -50,9 +51,9 @@ public class WisdomCollectionEngine {
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
                     @Override
                     public void onRefreshSuccess() {
-                        // The retry always sends type "4", whatever type the first call used.
+                        // The retry sends the type stored by the last call.
                         // userCollect reads the token again, so the refreshed one is used.
-                        userCollect(mContext, courseID, "4", mOnNetResponseListener1);
+                        userCollect(mContext, courseID, collectType, mOnNetResponseListener1);
                     }
 
                     @Override
@@ -84,9 +85,9 @@ public class WisdomCollectionEngine {
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
                     @Override
                     public void onRefreshSuccess() {
-                        // Retries with type "4" and the stored courseID. The refreshed token is
+                        // Retries with the stored type and courseID. The refreshed token is
                         // read inside userUnCollect.
-                        userUnCollect(mContext, courseID, "4", mOnNetResponseListener);
+                        userUnCollect(mContext, courseID, collectType, mOnNetResponseListener);
                     }
 
                     @Override
@@ -107,6 +108,7 @@ public class WisdomCollectionEngine {
         this.mOnNetResponseListener1 = onNetResponseListener;
         mContext = context;
         courseID = id;
+        collectType = type;
         TreeMap<String, String> map = new TreeMap<>();
         String token = SPUtil.getString(context, "token");
         // With no saved token, only a toast is shown. No request is sent and no callback follows,
@@ -126,6 +128,7 @@ public class WisdomCollectionEngine {
         this.mOnNetResponseListener = onNetResponseListener;
         mContext = context;
         courseID = id;
+        collectType = type;
         TreeMap<String, String> map = new TreeMap<>();
         String token = SPUtil.getString(context, "token");
         // A missing token stops here with a toast. No request is sent and the listener is never
