@@ -193,26 +193,28 @@ public class CourseDetailListFragment extends Fragment implements ExpandableList
                             if (url == null) {
                                 Toast.makeText(getActivity(), "视频链接未找到", Toast.LENGTH_SHORT).show();
                             } else {
-                                Handler handler = new Handler();
-                                handler.post(new Runnable() {
+                                final Handler handler = new Handler();
+                                final Runnable record = new Runnable() {
                                     @Override
                                     public void run() {
                                         CommonUtils.recordLearn(getActivity(), lesses.getId()
                                                 , 1);
                                     }
-                                });
+                                };
                                 // Plays at once if the "download_state" preference is set or the
                                 // device is on Wi-Fi. Otherwise the dialog asks first, and
                                 // declining does nothing.
                                 boolean autoPlay = SPUtil.getBoolean(getActivity(), "download_state");
                                 boolean wifi = NetworkUtil.isWifi(getActivity());
                                 if (autoPlay || wifi) {
+                                    handler.post(record);
                                     MyMediaPlayerActivity.lunch(getActivity(), url, lesses.getVideo(),
                                             false, "", lesses.getTitle());
                                 } else {
                                     CommonUtils.playVidowDialog(getActivity(), new CommonUtils.VideoDialogInterface() {
                                         @Override
                                         public void onPositive() {
+                                            handler.post(record);
                                             MyMediaPlayerActivity.lunch(getActivity(), url,
                                                     lesses.getVideo(), false, "", lesses.getTitle());
                                         }
@@ -257,23 +259,25 @@ public class CourseDetailListFragment extends Fragment implements ExpandableList
                                 if (url == null) {
                                     Toast.makeText(getActivity(), "视频链接未找到", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Handler handler = new Handler();
-                                    handler.post(new Runnable() {
+                                    final Handler handler = new Handler();
+                                    final Runnable record = new Runnable() {
                                         @Override
                                         public void run() {
                                             CommonUtils.recordLearn(getActivity(), lesses.getId()
                                                     , 1);
                                         }
-                                    });
+                                    };
                                     boolean autoPlay = SPUtil.getBoolean(getActivity(), "download_state");
                                     boolean wifi = NetworkUtil.isWifi(getActivity());
                                     if (autoPlay || wifi) {
+                                        handler.post(record);
                                         MyMediaPlayerActivity.lunch(getActivity(), url, lesses.getVideo(),
                                                 false, "", lesses.getTitle());
                                     } else {
                                         CommonUtils.playVidowDialog(getActivity(), new CommonUtils.VideoDialogInterface() {
                                             @Override
                                             public void onPositive() {
+                                                handler.post(record);
                                                 MyMediaPlayerActivity.lunch(getActivity(), url,
                                                         lesses.getVideo(), false, "", lesses.getTitle());
                                             }
