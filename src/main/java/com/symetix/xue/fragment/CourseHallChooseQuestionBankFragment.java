@@ -288,18 +288,26 @@ public class CourseHallChooseQuestionBankFragment extends Fragment implements Vi
                 // Ids and names are taken from each popup's current item, so the lists must cover
                 // those positions.
                 SPUtil.put(getActivity(), "year_id_on_question_bank", mListYear.get(mYearPopWindow.getCurrentItem()).id);//年份id
-                SPUtil.put(getActivity(), "pvovince_id_on_question_bank", mListProvince.get(mProvincePopWindow.getCurrentItem()).id);//省份id
+                if (mListProvince != null) {
+                    SPUtil.put(getActivity(), "pvovince_id_on_question_bank", mListProvince.get(mProvincePopWindow.getCurrentItem()).id);//省份id
+                } else {
+                    SPUtil.put(getActivity(), "pvovince_id_on_question_bank", "0");//省份id
+                }
                 // With no cities the stored city id is "0", the same value "check all" writes.
-                if (mListCity.size()>0) {
+                if (mListCity != null && mListCity.size()>0) {
                     SPUtil.put(getActivity(), "city_id_on_question_bank", mListCity.get(mCityPopWindow.getCurrentItem()).id);//城市id
                 }else {
                     SPUtil.put(getActivity(), "city_id_on_question_bank", "0");//城市id
                 }
                 SPUtil.put(getActivity(), "subject_id_on_question_bank", mListSubject.get(selectCourseCurrentPosition).getId());//科目id
-                SPUtil.put(getActivity(), "pvovince_name_on_question_bank", mListProvince.get(mProvincePopWindow.getCurrentItem()).name);//省份name
+                if (mListProvince != null) {
+                    SPUtil.put(getActivity(), "pvovince_name_on_question_bank", mListProvince.get(mProvincePopWindow.getCurrentItem()).name);//省份name
+                } else {
+                    SPUtil.put(getActivity(), "pvovince_name_on_question_bank", "全部");//省份name
+                }
                 // The city name follows the city: the selected city's name, otherwise "全部" when
                 // the stored city id is "0", else "市辖区".
-                if (mListCity.size()>0) {
+                if (mListCity != null && mListCity.size()>0) {
                     SPUtil.put(getActivity(), "city_name_on_question_bank", mListCity.get(mCityPopWindow.getCurrentItem()).name);//城市name
                 }else if(SPUtil.getString(getContext(),"city_id_on_question_bank").equals("0")){
                     SPUtil.put(getActivity(), "city_name_on_question_bank", "全部");//城市name
@@ -437,8 +445,8 @@ public class CourseHallChooseQuestionBankFragment extends Fragment implements Vi
     private OnNetResponseListener responseCityListener = new OnNetResponseListener() {
 
         // A non-empty reply puts this fragment back as the city card's click handler, replacing
-        // the toast-only handler set by an empty reply. An empty reply leaves cityNames and
-        // mListCity as they were.
+        // the toast-only handler set by an empty reply. An empty reply empties cityNames and
+        // mListCity.
         @Override
         public void onComplete(List result) {
             // Unlike the other replies, this one checks only the size, so a null result is not
@@ -459,6 +467,10 @@ public class CourseHallChooseQuestionBankFragment extends Fragment implements Vi
                     mCityPopWindow.setCurrentItem(SPUtil.getInt(getContext(),"choose_city_position"), mTvCity);
                 }
             }else {
+                mListCity = (ArrayList<CityInfo>) result;
+                cityNames.clear();
+                mCityAdapter.refreshData(cityNames);
+                mTvCity.setText("全部");
                 view.findViewById(R.id.question_bank_cv_select_city).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
