@@ -163,7 +163,7 @@ public class CourseHallKnowledgePointFragment extends Fragment implements View.O
         Log.d(TAG, "levelId-->" + levelId + "\ngradeId-->" + gradeId + "\nsubjectId-->" + subjectId);
         // When all checks pass, page 1 is requested and the method returns. Otherwise it falls
         // through to the empty state.
-        if ((levelId != "") && (gradeId != "") && (subjectId != "")) {
+        if (!"".equals(levelId) && !"".equals(gradeId) && !"".equals(subjectId)) {
             if ((levelId != null) && (gradeId != null) && (subjectId != null)) {
                 TreeMap<String,String> map=new TreeMap<String, String>();
                 map.put("levelId",levelId);
@@ -374,7 +374,7 @@ public class CourseHallKnowledgePointFragment extends Fragment implements View.O
 
             @Override
             public void onFail(VolleyError error) {
-
+                mRecycleView.setPullLoadMoreCompleted();
             }
         });
     }
@@ -402,7 +402,7 @@ public class CourseHallKnowledgePointFragment extends Fragment implements View.O
 
         // Row 1 shows level, grade and subject only when all three stored names pass these checks.
         // Row 2 is always hidden here.
-        if (level_name != null && grade_name != null && subject_name != null && level_name != "" && grade_name != "" && subject_name != "") {
+        if (level_name != null && grade_name != null && subject_name != null && !level_name.isEmpty() && !grade_name.isEmpty() && !subject_name.isEmpty()) {
             rowLl.setVisibility(View.VISIBLE);
             row1Ll.setVisibility(View.VISIBLE);
             row2Ll.setVisibility(View.GONE);
