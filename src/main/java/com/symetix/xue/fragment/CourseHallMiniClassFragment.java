@@ -209,6 +209,7 @@ public class CourseHallMiniClassFragment extends Fragment implements View.OnClic
                     page = ((CourseHallKnowledgePointInfo) list.get(0)).getPage() + "";
                     // Sorted by buy count to match the hot tab, which is highlighted by default.
                     getHotestRank(miniInfos);
+                    mRecycleView.setGridLayout(2);
                     mStateUtil.setState(0);
                     mCourseHallMiniClassAdapter.notifyDataSetChanged();
                 }
@@ -368,7 +369,7 @@ public class CourseHallMiniClassFragment extends Fragment implements View.OnClic
 
             @Override
             public void onFail(VolleyError error) {
-
+                mRecycleView.setPullLoadMoreCompleted();
             }
         });
     }
