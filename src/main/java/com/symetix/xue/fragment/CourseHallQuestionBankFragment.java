@@ -1,5 +1,6 @@
 package com.symetix.xue.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
@@ -457,7 +458,11 @@ public class CourseHallQuestionBankFragment extends Fragment implements View.OnC
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mRecycleView.setPullLoadMoreCompleted();
