@@ -92,6 +92,7 @@ public class DownloadedFragment extends Fragment{
                     checkedList.clear();
                     adapter.notifyDataSetChanged();
                 }
+                setIvAllState();
             }
         });
         //跳转到下载中
