@@ -60,8 +60,11 @@ public class ExamAnalysisFragment extends Fragment {
 
         Log.i("ExamAnalysisFragment", "onCreateView");
         View view = inflater.inflate(R.layout.exam_analysis_fragment, container, false);
-        // Listens for the "sign_out" broadcast. Registered here and unregistered in onDestroy, so
-        // the two must stay paired.
+        // Listens for the "sign_out" broadcast. Registered here (replacing any earlier one) and
+        // unregistered in onDestroy, so the two must stay paired.
+        if (signOutReciver != null) {
+            getActivity().unregisterReceiver(signOutReciver);
+        }
         signOutReciver = new SignOutReciver();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("sign_out");
