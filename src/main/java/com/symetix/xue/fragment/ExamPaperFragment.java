@@ -201,10 +201,12 @@ public class ExamPaperFragment extends Fragment implements View.OnClickListener{
 					showAnswer = true;
 					examPaperContent.setAnswerModel();
 					btnAnswer.setText("收起答案和解析");
+					tvBtn3Title.setText("收起答案和解析");
 				} else {
 					showAnswer = false;
 					examPaperContent.setNormalModel();
 					btnAnswer.setText("查看答案和解析");
+					tvBtn3Title.setText("查看答案和解析");
 				}
 			}
 			break;
@@ -215,10 +217,12 @@ public class ExamPaperFragment extends Fragment implements View.OnClickListener{
 				showAnswer = true;
 				examPaperContent.setAnswerModel();
 				tvBtn3Title.setText("收起答案和解析");
+				btnAnswer.setText("收起答案和解析");
 			} else {
 				showAnswer = false;
 				examPaperContent.setNormalModel();
 				tvBtn3Title.setText("查看答案和解析");
+				btnAnswer.setText("查看答案和解析");
 			}
 			break;
 		default:
