@@ -63,8 +63,8 @@ public class ExpriedCouponFragment extends Fragment {
         coupon_lv = (ListView)view.findViewById(R.id.coupon_lv);
         coupon_lv.setAdapter(adapter);
 
-        // The empty view starts hidden. Only refreshData shows it.
-        emptyView.setVisibility(View.GONE);
+        // The empty view is shown only when the list is null or empty.
+        emptyView.setVisibility(infos != null && infos.size() > 0 ? View.GONE : View.VISIBLE);
         ((TextView)emptyView.findViewById(R.id.empty_tv_desc)).setText("您暂无已过期券哦~");
 
     }
