@@ -92,7 +92,7 @@ public class LoginByKeNeiFragment extends Fragment implements View.OnClickListen
                         return;
                     }
                     UserInfo userInfo = (UserInfo) t.get(0);
-                    if (userInfo == null) {
+                    if (userInfo == null || getActivity() == null) {
                         return;
                     }
                     CommonUtils.setUserInfo(userInfo);
