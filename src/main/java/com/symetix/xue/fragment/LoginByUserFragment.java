@@ -157,6 +157,9 @@ public class LoginByUserFragment extends Fragment implements View.OnClickListene
                 if (dialog!=null){
                     dialog.cancel();
                 }
+                if (volleyError != null) {
+                    Toast.makeText(getActivity(), "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         }, username,password);
 
