@@ -109,6 +109,7 @@ public class MineClassFragment extends Fragment {
         mViewPager.setOffscreenPageLimit(3);
 
         // The add order sets page positions 0 to 3 and has to match the titles in mDatas.
+        MineClassFragments.clear();
         MineClassFragments.add(mMineClassMineCourse);
         MineClassFragments.add(mMineClassMineQuestion);
         MineClassFragments.add(mMineClassMineCollection);
@@ -134,10 +135,12 @@ public class MineClassFragment extends Fragment {
 
         // The receiver is registered on the host activity and removed in onDestroy. Both calls
         // have to stay paired.
-        reciver = new MineClassReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("go_mine_question");
-        getActivity().registerReceiver(reciver, filter);
+        if (reciver == null) {
+            reciver = new MineClassReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("go_mine_question");
+            getActivity().registerReceiver(reciver, filter);
+        }
 
         return mView;
     }
