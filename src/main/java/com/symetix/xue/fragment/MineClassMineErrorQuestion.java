@@ -77,6 +77,7 @@ public class MineClassMineErrorQuestion extends Fragment implements View.OnClick
 
     private String day = "1";
     private String subjectID = "0";
+    private int mRequestSeq = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,6 +85,9 @@ public class MineClassMineErrorQuestion extends Fragment implements View.OnClick
         // matching the defaults day "1" and subjectID "0".
         SPUtil.put(getContext(), "mine_error_choose_time_key", 0);
         SPUtil.put(getContext(), "mine_error_sub_choose_key", 0);
+        day = "1";
+        subjectID = "0";
+        page = 1;
         mView = inflater.inflate(R.layout.fragment_mine_class_mine_error_question, container, false);
         initView();
         initData();
@@ -123,15 +127,20 @@ public class MineClassMineErrorQuestion extends Fragment implements View.OnClick
 
     private void initData() {
         engine = new ErrBookEngine();
+        final int seq = ++mRequestSeq;
         engine.getErrBook(getActivity(), page, day, subjectID, new OnNetResponseListener() {
             @Override
             public void onComplete(List list) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mCollectionListView.setPullLoadMoreCompleted();
 
                 // page == 1 means a new filter or first load. The list is cleared before adding,
                 // and the view scrolls back to the top.
                 if (page == 1) {
                     courseList.clear();
+                    mCollectionListView.setFooterViewText("加载中...");
                 }
 
                 if (list != null && list.size() > 0) {
@@ -158,7 +167,11 @@ public class MineClassMineErrorQuestion extends Fragment implements View.OnClick
 
             @Override
             public void onFail(VolleyError volleyError) {
-
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                mCollectionListView.setPullLoadMoreCompleted();
+                Toast.makeText(getActivity(), "获取错题失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
