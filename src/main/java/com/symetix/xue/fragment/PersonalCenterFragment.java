@@ -263,8 +263,8 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The three receivers registered on the activity in onCreateView are removed from that
         // same activity here.
         getActivity().unregisterReceiver(reciver);
