@@ -52,7 +52,7 @@ public class UsedCouponFragment extends Fragment {
         emptyView = view.findViewById(R.id.unused_coupon_empty_view);
         coupon_lv = (ListView) view.findViewById(R.id.coupon_lv);
         coupon_lv.setAdapter(adapter);
-        emptyView.setVisibility(View.GONE);
+        emptyView.setVisibility(infos != null && infos.size() > 0 ? View.GONE : View.VISIBLE);
         TextView textView = (TextView) emptyView.findViewById(R.id.empty_tv_desc);
         textView.setText("您暂无已使用券哦~");
     }
