@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,6 +85,32 @@ public class CameraTest extends AppTestBase {
         assertEquals(107, image.getDrawable().getIntrinsicHeight());
         WebView web = (WebView) search.findViewById(com.renrevex.camarelibs.R.id.web_search);
         assertTrue(waitFor(() -> web.getVisibility() == View.VISIBLE));
+        assertNotNull(shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A picture made from the last preview frame stands the way the phone was held, like a JPEG. */
+    @Test
+    public void lastFrameIsTurnedUpright() throws Exception {
+        CameraHelp.backCamera(); // sensor turned by 90 degrees, phone held upright
+        LftCamareActivity camera = open(LftCamareActivity.class, new Intent());
+        Preview preview = CameraHelp.surface(camera);
+        CameraHelp.frame(preview);
+        Camera.Size s = CameraHelp.camera(preview).getParameters().getPreviewSize();
+        shadowOf(camera).clearNextStartedActivities();
+        camera.findViewById(R.id.lftcamera_take_photo).performClick();
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(nextStarted(camera).getStringExtra("imagePath"), o);
+        assertEquals(s.height, o.outWidth);
+        assertEquals(s.width, o.outHeight);
+    }
+
+    /** The camera library's search screen opened without a picture shows its page all the same. */
+    @Test
+    public void searchScreenWithoutPicture() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: no file, no bitmap
+        SearchActivity search = open(SearchActivity.class, new Intent());
+        WebView web = (WebView) search.findViewById(com.renrevex.camarelibs.R.id.web_search);
         assertNotNull(shadowOf(web).getLastLoadedUrl());
     }
 }
