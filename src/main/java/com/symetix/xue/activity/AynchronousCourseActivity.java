@@ -767,20 +767,21 @@ public class AynchronousCourseActivity extends AppCompatActivity implements View
 
             @Override
             public void _serviceAdded(final ServiceEvent event) {
-                // The service is recorded at once. The device entry, the detailed info request (a
-                // 1000 ms JmDNS timeout) and the list refresh are posted to the main-thread handler.
+                // The service is recorded at once. The device entry and the list refresh are
+                // posted to the main-thread handler; the detailed info request (a 1000 ms JmDNS
+                // timeout) blocks, so it runs on this discovery thread.
                 services.put(event.getInfo().getKey(), event.getInfo());
-                //请求ServiceInfo信息
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         DevicesTv dev = new DevicesTv();
                         dev.setServiceInfo(event.getInfo());
                         mDevices.add(dev);
-                        jmdns.requestServiceInfo(event.getType(), event.getName(), 1000);
                         refresh();
                     }
                 });
+                //请求ServiceInfo信息
+                event.getDNS().requestServiceInfo(event.getType(), event.getName(), 1000);
             }
 
             @Override
@@ -789,7 +790,7 @@ public class AynchronousCourseActivity extends AppCompatActivity implements View
                 // not used after it disappears.
                 services.remove(event.getInfo().getKey());
                 //重置remotecontroller的名字
-                if (selectedService != null && selectedService.equals(event.getName()))
+                if (selectedService != null && selectedService.equals(event.getInfo().getKey()))
                     selectedService = null;
             }
 
