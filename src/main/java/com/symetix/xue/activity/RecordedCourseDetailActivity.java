@@ -1122,12 +1122,13 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
                     @Override
                     public void run() {
                         mDevices.add(mDevice);
-                        // requestServiceInfo asks JmDNS to resolve the service within 1000 ms. A
-                        // successful resolve arrives in _serviceResolved.
-                        jmdns.requestServiceInfo(event.getType(), event.getName(), 1000);
                         refresh();
                     }
                 });
+                // requestServiceInfo asks JmDNS to resolve the service within 1000 ms and blocks,
+                // so it runs on this discovery thread. A successful resolve arrives in
+                // _serviceResolved.
+                event.getDNS().requestServiceInfo(event.getType(), event.getName(), 1000);
             }
 
             @Override
