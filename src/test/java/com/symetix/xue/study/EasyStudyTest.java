@@ -7,16 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.SeekBar;
 
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.AudioPlayActivity;
 import com.symetix.xue.activity.StudyNotifyActivity;
 import com.symetix.xue.comm.download.TasksManager;
+import com.symetix.xue.comm.view.Player;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J33: the synchronous course with its audio, progress, and the download list of the book. */
 public class EasyStudyTest extends AppTestBase {
@@ -46,6 +49,22 @@ public class EasyStudyTest extends AppTestBase {
         assertTrue(waitFor(() -> pause.getVisibility() == View.VISIBLE));
         pause.performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.play_btn).getVisibility());
+    }
+
+    @Test
+    public void audioOfUnknownLengthShowsItsBufferingWithoutCrashing() {
+        String phone = "13922220303";
+        newUser(backend, phone);
+        backend.setStudyCodeState("N70107", "self", phone);
+        AudioPlayActivity player = follow(scanCode("S70103"));
+        String url = backend.baseUrl().replace("/api/", "/media/audio/S70103.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(0, 0));
+        player.findViewById(R.id.play_btn).performClick();
+        assertTrue(waitFor(() -> player.findViewById(R.id.pause_btn).getVisibility() == View.VISIBLE));
+        Player audio = ReflectionHelpers.getField(player, "player");
+        assertEquals(0, audio.mediaPlayer.getDuration());
+        audio.onBufferingUpdate(audio.mediaPlayer, 40); // as MediaPlayer reports buffering
+        assertEquals(40, ((SeekBar) player.findViewById(R.id.media_seekbar)).getSecondaryProgress());
     }
 
     @Test
