@@ -68,6 +68,18 @@ public class EasyStudyTest extends AppTestBase {
     }
 
     @Test
+    public void audioThatCannotBeOpenedTakesItsSpinnerAway() {
+        String phone = "13922220304";
+        newUser(backend, phone);
+        backend.setStudyCodeState("N70107", "self", phone);
+        AudioPlayActivity player = follow(scanCode("S70103"));
+        String url = backend.baseUrl().replace("/api/", "/media/audio/S70103.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new java.io.IOException("unreachable"));
+        player.findViewById(R.id.play_btn).performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
     public void downloadListOffersWhatTheReaderMayStudy() {
         newUser(backend, "13922220302");   // no activation: only the free lessons
         Activity course = follow(scanCode("S70102"));
