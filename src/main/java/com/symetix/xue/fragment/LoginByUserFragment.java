@@ -118,7 +118,7 @@ public class LoginByUserFragment extends Fragment implements View.OnClickListene
                     dialog.cancel();
                 }
                 // A null or empty result only closes the dialog, and the login screen stays open.
-                if (t != null&&t.size()>0) {
+                if (t != null&&t.size()>0&&getActivity()!=null) {
                     UserInfo userInfo = (UserInfo) t.get(0);
                     CommonUtils.setUserInfo(userInfo);
                     CommonUtils.synRecordLearn(getActivity());
@@ -157,7 +157,7 @@ public class LoginByUserFragment extends Fragment implements View.OnClickListene
                 if (dialog!=null){
                     dialog.cancel();
                 }
-                if (volleyError != null) {
+                if (volleyError != null && getActivity() != null) {
                     Toast.makeText(getActivity(), "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
