@@ -71,6 +71,14 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
+    public void partnerLoginWithoutAvatarHasNoChangePassword() {
+        Steps.partnerSignIn("kn2017105", "kn1050");
+        assertEquals("", CommonUtils.getUserInfo().getAvatar());
+        PersonalSettingsActivity settings = open(PersonalSettingsActivity.class, new Intent());
+        assertEquals(View.GONE, settings.findViewById(R.id.modify_password).getVisibility());
+    }
+
+    @Test
     public void changeNickname() {
         backend.addAccount("13570000602", "me1234", "旧名字");
         Steps.signIn("13570000602", "me1234");
