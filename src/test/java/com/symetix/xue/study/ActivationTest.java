@@ -18,6 +18,7 @@ import com.symetix.xue.R;
 import com.symetix.xue.activity.BindingActiveActivity;
 import com.symetix.xue.activity.EasyStudyListActivity;
 import com.symetix.xue.activity.WriteSchoolRoolNumActivity;
+import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 
 import org.junit.Test;
@@ -147,6 +148,16 @@ public class ActivationTest extends AppTestBase {
         ((EditText) w.findViewById(R.id.school_name)).setText("初一（3）班");
         Intent study = click(w, R.id.click_confirm);
         assertEquals("AudioPlayActivity", screen(study));
+    }
+
+    @Test
+    public void schoolRollPageWithoutTokenAsksToLogIn() {
+        UserInfo user = new UserInfo();
+        user.setToken("");
+        CommonUtils.setUserInfo(user);
+        Activity w = open(WriteSchoolRoolNumActivity.class, new Intent());
+        assertFalse(w.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static View okOf(Dialog d) {
