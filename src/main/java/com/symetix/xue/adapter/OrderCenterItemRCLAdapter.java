@@ -216,14 +216,15 @@ public class OrderCenterItemRCLAdapter extends RecyclerView.Adapter{
                 // ones, clears the spinner. onFail does the same.
                 mDialog.cancel();
                 mInfos = result;
-                // Assumes the result holds at least one element whose data list is non-empty. An
-                // empty list throws here or at the next get(0).
+                // Assumes the result holds at least one element. An empty list throws here.
                 String status = mInfos.get(0).getStatus();
                 AynchronousCourseInfo aynchronousCourseInfo = mInfos.get(0);
                 List<AynchronousCourseDataInfo> data = aynchronousCourseInfo.getData();
                 // The study code is written into the first data entry so the screens launched
                 // below receive it with the data.
-                data.get(0).setStudy_code(mId);
+                if (data != null && !data.isEmpty()) {
+                    data.get(0).setStudy_code(mId);
+                }
 
                 // Statuses 448, 777, 200, 490, 415, 453 and 494 each lead somewhere. Any other
                 // status only closes the dialog.
