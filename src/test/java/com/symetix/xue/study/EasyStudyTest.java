@@ -92,5 +92,11 @@ public class EasyStudyTest extends AppTestBase {
         TasksManager tasks = TasksManager.getImpl();
         assertTrue(waitFor(() -> tasks.isExist("S70101") && tasks.isExist("S70102") && tasks.isExist("S70107")));
         assertFalse(TasksManager.getImpl().isExist("S70104"));
+
+        // the queued lessons are not offered again: "choose all" (clear, then all) picks nothing
+        assertTrue(waitFor(() -> "确定缓存".equals(confirm.getText().toString())));
+        list.findViewById(R.id.bt_easy_study_choose_all).performClick();
+        list.findViewById(R.id.bt_easy_study_choose_all).performClick();
+        assertEquals("确定缓存", confirm.getText().toString());
     }
 }
