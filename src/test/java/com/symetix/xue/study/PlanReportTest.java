@@ -51,6 +51,18 @@ public class PlanReportTest extends AppTestBase {
         assertFalse(texts(passed).contains("第二周学习计划"));   // only plans that ended
     }
 
+    @Test
+    public void planWithAnEmptyFirstWeekShowsTheLaterWeeks() {
+        String phone = "13922220402";
+        newUser(backend, phone);
+        backend.setStudyCodeState("N70101", "self", phone);
+        assertEquals("StudyGroupDetailActivity", screen(nextStarted(scan(groupUrl("803")))));   // plans 903 (empty), 904
+
+        Activity list = bookList(follow(scanCode("S70101")));
+        Activity plan = follow(click(list, R.id.study_play_ll));
+        assertTrue(waitFor(() -> texts(plan).contains("还没有完成本时间段学习计划哦~")));   // week 904 is listed
+    }
+
     private static int drawableOf(ListView rows, int row) {
         ImageView iv = (ImageView) rows.getChildAt(row).findViewById(R.id.completeOrNot_iv);
         return shadowOf(iv.getDrawable()).getCreatedFromResId();
