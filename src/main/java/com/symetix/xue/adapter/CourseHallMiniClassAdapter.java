@@ -59,8 +59,8 @@ public class CourseHallMiniClassAdapter extends RecyclerView.Adapter<CourseHallM
         holder.mCourseName.setText(info.getTitle());
         holder.mCoursePrice.setText(info.getPrice());
         holder.mCourseOriginalPrice.setText("原价￥" + info.getOriginal_price());
-        // setFlags replaces the paint's whole flag set with strike-through alone.
-        holder.mCourseOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through to the paint's existing flags.
+        holder.mCourseOriginalPrice.getPaint().setFlags(holder.mCourseOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.mCoursebuyCount.setText(info.getBuy_count());
         // Type 0 is micro courses and type 1 is recorded courses. Other values set neither the
         // label nor the icon.
