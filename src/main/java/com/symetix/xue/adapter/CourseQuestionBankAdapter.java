@@ -95,7 +95,7 @@ public class CourseQuestionBankAdapter extends RecyclerView.Adapter<CourseQuesti
         num.setText(questionBank.getBuy_count() + "");
         price.setText(questionBank.getPrice() + "");
         original_price.setText("原价￥" + questionBank.getOriginal_price());
-        original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        original_price.getPaint().setFlags(original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         study.setOnClickListener(new View.OnClickListener() {
             // commodity type: 103 = mock paper, 104 = past exam paper
