@@ -194,7 +194,7 @@ public class WisdomComboDetailContentAdapter extends BaseAdapter {
                 });
             }
             vipPrice.setText("￥" + mInfo.getPrice());
-            originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPrice.setText("原价￥" + mInfo.getOriginal_price());
         } else if (getItemViewType(position) == 1) {
             // The paper row shows paper_title. Type "1" is labelled a mock paper, and any other
