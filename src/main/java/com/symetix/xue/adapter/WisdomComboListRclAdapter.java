@@ -54,7 +54,7 @@ public class WisdomComboListRclAdapter extends RecyclerView.Adapter<WisdomComboL
         // The price and original price are shown as returned, with no currency prefix added here.
         holder.mVipPrice.setText(mCourseInfo.getPrice());
         // The strike-through marks this as the price before discount.
-        holder.mOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中间删除线
+        holder.mOriginalPrice.getPaint().setFlags(holder.mOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置中间删除线
         holder.mOriginalPrice.setText(mCourseInfo.getOriginal_price());
         holder.mChooseNum.setText(mCourseInfo.getBuy_count());
 
