@@ -224,9 +224,8 @@ public class MineClassMineCollectionAdapter extends RecyclerView.Adapter<MineCla
         holder.mCourseName.setText(mInfo.getTitle());
         holder.mChooseNum.setText(mInfo.getBuy_count());
         holder.mVipPrice.setText("￥" + mInfo.getPrice());
-        // Strikes through the original price. setFlags replaces all existing paint flags with this
-        // one rather than adding to them.
-        holder.mOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strikes through the original price, keeping the paint's other flags.
+        holder.mOriginalPrice.getPaint().setFlags(holder.mOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // For example, an original price of 99 shows as "原价￥99".
         holder.mOriginalPrice.setText("原价￥" + mInfo.getOriginal_price());
 
