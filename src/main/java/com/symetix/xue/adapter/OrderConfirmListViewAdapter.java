@@ -112,8 +112,8 @@ public class OrderConfirmListViewAdapter extends BaseAdapter{
 
             TextView textView = paperHolder.getTextView(R.id.shopping_cart_tv_paper_originalPrice);
             textView.setText("￥" + originalPrice);
-            // setFlags replaces all existing paint flags, leaving strike-through as the only one.
-            textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            // Adds strike-through to the paint's existing flags.
+            textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
             if (getItemViewType(i) == 3) {
                 paperHolder.getTextView(R.id.shopping_cart_tv_paper_type).setText("试卷");
@@ -210,7 +210,7 @@ public class OrderConfirmListViewAdapter extends BaseAdapter{
 
             TextView textView = classHolder.getTextView(R.id.shopping_cart_tv_class_originalPrice);
             textView.setText("￥"+originalPrice);
-            textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             return view;
         }
 
