@@ -54,9 +54,8 @@ public class UnusedCouponFragment extends Fragment implements AdapterView.OnItem
 
     private void initView(View view) {
         emptyView = view.findViewById(R.id.unused_coupon_empty_view);
-        // Hidden at creation. It becomes visible only when refreshData receives a null or empty
-        // list.
-        emptyView.setVisibility(View.GONE);
+        // Shown only while the list is null or empty, at creation as in refreshData.
+        emptyView.setVisibility(infos != null && infos.size() > 0 ? View.GONE : View.VISIBLE);
         coupon_lv = (ListView) view.findViewById(R.id.coupon_lv);
         coupon_lv.setAdapter(adapter);
         coupon_lv.setOnItemClickListener(this);
