@@ -13,6 +13,8 @@ import com.symetix.xue.fragment.UnusedCouponFragment;
 import com.symetix.xue.fragment.UsedCouponFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,18 @@ public class CouponTest extends AppTestBase {
         assertTrue(unused.contains("消费满200元可用"));
         assertEquals("[课程9折券]", titles(tab(wallet, UsedCouponFragment.class)));
         assertEquals("[试卷5元券]", titles(tab(wallet, ExpriedCouponFragment.class)));
+    }
+
+    /** Recreated (as on rotation), the wallet fills the tabs it shows again. */
+    @Test
+    public void walletRefillsItsTabsWhenRecreated() {
+        Shop.login("13800051001");
+        ActivityController<CouponActivity> controller = Robolectric.buildActivity(CouponActivity.class, new Intent()).setup();
+        assertTrue(waitFor(() -> texts(controller.get()).contains("试卷5元券")));
+        controller.recreate();
+        CouponActivity wallet = controller.get();
+        assertTrue(waitFor(() -> tab(wallet, ExpriedCouponFragment.class).contains("试卷5元券")));
+        assertEquals("[课程9折券]", titles(tab(wallet, UsedCouponFragment.class)));
     }
 
     private static String titles(List<String> shown) {
