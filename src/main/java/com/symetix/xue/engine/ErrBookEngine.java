@@ -53,8 +53,8 @@ public class ErrBookEngine {
 
         @Override
         public void onMyError(VolleyError error) {
-            // Errors are only logged, and the listener is never told.
             Log.i("ExamPaperEngine", "onMyError-->" + error);
+            responseListener.onFail(error);
         }
     };
 
