@@ -59,10 +59,12 @@ public class MineClassMineCourseEngine {
                 });
             } else if (status.equals("200")) {//成功
                 List<MineClassDataInfo> data = mineClassInfo.getData();
-                // A "200" with a missing or empty list produces no callback.
+                // A "200" with a missing or empty list is reported as onFail(null).
                 if (data != null && data.size() > 0&&mNetResponseListener!=null) {
                     mNetResponseListener.onComplete(data);
 
+                } else if (mNetResponseListener != null) {
+                    mNetResponseListener.onFail(null);
                 }
             }
         }
