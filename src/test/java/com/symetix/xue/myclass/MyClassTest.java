@@ -78,6 +78,18 @@ public class MyClassTest extends AppTestBase {
     }
 
     @Test
+    public void myCoursesLoadMorePastTheLastPageEnds() {
+        MyClassSupport.login("13866600001", "123456");
+        View page = tab(0);
+        waitFor(() -> texts(page).contains("初二物理力学专题"));
+        PullLoadMoreRecyclerView list = page.findViewById(R.id.mine_class_mine_course_rcy);
+        list.setIsLoadMore(true);
+        list.loadMore();
+        assertTrue(waitFor(() -> !list.isLoadMore()));
+        assertTrue(texts(page).contains("初二物理力学专题"));
+    }
+
+    @Test
     public void favouritesFilterAndUncollectInTheDetail() {
         MyClassSupport.login("13866600002", "123456");
         View page = tab(2);
