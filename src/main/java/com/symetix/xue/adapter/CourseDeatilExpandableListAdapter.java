@@ -331,24 +331,26 @@ public class CourseDeatilExpandableListAdapter extends BaseExpandableListAdapter
                             Toast.makeText(mContext, "视频链接未找到", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        new Handler().post(new Runnable() {
+                        final Runnable record = new Runnable() {
                             @Override
                             public void run() {
                                 CommonUtils.recordLearn(mContext, lesses.getId(), 1);
                             }
-                        });
+                        };
                         // Playback starts at once when the "download_state" preference is set or
                         // the device is on Wi-Fi. Otherwise the dialog asks first, and choosing
                         // negative does nothing.
                         boolean sp_isDown = SPUtil.getBoolean(mContext, "download_state");
                         boolean wifi = NetworkUtil.isWifi(mContext);
                         if (sp_isDown || wifi) {
+                            new Handler().post(record);
                             MyMediaPlayerActivity.lunch(mContext, url, lesses.getVideo(), false
                                     , courseInfo.getCover(), courseInfo.getTitle());
                         } else {
                             CommonUtils.playVidowDialog(mContext, new CommonUtils.VideoDialogInterface() {
                                 @Override
                                 public void onPositive() {
+                                    new Handler().post(record);
                                     MyMediaPlayerActivity.lunch(mContext, url, lesses.getVideo(), false
                                             , courseInfo.getCover(), courseInfo.getTitle());
                                 }
@@ -378,21 +380,23 @@ public class CourseDeatilExpandableListAdapter extends BaseExpandableListAdapter
                                 Toast.makeText(mContext, "视频链接未找到", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            new Handler().post(new Runnable() {
+                            final Runnable record = new Runnable() {
                                 @Override
                                 public void run() {
                                     CommonUtils.recordLearn(mContext, lesses.getId(), 1);
                                 }
-                            });
+                            };
                             boolean sp_isDown = SPUtil.getBoolean(mContext, "download_state");
                             boolean wifi = NetworkUtil.isWifi(mContext);
                             if (sp_isDown || wifi) {
+                                new Handler().post(record);
                                 MyMediaPlayerActivity.lunch(mContext, url, lesses.getVideo(), false
                                         , courseInfo.getCover(), courseInfo.getTitle());
                             } else {
                                 CommonUtils.playVidowDialog(mContext, new CommonUtils.VideoDialogInterface() {
                                     @Override
                                     public void onPositive() {
+                                        new Handler().post(record);
                                         MyMediaPlayerActivity.lunch(mContext, url, lesses.getVideo(), false
                                                 , courseInfo.getCover(), courseInfo.getTitle());
                                     }
