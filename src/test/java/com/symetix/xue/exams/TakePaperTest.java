@@ -156,4 +156,16 @@ public class TakePaperTest extends AppTestBase {
         assertEquals(0, backend.lastScore("13877700002", "304"));
         assertEquals(Arrays.asList("1", "2"), cells(s, false));
     }
+
+    @Test
+    public void multipleChoicePickedOutOfKeyOrderCountsRight() {
+        backend.addAccount("13877700009", "123456", "乱序");
+        MyClassSupport.login("13877700009", "123456");
+        // paper 303: single C, multiple A B D (picked here as D B A), judgment false
+        ExamPaperActivity a = openPaper(from -> ExamPaperActivity.lunch(from, "101", 4));
+        answer(a, "C", "D B A", "错误");
+        ExamPaperStatisticsActivity s = submit(a);
+        assertEquals(15, backend.lastScore("13877700009", "303"));
+        assertEquals(Arrays.asList("1", "2", "3"), cells(s, true));
+    }
 }
