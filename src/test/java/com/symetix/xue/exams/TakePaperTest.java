@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -167,5 +168,22 @@ public class TakePaperTest extends AppTestBase {
         ExamPaperStatisticsActivity s = submit(a);
         assertEquals(15, backend.lastScore("13877700009", "303"));
         assertEquals(Arrays.asList("1", "2", "3"), cells(s, true));
+    }
+
+    @Test
+    public void unansweredJudgmentShowsItsCorrectOptionAmongTheWrongOnes() {
+        backend.addAccount("13877700010", "123456", "判断题");
+        MyClassSupport.login("13877700010", "123456");
+        // paper 303: single C, multiple A B D, judgment false (left unanswered here)
+        ExamPaperActivity a = openPaper(from -> ExamPaperActivity.lunch(from, "101", 4));
+        answer(a, "C", "A B D", "");
+        ExamPaperStatisticsActivity s = submit(a);
+        MyClassSupport.click(s, "错题解析");
+        ExamPaperErrActivity err = open(ExamPaperErrActivity.class, nextStarted(s));
+        View judgment = err.getSupportFragmentManager().getFragments().get(0).getView();
+        ImageView isTrue = judgment.findViewById(R.id.paper_judgment_choose1);
+        ImageView isFalse = judgment.findViewById(R.id.paper_judgment_choose2);
+        assertEquals(R.drawable.icon_paper_choose_normal, shadowOf(isTrue.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_paper_choose_correct, shadowOf(isFalse.getDrawable()).getCreatedFromResId());
     }
 }
