@@ -51,14 +51,18 @@ public class MiniClassEngine {
         public void onMySuccess(JSONObject jsonObject) {
             CommonUtils.parseVolleyJson(mContext,jsonObject);
             Log.i("MiniClassEngine", "jsonObject-->" + jsonObject);
-            // The list is cleared before parsing. Any status other than "200" therefore still
-            // calls onComplete with an empty list. After a "444" or "777" retry, the listener is
-            // called again with the new result.
+            // The list is cleared before parsing. Any status other than "200", "444" or "777"
+            // therefore still calls onComplete with an empty list; a "444" or "777" reply waits for
+            // its retry.
             if (detailInfos.size() != 0) {
                 detailInfos.clear();
             }
             if (jsonObject != null) {
                 parseJson(jsonObject.toString());
+                String status = jsonObject.optString("status");
+                if (status.equals("444") || status.equals("777")) {
+                    return;
+                }
             }
             responseListener.onComplete(detailInfos);
         }
@@ -133,6 +137,7 @@ public class MiniClassEngine {
 
                     @Override
                     public void onRefreshFailed() {
+                        responseListener.onComplete(detailInfos);
                     }
                 });
             } else if (status.equals("777")) {//token无效，去掉token重新请求

@@ -68,6 +68,10 @@ public class PlanInfoDetailEngine {
             if (result != null) {
 
                 parseJson(result.toString());
+                String status = result.optString("status");
+                if (status.equals("444") || status.equals("777")) {
+                    return;
+                }
             }
             //往下传
             responseListener.onComplete(detailInfos);
@@ -125,10 +129,10 @@ public class PlanInfoDetailEngine {
 
                     }
 
-                    // If the refresh fails, nothing is resent and no further callback follows.
+                    // If the refresh fails, nothing is resent and the caller gets the current list.
                     @Override
                     public void onRefreshFailed() {
-
+                        responseListener.onComplete(detailInfos);
                     }
 
 

@@ -43,9 +43,13 @@ public class StudyGroupDetailEngine {
             }
             if (jsonObject != null) {
                 parseJson(jsonObject.toString());
+                String status = jsonObject.optString("status");
+                if (status.equals("444") || status.equals("777")) {
+                    return;
+                }
             }
-            // Called for every reply, including "444" and "777". Those report an empty list while
-            // the repeated request runs, and its reply calls onComplete again.
+            // Called for every reply except "444" and "777"; for those the repeated request's reply
+            // calls onComplete.
             responseListener.onComplete(detailInfos);
         }
 
@@ -111,7 +115,7 @@ public class StudyGroupDetailEngine {
 
                     @Override
                     public void onRefreshFailed() {
-
+                        responseListener.onComplete(detailInfos);
                     }
                 });
             } else if(status.equals("777")){

@@ -54,9 +54,13 @@ public class StudyReportEngine {
             }
             if (jsonObject != null) {
                 parseJson(jsonObject.toString());
+                String status = jsonObject.optString("status");
+                if (status.equals("444") || status.equals("777")) {
+                    return;
+                }
             }
-            // For status 444 or 777 the list is empty at this point. The retried request reuses
-            // this listener, so a later onComplete follows if it succeeds.
+            // Status 444 or 777 returned above: the retried request reuses this listener, so its
+            // reply calls onComplete.
             responseListener.onComplete(detailInfos);
         }
 
@@ -115,7 +119,7 @@ public class StudyReportEngine {
 
                     @Override
                     public void onRefreshFailed() {
-
+                        responseListener.onComplete(detailInfos);
                     }
                 });
             } else if (status.equals("777")) {
