@@ -18,6 +18,7 @@ import com.symetix.xue.bean.AynchronousCourseInfo;
 import com.symetix.xue.bean.ScanActiveCodeInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.StatisticUtil;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.engine.GetActiveStatusEngine;
 import com.symetix.xue.engine.QrcodeScanEngine;
 import com.symetix.xue.interf.OnNetResponseListener;
@@ -79,17 +80,17 @@ public class BindingActiveActivity extends BaseActivity implements View.OnClickL
                     // and 200 shows the course title. Any other status shows the server message
                     // and keeps the screen open.
                     String status = mList.get(0).getStatus();
-                    if (status.equals("440")) {
+                    if (status.equals(NetConstant.ACTIVE_CODE_INVALID)) {
                         CommonUtils.showSingleToast(BindingActiveActivity.this, mList.get(0).getMsg());
                         finish();
-                    } else if (status.equals("415")) {
+                    } else if (status.equals(NetConstant.NO_LOGIN)) {
                         CommonUtils.showLoginDialog(BindingActiveActivity.this);
 
-                    } else if (status.equals("777")) {
+                    } else if (status.equals(NetConstant.OTHER_LOGIN)) {
                         CommonUtils.showOneButtonDialog(BindingActiveActivity.this, null, "账号在其他终端登录了", null);
                         tvbindingscaninfotitle.setText("请重新登录！");
 
-                    } else if (status.equals("200")) {
+                    } else if (status.equals(NetConstant.CORRECT_STATUS)) {
                         // mTitle is set only for status 200. It is later sent as the event label
                         // on successful activation, so after any other lookup status it stays
                         // null.
@@ -158,7 +159,7 @@ public class BindingActiveActivity extends BaseActivity implements View.OnClickL
                             // A null status gets a generic error message, and the screen stays
                             // open for another try.
                             if (status != null) {
-                                if (status.equals("200")) {
+                                if (status.equals(NetConstant.CORRECT_STATUS)) {
                                     // The event is sent before leaving, labelled with the course
                                     // title from the lookup.
                                     StatisticUtil.sendEventLable(BindingActiveActivity.this,"yxt_activation_a",mTitle);
@@ -170,7 +171,7 @@ public class BindingActiveActivity extends BaseActivity implements View.OnClickL
                                     finish();
 
 
-                                } else if (status.equals("447")) {
+                                } else if (status.equals(NetConstant.HAVE_BEEN_USED_BY_OTHERS)) {
 
                                     // For 447, the ScanActiveCodeInfo is passed serialized under
                                     // "info" to the error screen, and this screen closes.
@@ -182,21 +183,21 @@ public class BindingActiveActivity extends BaseActivity implements View.OnClickL
                                     startActivity(intent3);
                                     finish();
 
-                                } else if (status.equals("450")) {
+                                } else if (status.equals(NetConstant.ACTIVE_FAILED)) {
                                     // Statuses 450, 440, 449, 452 and 451 only show a message and
                                     // keep this screen open, so the user can retry or cancel.
                                     CommonUtils.showStudyCodeMSG(BindingActiveActivity.this, "激活失败\n请重试或联系客服");
-                                }else if (status.equals("440")) {
+                                }else if (status.equals(NetConstant.ACTIVE_CODE_INVALID)) {
                                     CommonUtils.showStudyCodeMSG(BindingActiveActivity.this, "激活码无效\n请扫描正确的激活码");
-                                }else if (status.equals("449")){
+                                }else if (status.equals(NetConstant.HAVE_BEEN_USED_BY_SELF)){
                                     CommonUtils.showStudyCodeMSG(BindingActiveActivity.this,"您已绑定该激活码\n请直接开始扫码学习");
-                                }else if (status.equals("415")){
+                                }else if (status.equals(NetConstant.NO_LOGIN)){
                                     CommonUtils.showLoginDialog(BindingActiveActivity.this);
-                                }else if (status.equals("777")){
+                                }else if (status.equals(NetConstant.OTHER_LOGIN)){
                                     CommonUtils.showOneButtonDialog(BindingActiveActivity.this, null, "账号在其他终端登录了", null);
-                                }else if (status.equals("452")){
+                                }else if (status.equals(NetConstant.NO_START_TO_USE)){
                                     CommonUtils.showStudyCodeMSG(BindingActiveActivity.this,"此激活码尚未开始启用");
-                                }else if (status.equals("451")){
+                                }else if (status.equals(NetConstant.CAN_NOT_USE)){
                                     CommonUtils.showStudyCodeMSG(BindingActiveActivity.this,"此激活码已被禁用");
                                 }else if (status.endsWith("453")){
                                     Intent intent3 = new Intent(BindingActiveActivity.this, EasyStudyPagerOverTimeActivity.class);

@@ -32,6 +32,7 @@ import com.symetix.xue.comm.util.BaseApplication;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.StringUtil;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.db.TasksDAO;
 import com.symetix.xue.engine.JoinGroupEngine;
 import com.symetix.xue.engine.QrcodeScanEngine;
@@ -324,7 +325,7 @@ public final class CaptureActivity extends BaseActivity implements EasyPermissio
                                 if (status.equals("448")) {
                                     //**课本未注册**//
                                     ReminderToActiveActivity.lunch(CaptureActivity.this, info,finalMEasyStudyCode);
-                                } else if (status.equals("777")) {
+                                } else if (status.equals(NetConstant.OTHER_LOGIN)) {
                                     //**账号在其他终端登录**//
                                     CommonUtils.showOneButtonDialog(CaptureActivity.this, null, "账号在其他终端登录了", null).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
@@ -332,12 +333,12 @@ public final class CaptureActivity extends BaseActivity implements EasyPermissio
                                             mScannerView.restartPreviewAfterDelay(DELAY_TIME_TO_SCAN);
                                         }
                                     });
-                                } else if (status.equals("515")) {
+                                } else if (status.equals(NetConstant.STUDY_URL)) {
                                     Intent intent = new Intent(CaptureActivity.this, OtherWebviewActivity.class);
                                     intent.putExtra("url", info.get(0).getUrl());
                                     startActivity(intent);
                                     mScannerView.restartPreviewAfterDelay(DELAY_TIME_TO_SCAN);
-                                } else if (status.equals("200")) {
+                                } else if (status.equals(NetConstant.CORRECT_STATUS)) {
                                     //**课程**//
                                     int isBind = info.get(0).getIsBind();
                                     String type = info.get(0).getType();
@@ -383,14 +384,14 @@ public final class CaptureActivity extends BaseActivity implements EasyPermissio
                                             }
                                         }
                                     }
-                                } else if (status.equals("490")) {
+                                } else if (status.equals(NetConstant.NO_CONTENT_CODE)) {
                                     //**学习码无内容**//
                                     Intent intent = new Intent(CaptureActivity.this, StudyCodeNoContentActivity.class);
                                     intent.putExtra("msg", onlyInfo.getMsg());
                                     intent.putExtra("publish_time", onlyInfo.getData().get(0).getPublish_time());
                                     intent.putExtra("title", onlyInfo.getData().get(0).getTitle());
                                     startActivity(intent);
-                                } else if (status.equals("415")) {
+                                } else if (status.equals(NetConstant.NO_LOGIN)) {
                                     //**需要登录**//
                                     showToReminderLogin();
                                 } else if (status.endsWith("453")) {
@@ -401,7 +402,7 @@ public final class CaptureActivity extends BaseActivity implements EasyPermissio
                                     bundle.putSerializable("info", scanActiveCodeInfo);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
-                                } else if (status.equals("494")) {
+                                } else if (status.equals(NetConstant.NO_VIDEO_RESOURCE)) {
                                     //**学习码未激活**//
                                     EasyStudyNoActivationActivity.lunch(CaptureActivity.this);
                                 } else if (status.endsWith("511")) {
@@ -506,7 +507,7 @@ public final class CaptureActivity extends BaseActivity implements EasyPermissio
                 //小组+学习码
                 String groupID = BaseApplication.getInstance().getEasyStudyBookID();
 
-                if (status.equals("200")) {
+                if (status.equals(NetConstant.CORRECT_STATUS)) {
                     CommonUtils.showSingleToast(CaptureActivity.this, msg);
                     StudyGroupDetailActivity.lunch(CaptureActivity.this, 0, groupID);
                     CaptureActivity.this.finish();

@@ -62,6 +62,7 @@ import com.symetix.xue.comm.view.ui.DownLoadPopwindow;
 import com.symetix.xue.comm.view.ui.SmallBang;
 import com.symetix.xue.comm.view.ui.ToastUtils;
 import com.symetix.xue.comm.view.wrapviewpage.WrappingViewPager;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.engine.CollectionClassEngine;
 import com.symetix.xue.engine.CollectionDelClassEngine;
 import com.symetix.xue.engine.MiniClassEngine;
@@ -637,7 +638,7 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
                                 // Status "200" means the server accepted the change. Any other
                                 // status leaves isCollect and the icon untouched and only shows
                                 // the server's message.
-                                if (status.equals("200")) {
+                                if (status.equals(NetConstant.CORRECT_STATUS)) {
                                     mCollectImage.setImageResource(R.drawable.course_collect_like_icon);
                                     mCollectTv.setText("已收藏");
                                     isCollect = true;
@@ -682,7 +683,7 @@ public class MiniClassActivity extends AutoLayoutActivity implements View.OnClic
                             if (list != null && list.size() > 0) {
                                 final String status = ((CollectionInfo) list.get(0)).getStatus();
                                 final String msg = ((CollectionInfo) list.get(0)).getMsg();
-                                if (status.equals("200")) {
+                                if (status.equals(NetConstant.CORRECT_STATUS)) {
                                     mCollectImage.setImageResource(R.drawable.course_collect_icon);
                                     mCollectTv.setText("收藏");
                                     isCollect = false;

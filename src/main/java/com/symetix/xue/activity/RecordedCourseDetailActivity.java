@@ -65,6 +65,7 @@ import com.symetix.xue.comm.view.ui.DownLoadPopwindow;
 import com.symetix.xue.comm.view.ui.SmallBang;
 import com.symetix.xue.comm.view.ui.ToastUtils;
 import com.symetix.xue.comm.view.wrapviewpage.WrappingViewPager;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.engine.CollectionClassEngine;
 import com.symetix.xue.engine.CollectionDelClassEngine;
 import com.symetix.xue.engine.RecordedCourseDeatailEngine;
@@ -562,7 +563,7 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
                             if (list != null && list.size() > 0) {
                                 String status = ((CollectionInfo) list.get(0)).getStatus();
                                 final String msg = ((CollectionInfo) list.get(0)).getMsg();
-                                if (status.equals("200")) {
+                                if (status.equals(NetConstant.CORRECT_STATUS)) {
                                     mCollectImage.setImageResource(R.drawable.course_collect_like_icon);
                                     mCollectTv.setText("已收藏");
                                     isCollect = true;
@@ -602,7 +603,7 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
                             if (list != null && list.size() > 0) {
                                 String status = ((CollectionInfo) list.get(0)).getStatus();
                                 String msg = ((CollectionInfo) list.get(0)).getMsg();
-                                if (status.equals("200")) {
+                                if (status.equals(NetConstant.CORRECT_STATUS)) {
                                     mCollectImage.setImageResource(R.drawable.course_collect_icon);
                                     mCollectTv.setText("收藏");
                                     isCollect = false;

@@ -22,6 +22,7 @@ import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.engine.StudyNotifyEngine;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -100,7 +101,7 @@ public class StudyNotifyActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onMySuccess(JSONObject jsonObject) {
             String status = jsonObject == null ? "" : jsonObject.optString("status");
-            if ("444".equals(status)) {
+            if (NetConstant.OUT_OF_DATE_TOKEN.equals(status)) {
                 // token 过期：刷新后用新 token 重新请求
                 VolleyRequest.refreshToken(StudyNotifyActivity.this, new OnRefreshTolkenListener() {
                     @Override
@@ -118,7 +119,7 @@ public class StudyNotifyActivity extends BaseActivity implements View.OnClickLis
             }
             dismissDialog();
             mDatas.clear();
-            if ("200".equals(status)) {
+            if (NetConstant.CORRECT_STATUS.equals(status)) {
                 JSONArray array = jsonObject.optJSONArray("data");
                 Gson gson = new Gson();
                 for (int i = 0; array != null && i < array.length(); i++) {
@@ -127,7 +128,7 @@ public class StudyNotifyActivity extends BaseActivity implements View.OnClickLis
                         mDatas.add(gson.fromJson(item.toString(), StudyNotifyListData.class));
                     }
                 }
-            } else if ("415".equals(status)) {
+            } else if (NetConstant.NO_LOGIN.equals(status)) {
                 CommonUtils.showLoginDialog(StudyNotifyActivity.this);
             } else if (jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("msg"))) {
                 CommonUtils.showSingleToast(StudyNotifyActivity.this, jsonObject.optString("msg"));

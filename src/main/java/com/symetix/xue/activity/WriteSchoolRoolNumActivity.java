@@ -21,6 +21,7 @@ import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.StatisticUtil;
 import com.symetix.xue.comm.view.AreaSelectDialog;
 import com.symetix.xue.comm.view.SchoolWheelDialog;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.engine.GetActiveDateEngine;
 import com.symetix.xue.engine.GetSchoolEngine;
 import com.symetix.xue.engine.QrcodeScanEngine;
@@ -232,7 +233,7 @@ public class WriteSchoolRoolNumActivity extends BaseActivity implements View.OnC
                 AynchronousCourseInfo aynchronousCourseInfo = mInfos.get(0);
                 String status = aynchronousCourseInfo.getStatus();
                 List<AynchronousCourseDataInfo> data = aynchronousCourseInfo.getData();
-                if (status.equals("200")) {
+                if (status.equals(NetConstant.CORRECT_STATUS)) {
                     String videoType = data.get(0).getVideo_type();
                     if ("1".equals(videoType)) {
                         Intent intent = new Intent(WriteSchoolRoolNumActivity.this, AynchronousCourseActivity.class);
@@ -245,13 +246,13 @@ public class WriteSchoolRoolNumActivity extends BaseActivity implements View.OnC
                         AudioPlayActivity.lunch(WriteSchoolRoolNumActivity.this, data);
                     }
 
-                } else if (status.equals("490")) {
+                } else if (status.equals(NetConstant.NO_CONTENT_CODE)) {
                     Intent intent1 = new Intent(WriteSchoolRoolNumActivity.this, StudyCodeNoContentActivity.class);
                     intent1.putExtra("msg", aynchronousCourseInfo.getMsg());
                     startActivity(intent1);
-                } else if (status.equals("415")) {
+                } else if (status.equals(NetConstant.NO_LOGIN)) {
                     CommonUtils.showLoginDialog(WriteSchoolRoolNumActivity.this);
-                } else if (status.equals("494")) {
+                } else if (status.equals(NetConstant.NO_VIDEO_RESOURCE)) {
                     EasyStudyNoActivationActivity.lunch(WriteSchoolRoolNumActivity.this);
                 }
 

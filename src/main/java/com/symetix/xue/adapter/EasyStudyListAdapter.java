@@ -31,6 +31,7 @@ import com.symetix.xue.bean.ScanActiveCodeInfo;
 import com.symetix.xue.comm.util.BaseApplication;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.engine.QrcodeScanEngine;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -132,9 +133,9 @@ public class EasyStudyListAdapter extends RecyclerView.Adapter<EasyStudyListAdap
                     // status that matches no branch only closes the dialog.
                     if (status.equals("448")) {
                         ReminderToActiveActivity.lunch(mContext, data1, mId);
-                    } else if (status.equals("777")) {
+                    } else if (status.equals(NetConstant.OTHER_LOGIN)) {
                         CommonUtils.showOneButtonDialog(mContext, null, "账号在其他终端登录了", null);
-                    } else if (status.equals("200")) {
+                    } else if (status.equals(NetConstant.CORRECT_STATUS)) {
                         int isBind = data1.get(0).getIsBind();
                         String type = data1.get(0).getType();
                         String video_type = data1.get(0).getVideo_type();
@@ -181,7 +182,7 @@ public class EasyStudyListAdapter extends RecyclerView.Adapter<EasyStudyListAdap
                             }
                         }
 
-                    } else if (status.equals("490")) {
+                    } else if (status.equals(NetConstant.NO_CONTENT_CODE)) {
                         // Hands the server message and the first item's title and publish time to
                         // the no-content screen.
                         Intent intent = new Intent(mContext, StudyCodeNoContentActivity.class);
@@ -190,7 +191,7 @@ public class EasyStudyListAdapter extends RecyclerView.Adapter<EasyStudyListAdap
                         intent.putExtra("title", info.getData().get(0).getTitle());
                         intent.putExtra("publish_time", (info.getData().get(0).getPublish_time()));
                         mContext.startActivity(intent);
-                    } else if (status.equals("415")) {
+                    } else if (status.equals(NetConstant.NO_LOGIN)) {
                         //请求未登录，token不存在，重新登录
                         CommonUtils.showLoginDialog(mContext);
                     } else if (status.endsWith("453")) {
@@ -203,9 +204,9 @@ public class EasyStudyListAdapter extends RecyclerView.Adapter<EasyStudyListAdap
                         bundle.putSerializable("info", info1);
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
-                    } else if (status.equals("494")) {
+                    } else if (status.equals(NetConstant.NO_VIDEO_RESOURCE)) {
                         EasyStudyNoActivationActivity.lunch(mContext);
-                    }else if(status.equals("515")){
+                    }else if(status.equals(NetConstant.STUDY_URL)){
                         // Opens a web view at the URL carried by the first item.
                         Intent intent = new Intent(mContext, OtherWebviewActivity.class);
                         intent.putExtra("url",data1.get(0).getUrl());

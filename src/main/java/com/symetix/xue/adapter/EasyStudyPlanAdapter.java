@@ -27,6 +27,7 @@ import com.symetix.xue.bean.ScanActiveCodeInfo;
 import com.symetix.xue.comm.util.BaseApplication;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.db.TasksDAO;
 import com.symetix.xue.engine.QrcodeScanEngine;
 import com.symetix.xue.interf.OnNetResponseListener;
@@ -145,7 +146,7 @@ public class EasyStudyPlanAdapter extends RecyclerView.Adapter<EasyStudyPlanAdap
                     List<AynchronousCourseDataInfo> data1 = info.getData();
                     if (status.equals("448")) {//学习码未激活
                          ReminderToActiveActivity.lunch(mContext, data1, mStudyID);
-                    } else if (status.equals("777")) {
+                    } else if (status.equals(NetConstant.OTHER_LOGIN)) {
                         CommonUtils.showOneButtonDialog(
                                 mContext,
                                 null,
@@ -156,7 +157,7 @@ public class EasyStudyPlanAdapter extends RecyclerView.Adapter<EasyStudyPlanAdap
                                     public void onDismiss(DialogInterface dialog) {
                                     }
                                 });
-                    } else if (status.equals("200")) {
+                    } else if (status.equals(NetConstant.CORRECT_STATUS)) {
                         // Type "1" and bound items open the course with the plan and content ids.
                         // Unbound items open it only when isfree is 0; otherwise the
                         // info-completion screen opens. video_type is not checked on this path.
@@ -173,14 +174,14 @@ public class EasyStudyPlanAdapter extends RecyclerView.Adapter<EasyStudyPlanAdap
                                 CompleteInfoActivity.lunch(mContext, data1, mStudyID);
                             }
                         }
-                    } else if (status.equals("490")) {
+                    } else if (status.equals(NetConstant.NO_CONTENT_CODE)) {
                         // Passes only the message and title, with no publish time.
                         Intent intent = new Intent(mContext, StudyCodeNoContentActivity.class);
                         //此课程不存在或课程下还没有内容课时
                         intent.putExtra("msg", info.getMsg());
                         intent.putExtra("title", info.getData().get(0).getTitle());
                         mContext.startActivity(intent);
-                    } else if (status.equals("415")) {
+                    } else if (status.equals(NetConstant.NO_LOGIN)) {
                         //请求未登录，token不存在，重新登录
                         CommonUtils.showLoginDialog(mContext);
                     } else if (status.endsWith("453")) {
@@ -193,7 +194,7 @@ public class EasyStudyPlanAdapter extends RecyclerView.Adapter<EasyStudyPlanAdap
                         bundle.putSerializable("info", info1);
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
-                    } else if (status.equals("494")) {
+                    } else if (status.equals(NetConstant.NO_VIDEO_RESOURCE)) {
                         EasyStudyNoActivationActivity.lunch(mContext);
                     }
                 }

@@ -34,6 +34,7 @@ import com.symetix.xue.comm.util.BaseApplication;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.PicassoUtil;
 import com.symetix.xue.comm.util.SPUtil;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.engine.QrcodeScanEngine;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -202,9 +203,9 @@ public class MineClassMineCourseAdapter extends RecyclerView.Adapter<MineClassMi
                 // activated, 515 web page. Any other status only closes the dialog.
                 if (status.equals("448")) {
                     ReminderToActiveActivity.lunch(mContext, mDatainfo, id);
-                } else if (status.equals("777")) {
+                } else if (status.equals(NetConstant.OTHER_LOGIN)) {
                     CommonUtils.showOneButtonDialog(mContext, null, "账号在其他终端登录了", null);
-                } else if (status.equals("200")) {
+                } else if (status.equals(NetConstant.CORRECT_STATUS)) {
                     int isBind = mDatainfo.get(0).getIsBind();
                     String mCourseType = mDatainfo.get(0).getType();
                     String mForClassHour = mDatainfo.get(0).getVideo_type();
@@ -245,12 +246,12 @@ public class MineClassMineCourseAdapter extends RecyclerView.Adapter<MineClassMi
                             }
                         }
                     }
-                } else if (status.equals("490")) {
+                } else if (status.equals(NetConstant.NO_CONTENT_CODE)) {
                     Intent intent = new Intent(mContext, StudyCodeNoContentActivity.class);
                     intent.putExtra("msg", mInfo.getMsg());
                     intent.putExtra("title", mInfo.getData().get(0).getTitle());
                     mContext.startActivity(intent);
-                } else if (status.equals("415")) {
+                } else if (status.equals(NetConstant.NO_LOGIN)) {
                     CommonUtils.showLoginDialog(mContext);
                 } else if (status.endsWith("453")) {
                     Intent intent = new Intent(mContext, EasyStudyPagerOverTimeActivity.class);
@@ -260,9 +261,9 @@ public class MineClassMineCourseAdapter extends RecyclerView.Adapter<MineClassMi
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
 
-                } else if (status.equals("494")) {
+                } else if (status.equals(NetConstant.NO_VIDEO_RESOURCE)) {
                     EasyStudyNoActivationActivity.lunch(mContext);
-                } else if (status.equals("515")) {
+                } else if (status.equals(NetConstant.STUDY_URL)) {
                     Intent intent = new Intent(mContext, OtherWebviewActivity.class);
                     intent.putExtra("url", mDatainfo.get(0).getUrl());
                     mContext.startActivity(intent);

@@ -37,6 +37,7 @@ import com.symetix.xue.comm.util.BaseApplication;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.PicassoUtil;
 import com.symetix.xue.comm.util.SPUtil;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.engine.QrcodeScanEngine;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -231,9 +232,9 @@ public class OrderCenterItemRCLAdapter extends RecyclerView.Adapter{
                 if (status.equals("448")) {
                     //回传学习码
                     ReminderToActiveActivity.lunch(context,data,mId);
-                } else if (status.equals("777")) {
+                } else if (status.equals(NetConstant.OTHER_LOGIN)) {
                     CommonUtils.showOneButtonDialog(context, null, "账号在其他终端登录了", null);
-                } else if (status.equals("200")) {
+                } else if (status.equals(NetConstant.CORRECT_STATUS)) {
                     int isBind = data.get(0).getIsBind();
                     String type = data.get(0).getType();
                     String video_type = data.get(0).getVideo_type();
@@ -278,12 +279,12 @@ public class OrderCenterItemRCLAdapter extends RecyclerView.Adapter{
 
                     }
 
-                } else if (status.equals("490")) {
+                } else if (status.equals(NetConstant.NO_CONTENT_CODE)) {
                     Intent intent = new Intent(context, StudyCodeNoContentActivity.class);
                     intent.putExtra("msg", aynchronousCourseInfo.getMsg());
                     intent.putExtra("title", data.get(0).getTitle());
                     context.startActivity(intent);
-                } else if (status.equals("415")) {//登录过期
+                } else if (status.equals(NetConstant.NO_LOGIN)) {//登录过期
                     CommonUtils.showLoginDialog(context);
                 } else if (status.endsWith("453")) {//逾期
                     Intent intent = new Intent(context, EasyStudyPagerOverTimeActivity.class);
@@ -294,7 +295,7 @@ public class OrderCenterItemRCLAdapter extends RecyclerView.Adapter{
                     bundle.putSerializable("info", o);
                     intent.putExtras(bundle);
                     context.startActivity(intent);
-                } else if (status.equals("494")) {
+                } else if (status.equals(NetConstant.NO_VIDEO_RESOURCE)) {
                     EasyStudyNoActivationActivity.lunch(context);
                 }
             }

@@ -11,6 +11,7 @@ import com.symetix.xue.bean.AynchronousCourseInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class ActiveOnlineEngine {
             String status = dataInfo.getStatus();
 
             // Only status "200" is handled. Any other status produces no callback and no toast.
-            if (status.equals("200")) {
+            if (status.equals(NetConstant.CORRECT_STATUS)) {
                 if (data != null) {
                     if (mOnNetResponseListener != null) {
                         mOnNetResponseListener.onComplete(data);

@@ -11,6 +11,7 @@ import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class AynchronousCourseEngine {
             String status = info.getStatus();
             // A non-200 status and a missing or empty data list both end in onComplete(null). The
             // listener must treat null as "no data".
-            if (status.equals("200")) {
+            if (status.equals(NetConstant.CORRECT_STATUS)) {
                 List<AynchronousCourseDataInfo> data = info.getData();
                 if (data != null && data.size() > 0) {
                     if (mOnNetResponseListener != null) {

@@ -9,6 +9,7 @@ import com.symetix.xue.bean.BindAccountResoultInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.ArrayList;
@@ -57,14 +58,14 @@ public class BindAccountEngine {
             Gson gson = new Gson();
             BindAccountResoultInfo bindAccountResoultInfo = gson.fromJson(jsonObject.toString(), BindAccountResoultInfo.class);
             String status = bindAccountResoultInfo.getStatus();
-            if ("200".equals(status)) {
+            if (NetConstant.CORRECT_STATUS.equals(status)) {
                 ArrayList list = new ArrayList<>();
                 list.add(bindAccountResoultInfo.getData());
                 mResponseKnwListener.onComplete(list);
             }else if ("401".equals(status)){
                 CommonUtils.showSafeToast(mContext,"该账号已经绑定过");
                 mResponseKnwListener.onFail(null);
-            }else if ("402".equals(status)){
+            }else if (NetConstant.SMS_CODE_ERR.equals(status)){
                 CommonUtils.showSafeToast(mContext,"账号密码错误");
                 mResponseKnwListener.onFail(null);
             }else if ("404".equals(status)){
@@ -99,14 +100,14 @@ public class BindAccountEngine {
             Gson gson = new Gson();
             BindAccountResoultInfo bindAccountResoultInfo = gson.fromJson(jsonObject.toString(), BindAccountResoultInfo.class);
             String status = bindAccountResoultInfo.getStatus();
-            if ("200".equals(status)) {
+            if (NetConstant.CORRECT_STATUS.equals(status)) {
                 ArrayList list = new ArrayList<>();
                 list.add(bindAccountResoultInfo.getData());
                 mResponseWxListener.onComplete(list);
             }else if ("401".equals(status)){
                 CommonUtils.showSafeToast(mContext,"该账号已经绑定过");
                 mResponseWxListener.onFail(null);
-            }else if ("402".equals(status)){
+            }else if (NetConstant.SMS_CODE_ERR.equals(status)){
                 CommonUtils.showSafeToast(mContext,"账号密码错误");
                 mResponseWxListener.onFail(null);
             }else if ("404".equals(status)){

@@ -14,6 +14,7 @@ import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.TreeMap;
@@ -77,7 +78,7 @@ public class BindPhoneEngine {
                     if (responseListener != null) {
                         responseListener.onComplete(null);
                     }
-                } else if ("402".equals(status)) {
+                } else if (NetConstant.SMS_CODE_ERR.equals(status)) {
                     Toast.makeText(context, "验证码错误", Toast.LENGTH_SHORT).show();
                 }else if ("477".equals(status)){
                     Toast.makeText(context, "手机号码已经绑定过", Toast.LENGTH_SHORT).show();
@@ -121,7 +122,7 @@ public class BindPhoneEngine {
             Gson gson = new Gson();
             BaseVO baseVO = gson.fromJson(jsonObject.toString(), new TypeToken<BaseVO>() {
             }.getType());
-            if ("200".equals(baseVO.status)) {
+            if (NetConstant.CORRECT_STATUS.equals(baseVO.status)) {
                 Toast.makeText(context, "发送成功", Toast.LENGTH_SHORT).show();
             } else if ("400".equals(baseVO.status)) {
                 Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show();
@@ -170,9 +171,9 @@ public class BindPhoneEngine {
                 String status = jsonObject.optString("status");
                 if (status.endsWith("200")) {
                     responseListener.onComplete(null);
-                } else if ("402".equals(status)) {
+                } else if (NetConstant.SMS_CODE_ERR.equals(status)) {
                     Toast.makeText(context, "验证码错误", Toast.LENGTH_SHORT).show();
-                }else if ("447".equals(status)){
+                }else if (NetConstant.HAVE_BEEN_USED_BY_OTHERS.equals(status)){
                     Toast.makeText(context, "手机号码已经绑定过", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -10,6 +10,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -78,7 +79,7 @@ public class CollectionClassEngine {
             // below, and infos is returned empty.
             String msg = jsonObject.getString("msg");
 
-            if (status.equals("200")) {
+            if (status.equals(NetConstant.CORRECT_STATUS)) {
                 CollectionInfo info = new CollectionInfo();
                 info.setStatus(status);
                 info.setMsg(msg);
@@ -87,7 +88,7 @@ public class CollectionClassEngine {
                     infos.clear();
                 }
                 infos.add(info);
-            } else if (status.equals("444")) {
+            } else if (status.equals(NetConstant.OUT_OF_DATE_TOKEN)) {
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
                     @Override
                     public void onRefreshSuccess() {

@@ -10,6 +10,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -54,7 +55,7 @@ public class CollectionDelClassEngine {
             infos.clear();
             if (jsonObject != null) {
                 parseJson(jsonObject.toString());
-                if ("444".equals(jsonObject.optString("status"))) {
+                if (NetConstant.OUT_OF_DATE_TOKEN.equals(jsonObject.optString("status"))) {
                     return;
                 }
             }
@@ -76,7 +77,7 @@ public class CollectionDelClassEngine {
             JSONObject jsonObject = new JSONObject(s);
             String status = jsonObject.getString("status");
             String msg = jsonObject.getString("msg");
-            if (status.equals("200")) {
+            if (status.equals(NetConstant.CORRECT_STATUS)) {
                 CollectionInfo collectionInfo = new CollectionInfo();
                 collectionInfo.setStatus(status);
                 collectionInfo.setMsg(msg);
@@ -86,7 +87,7 @@ public class CollectionDelClassEngine {
                     infos.clear();
                 }
                 infos.add(collectionInfo);
-            } else if (status.equals("444")) {
+            } else if (status.equals(NetConstant.OUT_OF_DATE_TOKEN)) {
 
                 // token expired: refresh it, then repeat the request
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {

@@ -12,6 +12,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class CourseHallKnowledgepointEngine {
 			String status = object.getString("status");
 			// A fresh list is made for every parse. Any status other than "200" leaves it empty.
 			courseHallKnowledgePointInfos = new ArrayList<CourseHallKnowledgePointInfo>();
-			if (status.equals("200")) {
+			if (status.equals(NetConstant.CORRECT_STATUS)) {
 				CourseHallKnowledgePointInfo courseHallKnowledgePointInfo = new CourseHallKnowledgePointInfo();
 				ArrayList<CourseInfo> courseInfos = new ArrayList<CourseInfo>();
 				// A string as the first "data" element marks "no courses" and gives an empty list.

@@ -12,6 +12,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class CourseHallMiniClassEngine {
 			// Numeric and string 200 both become "200" here.
 			String status = object.getString("status");
 			courseHallKnowledgePointInfos = new ArrayList<CourseHallKnowledgePointInfo>();
-			if (status.equals("200")) {
+			if (status.equals(NetConstant.CORRECT_STATUS)) {
 				CourseHallKnowledgePointInfo courseHallKnowledgePointInfo = new CourseHallKnowledgePointInfo();
 				ArrayList<CourseInfo> courseInfos = new ArrayList<CourseInfo>();
 				// A string in place of the first "data" object means an empty result.

@@ -11,6 +11,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class CourseHallQuestionBankEngine {
 			JSONObject object = new JSONObject(json);
 			String status = object.getString("status");
 
-			if (status.equals("200")) {
+			if (status.equals(NetConstant.CORRECT_STATUS)) {
 				if (infos.size() != 0)
 					infos.clear();
 				JSONArray jsonArray = object.getJSONArray("data");

@@ -8,6 +8,7 @@ import com.symetix.xue.bean.BuyQrCodeResponseInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.List;
@@ -36,7 +37,7 @@ public class EasyStudyCodeOrderEngine {
             if (mBuyQrCodeResponseInfo != null) {
                 // onComplete is reached only for status "200" with a non-empty data list. Status
                 // "200" with empty data only shows a toast, and the listener gets no callback.
-                if (status.equals("200")) {
+                if (status.equals(NetConstant.CORRECT_STATUS)) {
                     if (data != null && data.size() > 0) {
                         if (responseListener != null) {
                             responseListener.onComplete(data);
@@ -44,7 +45,7 @@ public class EasyStudyCodeOrderEngine {
                     } else {
                         CommonUtils.showSingleToast(context, "生成订单失败，请重试");
                     }
-                } else if (status.equals("505")) {
+                } else if (status.equals(NetConstant.HAVE_ACTIVEDED)) {
                     if (responseListener != null) {
                         responseListener.onFail(new VolleyError("绑定的手机号已经购买，请勿重复购买"));
                     }

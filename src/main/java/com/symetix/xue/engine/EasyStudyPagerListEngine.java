@@ -9,6 +9,7 @@ import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.TreeMap;
@@ -28,7 +29,7 @@ public class EasyStudyPagerListEngine {
             CommonUtils.parseVolleyJson(mContext, jsonObject);
             Gson gson = new Gson();
             EasyStudyListData fromJson = gson.fromJson(jsonObject.toString(), EasyStudyListData.class);
-            if (fromJson.getStatus().equals("200")) {
+            if (fromJson.getStatus().equals(NetConstant.CORRECT_STATUS)) {
                 if (mListener != null) {
                     mListener.onComplete(fromJson.getData());
                 }

@@ -12,6 +12,7 @@ import com.symetix.xue.comm.util.LogUtil;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.TreeMap;
@@ -42,7 +43,7 @@ public class ErrBookEngine {
                     ErrBookVo errBookVo = gson.fromJson(jsonObject.toString(),
                             ErrBookVo.class);
                     // Only status "200" reaches the listener. Other statuses get no callback.
-                    if (errBookVo.getStatus().equals("200")) {
+                    if (errBookVo.getStatus().equals(NetConstant.CORRECT_STATUS)) {
                         responseListener.onComplete(errBookVo.getData());
                     }
                 }

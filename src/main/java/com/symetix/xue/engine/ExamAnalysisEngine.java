@@ -11,6 +11,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class ExamAnalysisEngine {
 
             JSONObject json = new JSONObject(jsonObject);
             String status = json.getString("status");
-            if (status.equals("200")) {
+            if (status.equals(NetConstant.CORRECT_STATUS)) {
                 if (infos.size() != 0) {
                     infos.clear();
                 }

@@ -11,6 +11,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
 import com.symetix.xue.comm.view.ui.ProgressView;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class FamousTeacherDetailInfoEngine {
             TeacherDetailInfo fromJson = gson.fromJson(jsonObject.toString(), TeacherDetailInfo.class);
             // Only status "200" with non-empty data calls onComplete. Any other status, or empty
             // data, calls onFail.
-            if (fromJson.getStatus().equals("200")) {
+            if (fromJson.getStatus().equals(NetConstant.CORRECT_STATUS)) {
                 List<TeacherDetailDataInfo> data = fromJson.getData();
                 if (data != null && data.size() > 0) {
                     if (mOnNetResponseListener != null) {

@@ -9,6 +9,7 @@ import com.symetix.xue.bean.AynchronousCourseInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class GetActiveDateEngine {
             AynchronousCourseInfo fromJson = gson.fromJson(jsonObject.toString(), AynchronousCourseInfo.class);
             // Every parsed response ends in onComplete: the list for status "200" with data, and
             // null otherwise. Null therefore covers both a bad status and an empty list.
-            if (fromJson.getStatus().equals("200")) {
+            if (fromJson.getStatus().equals(NetConstant.CORRECT_STATUS)) {
                 List<AynchronousCourseDataInfo> data = fromJson.getData();
                 if (data != null && data.size() > 0) {
                     if (mResponseListener != null) {

@@ -8,6 +8,7 @@ import com.symetix.xue.bean.AynchronousCourseInfo;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -34,7 +35,7 @@ public class GetActiveStatusEngine {
             if (fromJson != null) {
                 // Status "444" refreshes the token and then repeats the request with the stored
                 // className and listener. A failed refresh reports nothing.
-                if (fromJson.getStatus().equals("444")) {
+                if (fromJson.getStatus().equals(NetConstant.OUT_OF_DATE_TOKEN)) {
                     VolleyRequest.refreshToken(mcontext, new OnRefreshTolkenListener() {
                         @Override
                         public void onRefreshSuccess() {

@@ -10,6 +10,7 @@ import com.symetix.xue.bean.SchoolListInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.List;
@@ -54,7 +55,7 @@ public class GetSchoolEngine {
 			// Status 200 completes only when data is non-null. 404 shows the server message and
 			// completes with null. Any other status only shows the message, and the listener is
 			// never called.
-			if (status.equals("200")) {
+			if (status.equals(NetConstant.CORRECT_STATUS)) {
 				if (datas != null && mOnNetResponseListener != null) {
 					mOnNetResponseListener.onComplete(datas);
 				}

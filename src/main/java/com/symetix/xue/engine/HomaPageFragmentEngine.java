@@ -18,6 +18,7 @@ import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.ArrayList;
@@ -287,7 +288,7 @@ public class HomaPageFragmentEngine {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			String status = jsonObject.getString("status");
-			if ("200".equals(status)) {
+			if (NetConstant.CORRECT_STATUS.equals(status)) {
 
 
 				// 转为数组

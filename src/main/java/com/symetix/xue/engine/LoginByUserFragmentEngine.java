@@ -12,6 +12,7 @@ import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.MiscUtils;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.ArrayList;
@@ -45,19 +46,19 @@ public class LoginByUserFragmentEngine {
 			// Only 200 completes, with the data list. Here 404 means the phone number is not
 			// registered, and 402, 401 and 411 show fixed messages. Other statuses show the
 			// server's msg. Every non-200 reply ends in onFail(null).
-			if (baseVO.status.equals("402")) {
+			if (baseVO.status.equals(NetConstant.SMS_CODE_ERR)) {
 				Toast.makeText(context, "用户名密码错误", Toast.LENGTH_SHORT).show();
 				responseListener.onFail(null);
 			} else if (baseVO.status.equals("401")) {
 				Toast.makeText(context, "无权访问", Toast.LENGTH_SHORT).show();
 				responseListener.onFail(null);
-			} else if (baseVO.status.equals("200")) {
+			} else if (baseVO.status.equals(NetConstant.CORRECT_STATUS)) {
 				ArrayList<UserInfo> userLoginVO = (ArrayList<UserInfo>) baseVO.data;
 				responseListener.onComplete(userLoginVO);
 			} else if (baseVO.status.equals("404")) {
 				Toast.makeText(context, "该手机号尚未注册", Toast.LENGTH_SHORT).show();
 				responseListener.onFail(null);
-			} else if (baseVO.status.equals("411")) {
+			} else if (baseVO.status.equals(NetConstant.ERR_LOGIN)) {
 				Toast.makeText(context, "非法登录", Toast.LENGTH_SHORT).show();
 				responseListener.onFail(null);
 			} else {

@@ -12,6 +12,7 @@ import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.MiscUtils;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class LoginByWXEngine {
             if (login.status.equals("401")) {
                 Toast.makeText(context, login.getMsg(), Toast.LENGTH_SHORT).show();
                 responseListener.onFail(null);
-            } else if (login.status.equals("200")) {
+            } else if (login.status.equals(NetConstant.CORRECT_STATUS)) {
                 ArrayList<UserInfo> userInfo = (ArrayList<UserInfo>) login.data;
                 responseListener.onComplete(userInfo);
             } else {

@@ -14,6 +14,7 @@ import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
 import com.symetix.xue.comm.view.ui.ToastUtils;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -43,12 +44,12 @@ public class MineClassEngine {
             Log.d("MineClassEngine", status);
 
             // A "415" shows the not-logged-in toast and reports onFail(null) to the listener.
-            if (status.equals("415")) {
+            if (status.equals(NetConstant.NO_LOGIN)) {
                 ToastUtils.createToastConfig(mContext).ToastShow("您还没有登录哦", "登录后显示更多信息");
                 if (mNetResponseListener != null) {
                     mNetResponseListener.onFail(null);
                 }
-            } else if (status.equals("444")) {
+            } else if (status.equals(NetConstant.OUT_OF_DATE_TOKEN)) {
                 // A "444" refreshes the token and, on success, repeats the request with the saved
                 // page and listener. getMineClassInfo rereads the new token from SPUtil. If the
                 // refresh fails, a failure is reported to the listener.
@@ -65,7 +66,7 @@ public class MineClassEngine {
                         }
                     }
                 });
-            } else if (status.equals("200")) {//成功
+            } else if (status.equals(NetConstant.CORRECT_STATUS)) {//成功
                 List<MineClassDataInfo> data = mineClassInfo.getData();
                 // A "200" with a missing or empty list is reported as onFail(null), so the caller
                 // always hears back.
@@ -141,7 +142,7 @@ public class MineClassEngine {
         if (mineClassInfo == null) {
             return null;
         }
-        if (mineClassInfo.getStatus().equals("200")) {
+        if (mineClassInfo.getStatus().equals(NetConstant.CORRECT_STATUS)) {
             return mineClassInfo.getData();
         }
         return null;

@@ -64,9 +64,9 @@ public class MineClassMineCollectionEngine {
             List<MineCollectionDataInfo> data = mineClassMineCollectionInfo.getData();
             // A "415" goes through onMyError with a null VolleyError, so listeners must accept a
             // null error.
-            if (status.equals("415")) {//未登录
+            if (status.equals(NetConstant.NO_LOGIN)) {//未登录
                 onMyError(null);
-            } else if (status.equals("444")) {//token失效,重新刷新token
+            } else if (status.equals(NetConstant.OUT_OF_DATE_TOKEN)) {//token失效,重新刷新token
                 // On success the request is repeated, and getMineClassMineCollection rereads the
                 // refreshed token from SPUtil.
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
@@ -81,7 +81,7 @@ public class MineClassMineCollectionEngine {
                     }
                 });
 
-            } else if (status.equals("200")) {//成功
+            } else if (status.equals(NetConstant.CORRECT_STATUS)) {//成功
                 // With "200", a non-empty message reaches the listener as onComplete(null). A
                 // non-empty list then follows as a further onComplete call, so the same reply can
                 // produce both.

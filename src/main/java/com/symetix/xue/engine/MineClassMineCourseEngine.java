@@ -13,6 +13,7 @@ import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
 import com.symetix.xue.comm.view.ui.ToastUtils;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -40,9 +41,9 @@ public class MineClassMineCourseEngine {
             String status = mineClassInfo.getStatus();
 
             // A "415" reaches onFail with a null VolleyError, the same path as network errors.
-            if (status.equals("415")) {
+            if (status.equals(NetConstant.NO_LOGIN)) {
                 onMyError(null);
-            } else if (status.equals("444")) {
+            } else if (status.equals(NetConstant.OUT_OF_DATE_TOKEN)) {
                 // After a successful refresh, getMineClassInfo repeats the request with the saved
                 // page and listener and rereads the token from SPUtil.
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
@@ -57,7 +58,7 @@ public class MineClassMineCourseEngine {
                         ToastUtils.createToastConfig(mContext).ToastShow("获取用户信息失败","请重新登陆");
                     }
                 });
-            } else if (status.equals("200")) {//成功
+            } else if (status.equals(NetConstant.CORRECT_STATUS)) {//成功
                 List<MineClassDataInfo> data = mineClassInfo.getData();
                 // A "200" with a missing or empty list is reported as onFail(null).
                 if (data != null && data.size() > 0&&mNetResponseListener!=null) {
@@ -134,7 +135,7 @@ public class MineClassMineCourseEngine {
             return null;
         }
 
-        if (mineClassInfo.getStatus().equals("200")) {
+        if (mineClassInfo.getStatus().equals(NetConstant.CORRECT_STATUS)) {
             return mineClassInfo.getData();
         }
 

@@ -77,12 +77,12 @@ public class MineClassMineQuestionEngine {
 
             // A "200" with a missing or empty list produces no callback. Statuses other than 200,
             // 444 and 415 are ignored.
-            if (status.equals("200")) {
+            if (status.equals(NetConstant.CORRECT_STATUS)) {
                 if (mOnNetResponseListener != null && data != null && data.size() > 0) {
                     mOnNetResponseListener.onComplete(data);
                 }
 
-            } else if (status.equals("444")) {//token已过期
+            } else if (status.equals(NetConstant.OUT_OF_DATE_TOKEN)) {//token已过期
                 /*************************重新刷新token**********************************/
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
                     // Repeats the request. getMineClassMineQuestion rereads the refreshed token
@@ -98,7 +98,7 @@ public class MineClassMineQuestionEngine {
                     }
                 });
 
-            } else if (status.equals("415")) {//未登录
+            } else if (status.equals(NetConstant.NO_LOGIN)) {//未登录
                 // A "415" reaches onFail with a null VolleyError.
                 onMyError(null);
             }

@@ -13,6 +13,7 @@ import com.symetix.xue.comm.util.LogUtil;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -60,7 +61,7 @@ public class MiniClassEngine {
             if (jsonObject != null) {
                 parseJson(jsonObject.toString());
                 String status = jsonObject.optString("status");
-                if (status.equals("444") || status.equals("777")) {
+                if (status.equals(NetConstant.OUT_OF_DATE_TOKEN) || status.equals(NetConstant.OTHER_LOGIN)) {
                     return;
                 }
             }
@@ -114,7 +115,7 @@ public class MiniClassEngine {
             MiniClassDetailInfo detailInfo;
             // Only the first element of "data" is kept, so the list holds at most one item. An
             // empty array throws JSONException, which is caught, leaving the list as it was.
-            if (status.equals("200")) {
+            if (status.equals(NetConstant.CORRECT_STATUS)) {
                 JSONArray data = jsonObject.getJSONArray("data");
                 json_detail = data.getJSONObject(0);
                 detailInfo = new Gson().fromJson(json_detail.toString(), MiniClassDetailInfo.class);
@@ -122,7 +123,7 @@ public class MiniClassEngine {
                     detailInfos.clear();
                 }
                 detailInfos.add(detailInfo);
-            } else if (status.equals("444")) {//token 过期，刷新token
+            } else if (status.equals(NetConstant.OUT_OF_DATE_TOKEN)) {//token 过期，刷新token
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
                     @Override
                     public void onRefreshSuccess() {
@@ -140,7 +141,7 @@ public class MiniClassEngine {
                         responseListener.onComplete(detailInfos);
                     }
                 });
-            } else if (status.equals("777")) {//token无效，去掉token重新请求
+            } else if (status.equals(NetConstant.OTHER_LOGIN)) {//token无效，去掉token重新请求
                 // A "777" drops the token and repeats at once without a refresh. The removal stays
                 // in the map for later calls.
                 if (map.containsKey("token")) {

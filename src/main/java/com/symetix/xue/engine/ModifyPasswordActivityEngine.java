@@ -12,6 +12,7 @@ import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.TreeMap;
@@ -56,7 +57,7 @@ public class ModifyPasswordActivityEngine {
             }.getType());
             // Status "200" reports success with no data. "430" only shows a toast and calls
             // neither callback, so the caller is not told. Every other status goes to onFail.
-            if (baseVO.status.equals("200")) {
+            if (baseVO.status.equals(NetConstant.CORRECT_STATUS)) {
                 responseListener.onComplete(null);
             } else if (baseVO.status.equals("430")) {
                 Toast.makeText(context, "原密码输入错误", Toast.LENGTH_SHORT).show();

@@ -10,6 +10,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -69,7 +70,7 @@ public class PlanInfoDetailEngine {
 
                 parseJson(result.toString());
                 String status = result.optString("status");
-                if (status.equals("444") || status.equals("777")) {
+                if (status.equals(NetConstant.OUT_OF_DATE_TOKEN) || status.equals(NetConstant.OTHER_LOGIN)) {
                     return;
                 }
             }
@@ -96,7 +97,7 @@ public class PlanInfoDetailEngine {
             // "777" drops the token and resends without it. Any other status leaves the list
             // empty.
             String mStatus = jsonObject.getString("status");
-            if (mStatus.equals("200")) {
+            if (mStatus.equals(NetConstant.CORRECT_STATUS)) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (detailInfos != null && detailInfos.size() > 0) {
                     detailInfos.clear();
@@ -108,7 +109,7 @@ public class PlanInfoDetailEngine {
 
                     detailInfos.add(mStudyPlanInfo);
                 }
-            } else if (mStatus.equals("444")) {
+            } else if (mStatus.equals(NetConstant.OUT_OF_DATE_TOKEN)) {
 
                 // The resend is only made once the refresh succeeds, so the fresh token is read
                 // from prefs.
@@ -137,7 +138,7 @@ public class PlanInfoDetailEngine {
 
 
                 });
-            } else if (mStatus.equals("777")) {
+            } else if (mStatus.equals(NetConstant.OTHER_LOGIN)) {
 
                 //删除token
                 if (map.containsKey("token")) {

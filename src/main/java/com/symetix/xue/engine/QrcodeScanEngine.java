@@ -9,6 +9,7 @@ import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -56,7 +57,7 @@ public class QrcodeScanEngine {
                 // On 444 the token is refreshed and the whole request rebuilt with the new token.
                 // The retried reply returns through this same listener, so another 444 starts
                 // another refresh.
-                if (parent.getStatus().equals("444")) {
+                if (parent.getStatus().equals(NetConstant.OUT_OF_DATE_TOKEN)) {
                     VolleyRequest.refreshToken(mcontext, new OnRefreshTolkenListener() {
                         @Override
                         public void onRefreshSuccess() {

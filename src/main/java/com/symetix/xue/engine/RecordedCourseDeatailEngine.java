@@ -15,6 +15,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -53,7 +54,7 @@ public class RecordedCourseDeatailEngine {
             if (jsonObject != null) {
                 parseJson(jsonObject.toString());
                 String status = jsonObject.optString("status");
-                if (status.equals("444") || status.equals("777")) {
+                if (status.equals(NetConstant.OUT_OF_DATE_TOKEN) || status.equals(NetConstant.OTHER_LOGIN)) {
                     return;
                 }
             }
@@ -102,7 +103,7 @@ public class RecordedCourseDeatailEngine {
         try {
             JSONObject object = new JSONObject(json);
             String status = object.getString("status");
-            if (status.equals("200")) {
+            if (status.equals(NetConstant.CORRECT_STATUS)) {
                 JSONArray array = object.getJSONArray("data");
                 RecordedCourseDetailInfo detailInfo = new RecordedCourseDetailInfo();
 
@@ -285,7 +286,7 @@ public class RecordedCourseDeatailEngine {
                     detailInfos.clear();
                 }
                 detailInfos.add(detailInfo);
-            } else if (status.equals("444")) {
+            } else if (status.equals(NetConstant.OUT_OF_DATE_TOKEN)) {
                 // On success the new token goes into the shared map and the same request is
                 // posted, so the reply passes through listener and parseJson again. On failure
                 // the caller gets the current list through onComplete.
@@ -306,7 +307,7 @@ public class RecordedCourseDeatailEngine {
                         responseListener.onComplete(detailInfos);
                     }
                 });
-            } else if (status.equals("777")) {
+            } else if (status.equals(NetConstant.OTHER_LOGIN)) {
                 // The token is removed from the shared map for good. Later calls on this instance
                 // also go without it, until a 444 refresh puts it back.
                 if (map.containsKey("token")) {

@@ -13,6 +13,7 @@ import com.symetix.xue.comm.util.BaseApplication;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.ArrayList;
@@ -81,17 +82,17 @@ public class RegisterActivityEngine {
                     }.getType());
             ArrayList<RegisterVO> arrayList = (ArrayList<RegisterVO>) baseVO.data;
 
-            if("200".equals(baseVO.status)){
+            if(NetConstant.CORRECT_STATUS.equals(baseVO.status)){
                responseListener.onComplete(arrayList);
             }else if("400".equals(baseVO.status)){
                 Toast.makeText(context,"注册失败,请重试",Toast.LENGTH_SHORT).show();
-            }else if("402".equals(baseVO.status)){
+            }else if(NetConstant.SMS_CODE_ERR.equals(baseVO.status)){
             //验证码错误
                 Toast.makeText(context,"验证码错误",Toast.LENGTH_SHORT).show();
             }else if("410".equals(baseVO.status)){
                 Toast.makeText(context,"该手机号已被注册",Toast.LENGTH_SHORT).show();
             }
-            if(!"200".equals(baseVO.status)){
+            if(!NetConstant.CORRECT_STATUS.equals(baseVO.status)){
                 responseListener.onFail(null);
             }
 

@@ -11,6 +11,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.TreeMap;
@@ -77,7 +78,7 @@ public class ReportErrBookEngine {
                     ReportErrBookVo paperVo = gson.fromJson(
                             jsonObject.toString(), ReportErrBookVo.class);
                     Log.d("ReportErrBookEngine", paperVo.getStatus());
-                    if (paperVo.getStatus().equals("200")) {
+                    if (paperVo.getStatus().equals(NetConstant.CORRECT_STATUS)) {
                         if (responseListener != null) {
                             responseListener.onComplete(paperVo.getData());
                         }

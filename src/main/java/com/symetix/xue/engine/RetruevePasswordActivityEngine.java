@@ -10,6 +10,7 @@ import com.symetix.xue.bean.BaseVO;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.TreeMap;
@@ -80,7 +81,7 @@ public class RetruevePasswordActivityEngine {
             BaseVO baseVO = gson.fromJson(jsonObject.toString(),
                     new TypeToken<BaseVO>() {
                     }.getType());
-            if ("200".equals(baseVO.status)) {
+            if (NetConstant.CORRECT_STATUS.equals(baseVO.status)) {
                 Toast.makeText(context, "发送成功", Toast.LENGTH_SHORT).show();
             } else if ("400".equals(baseVO.status)) {
                 Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show();
@@ -131,7 +132,7 @@ public class RetruevePasswordActivityEngine {
             BaseVO baseVO = gson.fromJson(jsonObject.toString(),
                     new TypeToken<BaseVO>() {
                     }.getType());
-            if ("200".equals(baseVO.status)) {
+            if (NetConstant.CORRECT_STATUS.equals(baseVO.status)) {
                 Toast.makeText(context, "修改成功，请重新登录", Toast.LENGTH_SHORT).show();
                 responseListener.onComplete(baseVO.data);
             } else {

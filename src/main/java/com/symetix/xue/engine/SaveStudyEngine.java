@@ -9,6 +9,7 @@ import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.TreeMap;
@@ -49,7 +50,7 @@ public class SaveStudyEngine {
                 if (jsonObject != null) {
                     Gson gson = new Gson();
                     BaseVO<String> baseVO = gson.fromJson(jsonObject.toString(), BaseVO.class);
-                    if (baseVO.getStatus().equals("200")) {
+                    if (baseVO.getStatus().equals(NetConstant.CORRECT_STATUS)) {
                         mListener.onComplete(baseVO.getData());
                     }
                 }

@@ -9,6 +9,7 @@ import com.symetix.xue.bean.RecommendInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class SearchResultEngine {
         try {
             JSONObject mJSONObject = new JSONObject(mjsonObject);
             String status = mJSONObject.getString("status");
-            if (status.equals("200")) {
+            if (status.equals(NetConstant.CORRECT_STATUS)) {
                 JSONArray mJSONArray = mJSONObject.getJSONArray("data");
                 JSONObject mJSONArrayJSONObject = mJSONArray.getJSONObject(0);
                 mRecommendInfo.setCount(mJSONArrayJSONObject.getInt("count"));

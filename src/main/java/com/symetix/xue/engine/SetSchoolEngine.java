@@ -8,6 +8,7 @@ import com.symetix.xue.bean.BaseVO;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.TreeMap;
@@ -28,7 +29,7 @@ public class SetSchoolEngine {
             CommonUtils.parseVolleyJson(context,jsonObject);
             BaseVO baseVo = gson.fromJson(jsonObject.toString(),BaseVO.class);
             // Other statuses only show the server message; the caller's listener is not called.
-            if (baseVo.getStatus().equals("200")) {
+            if (baseVo.getStatus().equals(NetConstant.CORRECT_STATUS)) {
                 CommonUtils.showSingleToast(context,baseVo.getMsg());
               // responseListener may be null when the caller only wants the toast.
               if (responseListener != null) {

@@ -17,6 +17,7 @@ import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.db.SunDataDB;
 import com.symetix.xue.interf.OnNetResponseListener;
 
@@ -494,7 +495,7 @@ public class ShoppingCartEngine {
             IsBayInfo isBayInfo = new Gson().fromJson(result.toString(),IsBayInfo.class);
             // Only status "200" is parsed. Any other status, or bought goods no longer in the
             // cart, reports null.
-            if ((isBayInfo.getStatus()).equals("200")) {
+            if ((isBayInfo.getStatus()).equals(NetConstant.CORRECT_STATUS)) {
                 String data = isBayInfo.getData();
                 List<CommodityInfo> list = getIsBayCommodityInfo(data);
                 responseIsByListener.onComplete(list.isEmpty() ? null : list);

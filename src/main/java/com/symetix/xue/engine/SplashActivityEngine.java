@@ -13,6 +13,7 @@ import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -43,7 +44,7 @@ public class SplashActivityEngine {
             if (TextUtils.isEmpty(resultStatus)) {
                 return;
             }else {
-                if ("444".equals(resultStatus)) {
+                if (NetConstant.OUT_OF_DATE_TOKEN.equals(resultStatus)) {
                     // On "444" the token is refreshed. The request is then sent again with the
                     // stored token and login type, reusing the same responseListener.
                     VolleyRequest.refreshToken(context, new OnRefreshTolkenListener() {

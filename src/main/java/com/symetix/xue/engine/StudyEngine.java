@@ -11,6 +11,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.TreeMap;
@@ -36,7 +37,7 @@ public class StudyEngine {
                     Gson gson = new Gson();
                     BaseVO baseVO = gson.fromJson(response.toString(),BaseVO.class);
                     // Only status "200" reaches the caller, with data as Gson produced it.
-                    if(baseVO.getStatus().equals("200")){
+                    if(baseVO.getStatus().equals(NetConstant.CORRECT_STATUS)){
                         responseListener.onComplete(baseVO.getData());
                     }
                 }

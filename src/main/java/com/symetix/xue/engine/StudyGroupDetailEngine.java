@@ -9,6 +9,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -44,7 +45,7 @@ public class StudyGroupDetailEngine {
             if (jsonObject != null) {
                 parseJson(jsonObject.toString());
                 String status = jsonObject.optString("status");
-                if (status.equals("444") || status.equals("777")) {
+                if (status.equals(NetConstant.OUT_OF_DATE_TOKEN) || status.equals(NetConstant.OTHER_LOGIN)) {
                     return;
                 }
             }
@@ -87,7 +88,7 @@ public class StudyGroupDetailEngine {
         try {
             JSONObject mJSONObject = new JSONObject(mjsonObject);
             String status = mJSONObject.getString("status");
-            if(status.equals("200")){
+            if(status.equals(NetConstant.CORRECT_STATUS)){
                 JSONArray mJSONArray = mJSONObject.getJSONArray("data");
                 JSONObject jsonObject = mJSONArray.getJSONObject(0);
                 int ispass = jsonObject.getInt("ispass");
@@ -95,7 +96,7 @@ public class StudyGroupDetailEngine {
                     detailInfos.clear();
                 }
                 detailInfos.add(ispass);
-            } else if(status.equals("444")){
+            } else if(status.equals(NetConstant.OUT_OF_DATE_TOKEN)){
                 // 444: 刷新 token 后重新请求
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
                     @Override
@@ -118,7 +119,7 @@ public class StudyGroupDetailEngine {
                         responseListener.onComplete(detailInfos);
                     }
                 });
-            } else if(status.equals("777")){
+            } else if(status.equals(NetConstant.OTHER_LOGIN)){
                 // 777: 去掉 token 后重新请求
                 if (map.containsKey("token")) {
                     map.remove("token");

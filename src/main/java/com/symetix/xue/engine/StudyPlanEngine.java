@@ -9,6 +9,7 @@ import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class StudyPlanEngine {
             // Status "200" with non-empty data reports the data; with empty or missing data
             // nothing is called. "400" reports null through onComplete. Any other status calls
             // onFail with null.
-            if (isPassInfoData.getStatus().equals("200")) {
+            if (isPassInfoData.getStatus().equals(NetConstant.CORRECT_STATUS)) {
                 if (mListener != null) {
                     if (dataBeans != null && dataBeans.size() > 0) {
                         mListener.onComplete(dataBeans);

@@ -10,6 +10,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -44,7 +45,7 @@ public class StudyReportDetailEngine {
             if (jsonObject != null) {
                 parseJson(jsonObject.toString());
                 String status = jsonObject.optString("status");
-                if (status.equals("444") || status.equals("777")) {
+                if (status.equals(NetConstant.OUT_OF_DATE_TOKEN) || status.equals(NetConstant.OTHER_LOGIN)) {
                     return;
                 }
             }
@@ -87,7 +88,7 @@ public class StudyReportDetailEngine {
         try {
             JSONObject mJSONObject = new JSONObject(mjsonObject);
             String status = mJSONObject.getString("status");
-            if(status.equals("200")){
+            if(status.equals(NetConstant.CORRECT_STATUS)){
                 if (detailInfos != null && detailInfos.size() > 0) {
                     detailInfos.clear();
                 }
@@ -98,7 +99,7 @@ public class StudyReportDetailEngine {
                 // their defaults.
                 StudyReportDetailItemInfo bean = gson.fromJson(jsonObject.toString(),StudyReportDetailItemInfo.class);
                 detailInfos.add(bean);
-            } else if(status.equals("444")){
+            } else if(status.equals(NetConstant.OUT_OF_DATE_TOKEN)){
                 // 444: 刷新 token 后重新请求
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
                     @Override
@@ -121,7 +122,7 @@ public class StudyReportDetailEngine {
                         responseListener.onComplete(detailInfos);
                     }
                 });
-            }else if(status.equals("777")){
+            }else if(status.equals(NetConstant.OTHER_LOGIN)){
                 // 777: 去掉 token 后重新请求
                 if (map.containsKey("token")) {
                     map.remove("token");

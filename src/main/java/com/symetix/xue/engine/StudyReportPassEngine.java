@@ -11,6 +11,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -55,7 +56,7 @@ public class StudyReportPassEngine {
             if (jsonObject != null) {
                 parseJson(jsonObject.toString());
                 String status = jsonObject.optString("status");
-                if (status.equals("444") || status.equals("777")) {
+                if (status.equals(NetConstant.OUT_OF_DATE_TOKEN) || status.equals(NetConstant.OTHER_LOGIN)) {
                     return;
                 }
             }
@@ -94,7 +95,7 @@ public class StudyReportPassEngine {
         try {
             JSONObject json = new JSONObject(result);
             String status = json.getString("status");
-            if (status.equals("200")) {
+            if (status.equals(NetConstant.CORRECT_STATUS)) {
                 JSONArray jsonArray = json.getJSONArray("data");
                 if (detailInfos != null && detailInfos.size() > 0) {
                     detailInfos.clear();
@@ -105,7 +106,7 @@ public class StudyReportPassEngine {
                     StudyReportPass pp = gson.fromJson(data_json.toString(), StudyReportPass.class);
                     detailInfos.add(pp);
                 }
-            } else if (status.equals("444")) {
+            } else if (status.equals(NetConstant.OUT_OF_DATE_TOKEN)) {
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
                     @Override
                     public void onRefreshSuccess() {
@@ -124,7 +125,7 @@ public class StudyReportPassEngine {
                         responseListener.onComplete(detailInfos);
                     }
                 });
-            } else if (status.equals("777")) {
+            } else if (status.equals(NetConstant.OTHER_LOGIN)) {
                 // Removes only "token". Other parameters in map go out with the retry.
                 if (map.containsKey("token")) {
                     map.remove("token");

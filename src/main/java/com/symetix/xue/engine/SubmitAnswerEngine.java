@@ -11,6 +11,7 @@ import com.symetix.xue.comm.util.LocalJsonCahe;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.TreeMap;
@@ -37,7 +38,7 @@ public class SubmitAnswerEngine {
                     Log.d("SubmitAnswerEngine", jsonObject.toString());
                     // Only status "200" counts as success. Both outcomes pass null to the
                     // listener.
-                    if (jsonObject.optString("status").equals("200")) {
+                    if (jsonObject.optString("status").equals(NetConstant.CORRECT_STATUS)) {
                         responseListener.onComplete(null);
                     } else {
                         responseListener.onFail(null);

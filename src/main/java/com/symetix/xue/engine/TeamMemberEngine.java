@@ -11,6 +11,7 @@ import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.List;
@@ -37,7 +38,7 @@ public class TeamMemberEngine {
             // onComplete is called only for status 200 with non-null data. A 200 without data, and
             // any other status, go to onFail(null). These onFail calls need mOnNetResponseListener
             // to be set.
-            if (memberVo.getStatus().equals("200")) {
+            if (memberVo.getStatus().equals(NetConstant.CORRECT_STATUS)) {
                 if (data != null) {
                     if (null != mOnNetResponseListener) {
                         mOnNetResponseListener.onComplete(data);

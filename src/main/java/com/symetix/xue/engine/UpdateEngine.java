@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.symetix.xue.bean.UpdateInfoVo;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 
 import java.util.TreeMap;
@@ -34,7 +35,7 @@ public class UpdateEngine {
             Log.d("UpdateEngine", jsonObject.toString());
             UpdateInfoVo vo = gson.fromJson(jsonObject.toString(), UpdateInfoVo.class);
             // Only status 200 reaches the listener. Any other status gives no callback.
-            if (vo.getStatus().equals("200")) {
+            if (vo.getStatus().equals(NetConstant.CORRECT_STATUS)) {
                 responseListener.onComplete(vo.getData());
             }
         }

@@ -10,6 +10,7 @@ import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -41,13 +42,13 @@ public class WisdomCollectionEngine {
             String status = cInfo.getStatus();
             // Status 200 shows the server's msg as a toast before onComplete(null). Statuses other
             // than 200 and 444 give no callback.
-            if (status.equals("200")) {
+            if (status.equals(NetConstant.CORRECT_STATUS)) {
                 String msg = cInfo.getMsg();
                 CommonUtils.showSingleToast(mContext, msg);
                 if (mOnNetResponseListener1 != null) {
                     mOnNetResponseListener1.onComplete(null);
                 }
-            } else if (status.equals("444")) {
+            } else if (status.equals(NetConstant.OUT_OF_DATE_TOKEN)) {
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
                     @Override
                     public void onRefreshSuccess() {
@@ -76,12 +77,12 @@ public class WisdomCollectionEngine {
             Gson gson = new Gson();
             CollectionInfo cInfo = gson.fromJson(jsonObject.toString(), CollectionInfo.class);
             String status = cInfo.getStatus();
-            if (status.equals("200")) {
+            if (status.equals(NetConstant.CORRECT_STATUS)) {
                 String msg = cInfo.getMsg();
                 if (mOnNetResponseListener != null) {
                     mOnNetResponseListener.onComplete(null);
                 }
-            } else if (status.equals("444")) {
+            } else if (status.equals(NetConstant.OUT_OF_DATE_TOKEN)) {
                 VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
                     @Override
                     public void onRefreshSuccess() {

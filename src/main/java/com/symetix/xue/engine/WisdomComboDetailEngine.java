@@ -13,6 +13,7 @@ import com.symetix.xue.comm.util.CommonUtils;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.comm.util.VolleyRequest;
 import com.symetix.xue.comm.util.VolleyRequsetListener;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.interf.OnNetResponseListener;
 import com.symetix.xue.interf.OnRefreshTolkenListener;
 
@@ -45,9 +46,9 @@ public class WisdomComboDetailEngine {
                 String status = cdi.getStatus();
                 // Status 777 requests again at once. The token is added only if user info is
                 // present.
-                if (status.equals("777")) {
+                if (status.equals(NetConstant.OTHER_LOGIN)) {
                     getWisdomDetailData(mContext, id, mResponseListener);
-                } else if (status.equals("444")) {
+                } else if (status.equals(NetConstant.OUT_OF_DATE_TOKEN)) {
                     VolleyRequest.refreshToken(mContext, new OnRefreshTolkenListener() {
                         @Override
                         public void onRefreshSuccess() {
@@ -61,7 +62,7 @@ public class WisdomComboDetailEngine {
 
                         }
                     });
-                } else if (status.equals("200")) {
+                } else if (status.equals(NetConstant.CORRECT_STATUS)) {
                     List<WisdomDetailDataInfo> data = cdi.getData();
                     // onComplete is called only with a non-empty list. A 200 with null or empty
                     // data gives no callback.

@@ -18,6 +18,7 @@ import com.symetix.xue.activity.StudyCodeNoContentActivity;
 import com.symetix.xue.bean.AynchronousCourseDataInfo;
 import com.symetix.xue.bean.AynchronousCourseInfo;
 import com.symetix.xue.bean.ScanActiveCodeInfo;
+import com.symetix.xue.constant.NetConstant;
 import com.symetix.xue.db.TasksDAO;
 import com.symetix.xue.engine.QrcodeScanEngine;
 import com.symetix.xue.interf.OnNetResponseListener;
@@ -87,7 +88,7 @@ public class AynchActivityUtil {
 
                     if (status.equals("448")) {
                         ReminderToActiveActivity.lunch(mContext, data, mStudyID);
-                    } else if (status.equals("777")) {
+                    } else if (status.equals(NetConstant.OTHER_LOGIN)) {
                         Dialog dialog = CommonUtils.showOneButtonDialog(mContext, null, "账号在其他终端登录了", null);
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -96,7 +97,7 @@ public class AynchActivityUtil {
 
                             }
                         });
-                    } else if (status.equals("200")) {
+                    } else if (status.equals(NetConstant.CORRECT_STATUS)) {
                         // Status 200 requires data to have at least one entry. Type "1" opens the
                         // course whatever the binding. Otherwise a bound code opens it. An unbound
                         // code opens it only when isfree is 0, and otherwise goes to
@@ -113,12 +114,12 @@ public class AynchActivityUtil {
                                 CompleteInfoActivity.lunch(mContext, data, mStudyID);
                             }
                         }
-                    } else if (status.equals("490")) {
+                    } else if (status.equals(NetConstant.NO_CONTENT_CODE)) {
                         Intent intent = new Intent(mContext, StudyCodeNoContentActivity.class);
                         intent.putExtra("msg", info.getMsg());
                         intent.putExtra("title", info.getData().get(0).getTitle());
                         mContext.startActivity(intent);
-                    } else if (status.equals("415")) {
+                    } else if (status.equals(NetConstant.NO_LOGIN)) {
                         CommonUtils.showLoginDialog(mContext);
                     } else if (status.endsWith("453")) {
                         Intent intent = new Intent(mContext, EasyStudyPagerOverTimeActivity.class);
@@ -127,7 +128,7 @@ public class AynchActivityUtil {
                         bundle.putSerializable("info", info2);
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
-                    } else if (status.equals("494")) {//学习码未激活
+                    } else if (status.equals(NetConstant.NO_VIDEO_RESOURCE)) {//学习码未激活
                         EasyStudyNoActivationActivity.lunch(mContext);
                     }
 
