@@ -82,9 +82,9 @@ public class DownloadActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-       // 101 equals DownloadDetailActivity.REQUEST_CODE. That screen sets RESULT_OK after a
-       // deletion, which makes the downloaded list reload.
-       if(resultCode==RESULT_OK && requestCode==101){
+       // DownloadDetailActivity sets RESULT_OK after a deletion, which makes the downloaded list
+       // reload.
+       if(resultCode==RESULT_OK && requestCode==DownloadDetailActivity.REQUEST_CODE){
            downloadedFragment.initData();
        }
     }

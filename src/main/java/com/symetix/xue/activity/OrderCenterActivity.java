@@ -135,7 +135,7 @@ public class OrderCenterActivity extends BaseActivity implements PullLoadMoreRec
         mRecyclerView.setPullRefreshEnable(false);
         // The list starts in state 2. getData switches it to state 0 only when a non-empty order
         // list arrives.
-        adapterStateUtil.setState(2);
+        adapterStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
 
     }
 
@@ -210,7 +210,7 @@ public class OrderCenterActivity extends BaseActivity implements PullLoadMoreRec
 
 
                         if (mOrderListFromNet != null && mOrderListFromNet.size() > 0) {
-                            adapterStateUtil.setState(0);
+                            adapterStateUtil.setState(AdapterStateUtil.STATE_NORMAL);
                             haveMore = true;
                             oldPage = 1;
                             // Cleared before refilling because this runs again on every onResume.

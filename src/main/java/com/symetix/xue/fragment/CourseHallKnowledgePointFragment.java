@@ -188,12 +188,12 @@ public class CourseHallKnowledgePointFragment extends Fragment implements View.O
                             // State 0 is used when there are rows and state 2 when there are none
                             // or the request fails. The grid drops to one column while the empty
                             // view shows.
-                            mStateUtil.setState(0);
+                            mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);
                             mCourseHallMiniClassAdapter.notifyDataSetChanged();
                         } else {
                             miniInfos.clear();
                             mRecycleView.setGridLayout(1);
-                            mStateUtil.setState(2);
+                            mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
                             mCourseHallMiniClassAdapter.notifyDataSetChanged();
                         }
                     }
@@ -201,7 +201,7 @@ public class CourseHallKnowledgePointFragment extends Fragment implements View.O
                     @Override
                     public void onFail(VolleyError error) {
                         // The list contents stay as they were; only the empty view is shown.
-                        mStateUtil.setState(2);
+                        mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
                     }
                 });
 
@@ -210,7 +210,7 @@ public class CourseHallKnowledgePointFragment extends Fragment implements View.O
         }
         // Reached when the id checks fail: no request is made, only the empty state is shown.
         mRecycleView.setGridLayout(1);
-        mStateUtil.setState(2);
+        mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
         mCourseHallMiniClassAdapter.notifyDataSetChanged();
     }
 
@@ -363,7 +363,7 @@ public class CourseHallKnowledgePointFragment extends Fragment implements View.O
                     // instead of joining it.
                     miniInfos.addAll(((CourseHallKnowledgePointInfo) list.get(0)).getCourseList());
                     page = ((CourseHallKnowledgePointInfo) list.get(0)).getPage() + "";
-                    mStateUtil.setState(0);
+                    mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);
                     mCourseHallMiniClassAdapter.notifyDataSetChanged();
                 } else {
                     // An empty response leaves the list and page unchanged and shows a

@@ -180,7 +180,7 @@ public class CourseHallMiniClassFragment extends Fragment implements View.OnClic
         // 2, the same state used on every no-data path.
         if (levelId == null || levelId.isEmpty() || subjectId == null || subjectId.isEmpty()) {
             mRecycleView.setGridLayout(1);
-            mStateUtil.setState(2);
+            mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
             mCourseHallMiniClassAdapter.notifyDataSetChanged();
             return;
         }
@@ -196,7 +196,7 @@ public class CourseHallMiniClassFragment extends Fragment implements View.OnClic
             public void onComplete(List list) {
                 if (list == null || list.size() == 0) {
                     mRecycleView.setGridLayout(1);
-                    mStateUtil.setState(2);
+                    mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
                     mCourseHallMiniClassAdapter.notifyDataSetChanged();
                     return;
                 } else {
@@ -210,7 +210,7 @@ public class CourseHallMiniClassFragment extends Fragment implements View.OnClic
                     // Sorted by buy count to match the hot tab, which is highlighted by default.
                     getHotestRank(miniInfos);
                     mRecycleView.setGridLayout(2);
-                    mStateUtil.setState(0);
+                    mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);
                     mCourseHallMiniClassAdapter.notifyDataSetChanged();
                 }
             }
@@ -218,7 +218,7 @@ public class CourseHallMiniClassFragment extends Fragment implements View.OnClic
             @Override
             public void onFail(VolleyError error) {
                 mRecycleView.setGridLayout(1);
-                mStateUtil.setState(2);
+                mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
                 mCourseHallMiniClassAdapter.notifyDataSetChanged();
             }
         });
@@ -362,7 +362,7 @@ public class CourseHallMiniClassFragment extends Fragment implements View.OnClic
                     // loaded before it was clicked.
                     miniInfos.addAll(((CourseHallKnowledgePointInfo) list.get(0)).getCourseList());
                     page = ((CourseHallKnowledgePointInfo) list.get(0)).getPage() + "";
-                    mStateUtil.setState(0);
+                    mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);
                     mCourseHallMiniClassAdapter.notifyDataSetChanged();
                 }
             }

@@ -123,7 +123,7 @@ public class MineClassMineCollection extends Fragment implements View.OnClickLis
         mStateUtil = new AdapterStateUtil(mAdapter, null, empty, null);
         mCollectionListView.setAdapter(mStateUtil);
         mCollectionListView.setOnPullLoadMoreListener(this);
-        mStateUtil.setState(2);
+        mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
 
     }
 
@@ -228,7 +228,7 @@ public class MineClassMineCollection extends Fragment implements View.OnClickLis
                     if (mList.size() > 0) {
                         screenData(mAllCollectionList);
                     } else {
-                        mStateUtil.setState(2);
+                        mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
                     }
                 }
             }
@@ -240,9 +240,9 @@ public class MineClassMineCollection extends Fragment implements View.OnClickLis
                 if (error != null) {
                     if (mList.size() > 0) {
                         CommonUtils.showSingleToast(getContext(), getResources().getString(R.string.refresh_failed));
-                        mStateUtil.setState(0);
+                        mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);
                     } else {
-                        mStateUtil.setState(2);
+                        mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
                     }
                 }
             }
@@ -276,9 +276,9 @@ public class MineClassMineCollection extends Fragment implements View.OnClickLis
         }
         // The local lists are out of scope here, so mList refers to the field.
         if (mList.size() > 0) {
-            mStateUtil.setState(0);
+            mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);
         } else {
-            mStateUtil.setState(2);
+            mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
         }
     }
 
@@ -341,7 +341,7 @@ public class MineClassMineCollection extends Fragment implements View.OnClickLis
         if (listAllMineCollection != null) {
             screenData(listAllMineCollection);
         } else {
-            mStateUtil.setState(2);
+            mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
         }
     }
 
@@ -360,7 +360,7 @@ public class MineClassMineCollection extends Fragment implements View.OnClickLis
             if (receive.equals("sign_out_success")) {
                 mList.clear();
                 mAllCollectionList.clear();
-                mStateUtil.setState(2);
+                mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
             }
 
         }

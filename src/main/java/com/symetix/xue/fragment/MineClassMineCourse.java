@@ -120,9 +120,9 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
         // CourseAllList is created with the field and never reassigned, so the null check never
         // fails. State 0 is used for a non-empty list, state 2 for an empty one.
         if (CourseAllList != null && CourseAllList.size() > 0) {
-            mStateUtil.setState(0);
+            mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);
         } else if (CourseAllList.size() == 0) {
-            mStateUtil.setState(2);
+            mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -158,7 +158,7 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
         mRecycleView.setOnPullLoadMoreListener(this);
         // Starts in state 2, the state used whenever CourseAllList is empty, until the first
         // response arrives.
-        mStateUtil.setState(2);
+        mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
 
     }
 
@@ -228,9 +228,9 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
         }
 
         if (CourseAllList != null && CourseAllList.size() > 0) {
-            mStateUtil.setState(0);
+            mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);
         } else if (CourseAllList.size() == 0) {
-            mStateUtil.setState(2);
+            mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
         }
 
         mAdapter.notifyDataSetChanged();
@@ -285,9 +285,9 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
                 if (e != null) {
                     CommonUtils.showSingleToast(getContext(), getResources().getString(R.string.refresh_failed));
                     if (CourseAllList.size() > 0) {
-                        mStateUtil.setState(0);
+                        mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);
                     } else {
-                        mStateUtil.setState(2);
+                        mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
                     }
                 }
             }
@@ -444,7 +444,7 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
             // Only "sign_out_success" acts. It clears allCoure and shows state 2. CourseAllList is
             // left as it is until the next changeData.
             if (state.equals("sign_out_success")) {
-                mStateUtil.setState(2);
+                mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
                 allCoure.clear();
             }
         }

@@ -164,7 +164,7 @@ public class MineClassMineQuestion extends Fragment implements View.OnClickListe
         mRecycleView.setAdapter(mStateUtil);
         mRecycleView.setOnPullLoadMoreListener(this);
         // The empty state is shown until the first reply arrives.
-        mStateUtil.setState(2);
+        mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
     }
 
     @Override
@@ -231,9 +231,9 @@ public class MineClassMineQuestion extends Fragment implements View.OnClickListe
         // State 0 is used when the filtered list has items, and state 2 when there is nothing to
         // show.
         if (mInfos.size() > 0) {
-            mStateUtil.setState(0);
+            mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);
         } else {
-            mStateUtil.setState(2);
+            mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
 
         }
     }
@@ -318,9 +318,9 @@ public class MineClassMineQuestion extends Fragment implements View.OnClickListe
                 if (error != null) {
                     CommonUtils.showSingleToast(getContext(), getResources().getString(R.string.refresh_failed));
                     if (mInfos.size() > 0) {
-                        mStateUtil.setState(0);
+                        mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);
                     } else {
-                        mStateUtil.setState(2);
+                        mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
                     }
                 }
             }
@@ -388,7 +388,7 @@ public class MineClassMineQuestion extends Fragment implements View.OnClickListe
             // The extra must be present, since equals is called on it. Loaded papers are dropped,
             // while mInfos is left as it is.
             if (out_state.equals("sign_out_success")){
-                mStateUtil.setState(2);
+                mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
                 mAllPagers.clear();
             }
         }
@@ -422,9 +422,9 @@ public class MineClassMineQuestion extends Fragment implements View.OnClickListe
         mInfos.addAll(unStudyQuestionList);
 
         if (mInfos != null && mInfos.size() > 0) {
-            mStateUtil.setState(0);
+            mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);
         } else if (mInfos.size() == 0) {
-            mStateUtil.setState(2);
+            mStateUtil.setState(AdapterStateUtil.STATE_EMPTY);
         }
     }
 
