@@ -404,8 +404,7 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements View.OnC
         WindowManager wm = (WindowManager) mContext
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        int screenhight = wm.getDefaultDisplay().getWidth();
-        return screenhight;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     //投影的代码

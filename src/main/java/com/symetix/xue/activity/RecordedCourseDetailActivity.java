@@ -456,7 +456,7 @@ public class RecordedCourseDetailActivity extends AutoLayoutActivity implements 
         bottomLl = (RelativeLayout) findViewById(R.id.foot_rl);
         learnPersonRl = (RelativeLayout) findViewById(R.id.learned_people_rl);
         couserNameRl = (RelativeLayout) findViewById(R.id.coursename_rl);
-        lineView = (View) findViewById(R.id.line_vw);
+        lineView = findViewById(R.id.line_vw);
 
 
         mLinDownload = (LinearLayout) findViewById(R.id.ll_download);

@@ -74,8 +74,7 @@ public class OrderCenterItemRCLAdapter extends RecyclerView.Adapter{
     @Override
     public int getItemViewType(int position) {
         if(goods != null){
-            Integer goods_type = Integer.valueOf(goods.get(position).getGoods_type());
-            return goods_type;
+            return Integer.valueOf(goods.get(position).getGoods_type());
         }
         return super.getItemViewType(position);
     }

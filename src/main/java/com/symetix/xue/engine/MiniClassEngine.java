@@ -100,8 +100,7 @@ public class MiniClassEngine {
         // request using the context and listener set by getChooseInfo.
         String mSPJsonCahe = SPUtil.getString(context, CommonUtils.getSPKey(url));
         if (!TextUtils.isEmpty(mSPJsonCahe)) {
-            ArrayList<MiniClassDetailInfo> MiniClassDetailInfo = parseJson(mSPJsonCahe);
-            return MiniClassDetailInfo;
+            return parseJson(mSPJsonCahe);
         }
         return null;
     }

@@ -171,12 +171,10 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
      * @return
      */
     private String getSizeSrt(long soFarBytes, long totalBytes) {
-        String Text;
         double size = ((double) soFarBytes) / 1024 / 1024;
         double sizetotal = ((double) totalBytes) / 1024 / 1024;
         DecimalFormat df = new DecimalFormat("0.0");
 
-        Text = df.format(size) + "MB/" + df.format(sizetotal) + "MB";
-        return Text;
+        return df.format(size) + "MB/" + df.format(sizetotal) + "MB";
     }
 }
