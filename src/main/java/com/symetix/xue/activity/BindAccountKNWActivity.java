@@ -80,11 +80,11 @@ public class BindAccountKNWActivity extends BaseActivity implements View.OnClick
 
         bindAccountEngine.bindKnwAccount(new OnNetResponseListener() {
             @Override
-            public void onComplete(List paramList) {
+            public void onComplete(List list) {
                 // Only the first element is used. A null or empty result leaves the screen open
                 // with nothing changed.
-                if (paramList != null && paramList.size() > 0) {
-                    BindAccountResoultInfo.DataBean bean = (BindAccountResoultInfo.DataBean) paramList.get(0);
+                if (list != null && list.size() > 0) {
+                    BindAccountResoultInfo.DataBean bean = (BindAccountResoultInfo.DataBean) list.get(0);
                     // The new tokens go both to preferences and to the cached user, so later
                     // requests use the rebound session.
                     SPUtil.put(BindAccountKNWActivity.this, "refresh_token", bean.getRefresh_token());
@@ -102,7 +102,7 @@ public class BindAccountKNWActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFail(VolleyError paramVolleyError) {
+            public void onFail(VolleyError error) {
 
             }
         });

@@ -74,8 +74,8 @@ public class CourseHallKnowledgepointEngine {
 
 		// On error responseListener gets onFail.
 		@Override
-		public void onMyError(VolleyError paramVolleyError) {
-			responseListener.onFail(paramVolleyError);
+		public void onMyError(VolleyError error) {
+			responseListener.onFail(error);
 		}
 	};
 

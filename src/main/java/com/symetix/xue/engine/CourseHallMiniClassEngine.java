@@ -65,8 +65,8 @@ public class CourseHallMiniClassEngine {
 
 		// On error the listener receives onFail.
 		@Override
-		public void onMyError(VolleyError paramVolleyError) {
-			responseListener.onFail(paramVolleyError);
+		public void onMyError(VolleyError error) {
+			responseListener.onFail(error);
 		}
 	};
 

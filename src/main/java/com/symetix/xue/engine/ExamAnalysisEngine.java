@@ -52,10 +52,10 @@ public class ExamAnalysisEngine {
         }
 
         @Override
-        public void onMyError(VolleyError arg0) {
+        public void onMyError(VolleyError error) {
             // Errors are logged and passed to the listener.
-            Log.i("ExamAnalysisEngine", "onMyError-->" + arg0);
-            responseListener.onFail(arg0);
+            Log.i("ExamAnalysisEngine", "onMyError-->" + error);
+            responseListener.onFail(error);
         }
     };
 

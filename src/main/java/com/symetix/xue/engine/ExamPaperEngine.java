@@ -57,9 +57,9 @@ public class ExamPaperEngine {
         }
 
         @Override
-        public void onMyError(VolleyError arg0) {
+        public void onMyError(VolleyError error) {
             // Errors are only logged, and the listener is never told.
-            Log.i("ExamPaperEngine", "onMyError-->" + arg0);
+            Log.i("ExamPaperEngine", "onMyError-->" + error);
         }
     };
 

@@ -68,7 +68,7 @@ public class StudyEngine {
                 "saveStudy", map, listener, new LocalJsonCahe() {
 
                     @Override
-                    public void localJsonCaheListener(String volleryCacheObjectCallBack) {
+                    public void localJsonCaheListener(String json) {
 
                     }
                 }, null);

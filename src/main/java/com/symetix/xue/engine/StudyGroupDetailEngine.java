@@ -75,7 +75,7 @@ public class StudyGroupDetailEngine {
                 "misPass", map, listener, new LocalJsonCahe() {
 
                     @Override
-                    public void localJsonCaheListener(String volleryCacheObjectCallBack) {
+                    public void localJsonCaheListener(String json) {
                     }
                 }, null);
     }
@@ -108,7 +108,7 @@ public class StudyGroupDetailEngine {
                                 "misPass", map, listener, new LocalJsonCahe() {
 
                                     @Override
-                                    public void localJsonCaheListener(String volleryCacheObjectCallBack) {
+                                    public void localJsonCaheListener(String json) {
 
                                     }
                                 }, null);
@@ -128,7 +128,7 @@ public class StudyGroupDetailEngine {
                         "misPass", map, listener, new LocalJsonCahe() {
 
                             @Override
-                            public void localJsonCaheListener(String volleryCacheObjectCallBack) {
+                            public void localJsonCaheListener(String json) {
 
                             }
                         }, null);

@@ -73,7 +73,7 @@ public class StudyReportDetailEngine {
                 "planInfo", map, listener, new LocalJsonCahe() {
 
                     @Override
-                    public void localJsonCaheListener(String volleryCacheObjectCallBack) {
+                    public void localJsonCaheListener(String json) {
 
                     }
                 }, null);
@@ -111,7 +111,7 @@ public class StudyReportDetailEngine {
                                 "planInfo", map, listener, new LocalJsonCahe() {
 
                                     @Override
-                                    public void localJsonCaheListener(String volleryCacheObjectCallBack) {
+                                    public void localJsonCaheListener(String json) {
 
                                     }
                                 }, null);
@@ -131,7 +131,7 @@ public class StudyReportDetailEngine {
                         "planInfo", map, listener, new LocalJsonCahe() {
 
                             @Override
-                            public void localJsonCaheListener(String volleryCacheObjectCallBack) {
+                            public void localJsonCaheListener(String json) {
 
                             }
                         }, null);

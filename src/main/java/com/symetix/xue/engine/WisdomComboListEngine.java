@@ -39,7 +39,7 @@ public class WisdomComboListEngine {
         VolleyRequest.RequestPost(mContext, "packageList", "packageList", param, mRequsetListener,
                 new LocalJsonCahe() {
             @Override
-            public void localJsonCaheListener(String savePath) {
+            public void localJsonCaheListener(String json) {
 
             }
         }, null);

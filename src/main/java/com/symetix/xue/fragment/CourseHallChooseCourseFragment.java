@@ -64,9 +64,9 @@ public class CourseHallChooseCourseFragment extends Fragment {
     private TreeMap<String, String> map = new TreeMap<>();
 
     // 创建datalist来存储显示的数据
-    private List<String> list1;
-    private List<String> list2;
-    private List<String> list3;
+    private List<String> stageNames;
+    private List<String> gradeNames;
+    private List<String> subjectNames;
     private OnConfirmClickListener listener;
     private CourseHallChooseCourseEngine engine;
 
@@ -76,19 +76,19 @@ public class CourseHallChooseCourseFragment extends Fragment {
         public void onComplete(List list) {
             // 返回list不为空时，根据返回的数据来更新页面数据
             if (list != null) {
-                // list1 is the same instance given to selectLearningStages in initView, so it is
+                // stageNames is the same instance given to selectLearningStages in initView, so it is
                 // refilled in place and then passed to setData again.
-                list1.clear();
+                stageNames.clear();
                 leanrnStageList = (ArrayList<LevelVO>) list;
                 for (int i = 0; i < leanrnStageList.size(); i++) {
-                    list1.add(leanrnStageList.get(i).name);
+                    stageNames.add(leanrnStageList.get(i).name);
                     /* 判断当前isShow值是否为0，为0 表示不可选中 */
                     if (leanrnStageList.get(i).isshow.equals("0")) {
                         selectLearningStages.setPosCantClick(i);
                     }
                 }
 
-                selectLearningStages.setData(list1);
+                selectLearningStages.setData(stageNames);
                 // list1被更新后，就要立即更新grade并再更新到selectGrade
                 upDataForGrade();
                 Log.i("fragmentonComplete", leanrnStageList.toString());
@@ -108,13 +108,13 @@ public class CourseHallChooseCourseFragment extends Fragment {
             // 返回list不为空时，根据返回的数据来更新页面数据
             if (list != null) {
 
-                list2.clear();
+                gradeNames.clear();
                 gradeVOList = (ArrayList<GradeVO>) list;
 
                 for (GradeVO gradeVO : gradeVOList) {
-                    list2.add(gradeVO.getName());
+                    gradeNames.add(gradeVO.getName());
                 }
-                selectGrade.setData(list2);
+                selectGrade.setData(gradeNames);
                 // list2被更新后，就要立即更新学科
                 upDataForSubject();
 
@@ -131,12 +131,12 @@ public class CourseHallChooseCourseFragment extends Fragment {
         public void onComplete(List list) {
             // 返回list不为空时，根据返回的数据来更新页面数据
             if (list != null) {
-                list3.clear();
+                subjectNames.clear();
                 subjectVOList = (ArrayList<SubjectVO>) list;
                 for (SubjectVO subjectVO : subjectVOList) {
-                    list3.add(subjectVO.getName());
+                    subjectNames.add(subjectVO.getName());
                 }
-                selectCourse.setData(list3);
+                selectCourse.setData(subjectNames);
 
             }
         }
@@ -180,7 +180,7 @@ public class CourseHallChooseCourseFragment extends Fragment {
             Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.first_landing_select_course, container, false);
         // The engine must exist before initData, which reads the cached lists through it. initData
-        // must run before initView, which binds list1 to list3 to the views. The stage request
+        // must run before initView, which binds stageNames to subjectNames to the views. The stage request
         // comes last because its response writes to those views.
         engine = new CourseHallChooseCourseEngine();
         Log.i("engineInCourse", engine.toString());
@@ -226,17 +226,17 @@ public class CourseHallChooseCourseFragment extends Fragment {
     private void initView() {
 
         selectLearningStages = (SelectCourse) view.findViewById(R.id.course_select_learning_stages);
-        selectLearningStages.setData(list1);
+        selectLearningStages.setData(stageNames);
         selectLearningStages.setSelectCourseItemClickListener(levelClickListener);
 
         selectGrade = (SelectCourse) view.findViewById(R.id.course_select_grade);
         mTvSelectGrade = (TextView) view.findViewById(R.id.course_tv_select_grade);
-        selectGrade.setData(list2);
+        selectGrade.setData(gradeNames);
         selectGrade.setSelectCourseItemClickListener(gradeClickListener);
 
         selectCourse = (SelectCourse) view.findViewById(R.id.course_select_course);
         view.findViewById(R.id.course_tv_select_course);
-        selectCourse.setData(list3);
+        selectCourse.setData(subjectNames);
 
         // 恢复上次保存的选择位置
         selectLearningStages.setViewSelect(SPUtil.getInt(getContext(), "course_level_position", 1));
@@ -296,52 +296,52 @@ public class CourseHallChooseCourseFragment extends Fragment {
 
     private void initData() {
 
-        list1 = new ArrayList<>();//选择学段
+        stageNames = new ArrayList<>();//选择学段
         // Cached lists are read under the keys "level", "grade" and "subject". If a list is
         // missing, fixed placeholder names are shown that have no VO behind them, so confirming
         // does not update that id.
         leanrnStageList = engine.getLevelListFromSp(getActivity(), "level");
         if (leanrnStageList != null) {
-            list1.clear();
+            stageNames.clear();
             for (LevelVO levelVO : leanrnStageList) {
-                list1.add(levelVO.name);
+                stageNames.add(levelVO.name);
             }
         } else {
-            list1.add("小学");
-            list1.add("初中");
-            list1.add("高中");
+            stageNames.add("小学");
+            stageNames.add("初中");
+            stageNames.add("高中");
         }
 
-        list2 = new ArrayList<>();//选择年级
+        gradeNames = new ArrayList<>();//选择年级
         gradeVOList = engine.getGradeListFromSp(getActivity(), "grade");
         if (gradeVOList != null) {
-            list2.clear();
+            gradeNames.clear();
             for (GradeVO gradeVO : gradeVOList) {
-                list2.add(gradeVO.getName());
+                gradeNames.add(gradeVO.getName());
             }
         } else {
-            list2.add("初一");
-            list2.add("初二");
-            list2.add("初三");
+            gradeNames.add("初一");
+            gradeNames.add("初二");
+            gradeNames.add("初三");
         }
 
-        list3 = new ArrayList<>();//选择科目
+        subjectNames = new ArrayList<>();//选择科目
         subjectVOList = engine.getSubjectListFromSp(getActivity(), "subject");
         if (subjectVOList != null) {
-            list3.clear();
+            subjectNames.clear();
             for (SubjectVO subjectVO : subjectVOList) {
-                list3.add(subjectVO.getName());
+                subjectNames.add(subjectVO.getName());
             }
         } else {
-            list3.add("语文");
-            list3.add("数学");
-            list3.add("英语");
-            list3.add("物理");
-            list3.add("化学");
-            list3.add("历史");
-            list3.add("地理");
-            list3.add("生物");
-            list3.add("科学");
+            subjectNames.add("语文");
+            subjectNames.add("数学");
+            subjectNames.add("英语");
+            subjectNames.add("物理");
+            subjectNames.add("化学");
+            subjectNames.add("历史");
+            subjectNames.add("地理");
+            subjectNames.add("生物");
+            subjectNames.add("科学");
         }
     }
 

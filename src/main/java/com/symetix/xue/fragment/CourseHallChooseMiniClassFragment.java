@@ -49,8 +49,8 @@ public class CourseHallChooseMiniClassFragment extends Fragment {
     private TreeMap<String, String> map = new TreeMap<>();
 
     // 创建datalist来存储显示的数据
-    private List<String> list1;
-    private List<String> list2;
+    private List<String> stageNames;
+    private List<String> subjectNames;
     private OnConfirmClickListener listener;
     private CourseHallChooseCourseEngine engine;
 
@@ -60,16 +60,16 @@ public class CourseHallChooseMiniClassFragment extends Fragment {
         public void onComplete(List list) {
             // 返回list不为空时，根据返回的数据来更新页面数据
             if (list != null) {
-                list1.clear();
+                stageNames.clear();
                 levelVoList = (ArrayList<LevelVO>) list;
                 for (int i = 0; i < levelVoList.size(); i++) {
-                    list1.add(levelVoList.get(i).name);
+                    stageNames.add(levelVoList.get(i).name);
                     /* 判断当前isShow值是否为0，为0 表示不可选中 */
                     if (levelVoList.get(i).isshow.equals("0")) {
                         selectLevel.setPosCantClick(i);
                     }
                 }
-                selectLevel.setData(list1);
+                selectLevel.setData(stageNames);
                 // list1被更新后，就要立即更新学科
                 upDataForSubject();
                 Log.i("MINICLASSonComplete", levelVoList.size() + "");
@@ -89,12 +89,12 @@ public class CourseHallChooseMiniClassFragment extends Fragment {
         public void onComplete(List list) {
             // 返回list不为空时，根据返回的数据来更新页面数据
             if (list != null) {
-                list2.clear();
+                subjectNames.clear();
                 subjectVOList = (ArrayList<SubjectVO>) list;
                 for (SubjectVO subjectVO : subjectVOList) {
-                    list2.add(subjectVO.getName());
+                    subjectNames.add(subjectVO.getName());
                 }
-                selectCourse.setData(list2);
+                selectCourse.setData(subjectNames);
             }
         }
 
@@ -144,13 +144,13 @@ public class CourseHallChooseMiniClassFragment extends Fragment {
     private void initView() {
 
         selectLevel = (SelectCourse) view.findViewById(R.id.course_select_learning_stages);
-        selectLevel.setData(list1);
+        selectLevel.setData(stageNames);
         selectLevel.setSelectCourseItemClickListener(levelClickListener);
 
 
         selectCourse = (SelectCourse) view.findViewById(R.id.course_select_course);
         view.findViewById(R.id.course_tv_select_course);
-        selectCourse.setData(list2);
+        selectCourse.setData(subjectNames);
 
         // 恢复上次保存的选择位置
         selectLevel.setViewSelect(SPUtil.getInt(getContext(), "miniclass_level_position",1));
@@ -197,38 +197,37 @@ public class CourseHallChooseMiniClassFragment extends Fragment {
 
     private void initData() {
 
-        list1 = new ArrayList<>();//选择学段
+        stageNames = new ArrayList<>();//选择学段
         // Uses the same cache keys, "level" and "subject", as the course picker.
         levelVoList = engine.getLevelListFromSp(getActivity(), "level");
         if (levelVoList != null) {
-            list1.clear();
+            stageNames.clear();
             for (LevelVO levelVO : levelVoList) {
-                list1.add(levelVO.name);
+                stageNames.add(levelVO.name);
             }
         } else {
-            list1.add("小学");
-            list1.add("初中");
-            list1.add("高中");
+            stageNames.add("小学");
+            stageNames.add("初中");
+            stageNames.add("高中");
         }
 
-        list2 = new ArrayList<>();
-        list2 = new ArrayList<>();//选择科目
+        subjectNames = new ArrayList<>();//选择科目
         subjectVOList = engine.getSubjectListFromSp(getActivity(), "subject");
         if (subjectVOList != null) {
-            list2.clear();
+            subjectNames.clear();
             for (SubjectVO subjectVO : subjectVOList) {
-                list2.add(subjectVO.getName());
+                subjectNames.add(subjectVO.getName());
             }
         } else {
-            list2.add("语文");
-            list2.add("数学");
-            list2.add("英语");
-            list2.add("物理");
-            list2.add("化学");
-            list2.add("历史");
-            list2.add("地理");
-            list2.add("生物");
-            list2.add("科学");
+            subjectNames.add("语文");
+            subjectNames.add("数学");
+            subjectNames.add("英语");
+            subjectNames.add("物理");
+            subjectNames.add("化学");
+            subjectNames.add("历史");
+            subjectNames.add("地理");
+            subjectNames.add("生物");
+            subjectNames.add("科学");
         }
     }
 

@@ -451,9 +451,9 @@ String url="";
     public void deEncrypt(String localPath){
         // Reuses the same encrypt call in the other direction. The flag (1 encrypted, 0 plain)
         // records which state the file is in, so each direction runs only once.
-        int i = TasksDAO.getInstance().getEncryptState(localPath);
+        int encryptState = TasksDAO.getInstance().getEncryptState(localPath);
 
-        if (i == 1) {
+        if (encryptState == 1) {
             EncryptUtil.encrypt(localPath);
             TasksDAO.getInstance().updateEncryptState(localPath, 0);
 
@@ -462,9 +462,9 @@ String url="";
     }
 //加密
     public void encrypt(String localPath){
-        int i = TasksDAO.getInstance().getEncryptState(localPath);
+        int encryptState = TasksDAO.getInstance().getEncryptState(localPath);
 
-        if (i == 0) {
+        if (encryptState == 0) {
 
             EncryptUtil.encrypt(localPath);
             TasksDAO.getInstance().updateEncryptState(localPath, 1);

@@ -66,7 +66,7 @@ public class AynchActivityUtil {
             mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
 
                 }
             });
@@ -93,7 +93,7 @@ public class AynchActivityUtil {
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                             @Override
-                            public void onDismiss(DialogInterface arg0) {
+                            public void onDismiss(DialogInterface dialog) {
 
                             }
                         });

@@ -104,7 +104,7 @@ public class BaseApplication extends MultiDexApplication {
         // queues is static and stays null until onCreate runs.
         queues = Volley.newRequestQueue(getApplicationContext()); // 初始化请求队列
         // 配置文件下载器
-        initFileDownload2();
+        initFileDownload();
         //xutils3初始化
         x.Ext.init(this);
         x.Ext.setDebug(true);//开启debug模式
@@ -161,7 +161,7 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     // 配置初始化下载器参数
-    private void initFileDownload2() {
+    private void initFileDownload() {
         // 初始化FileDownloader
         FileDownloader.setup(this);
         // 创建下载配置构建器

@@ -108,9 +108,9 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
 
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
         // Playback actually begins here, once asynchronous preparation is done.
-        arg0.start();
+        mp.start();
         progressBar.setVisibility(View.GONE);
         pause_btn.setVisibility(View.VISIBLE);
         Log.e("mediaPlayer", "onPrepared");
@@ -118,7 +118,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
 
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         Log.e("mediaPlayer", "onCompletion");
         isPrepared = false;
     }
@@ -185,7 +185,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
     };
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int bufferingProgress) {
+    public void onBufferingUpdate(MediaPlayer mp, int bufferingProgress) {
         // MediaPlayer reports buffering as a percentage from 0 to 100, which is stored directly as
         // the secondary progress.
         skbProgress.setSecondaryProgress(bufferingProgress);
