@@ -23,7 +23,7 @@ import com.symetix.xue.comm.util.CommonUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: bind the partner and WeChat accounts from the binding screen. */
+/** Bind the partner and WeChat accounts from the binding screen. */
 public class BindAccountTest extends AppTestBase {
 
     @Test

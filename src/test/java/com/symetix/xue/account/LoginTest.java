@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J4: log in by phone and password, by the partner account, and by WeChat. */
+/** Log in by phone and password, by the partner account, and by WeChat. */
 public class LoginTest extends AppTestBase {
 
     @Test

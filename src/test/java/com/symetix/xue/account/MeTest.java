@@ -42,7 +42,7 @@ import java.net.URL;
 import java.util.Base64;
 import java.util.List;
 
-/** J10: the "me" tab and personal settings: nickname, avatar, school, log out. */
+/** The "me" tab and personal settings: nickname, avatar, school, log out. */
 public class MeTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import com.symetix.xue.comm.util.SPUtil;
 
 import org.junit.Test;
 
-/** J6 and J7: retrieve a forgotten password; change the password, then log in again. */
+/** Retrieve a forgotten password; change the password, then log in again. */
 public class PasswordTest extends AppTestBase {
 
     @Test

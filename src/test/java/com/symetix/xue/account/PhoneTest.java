@@ -23,7 +23,7 @@ import com.symetix.xue.comm.util.SPUtil;
 
 import org.junit.Test;
 
-/** J8: bind a phone to an account that has none, or change the phone of an account. */
+/** Bind a phone to an account that has none, or change the phone of an account. */
 public class PhoneTest extends AppTestBase {
 
     /** The phone screen as the binding screen opens it. */

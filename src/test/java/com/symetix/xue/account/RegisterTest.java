@@ -16,7 +16,7 @@ import com.symetix.xue.comm.util.CommonUtils;
 
 import org.junit.Test;
 
-/** J5: register a phone with the SMS code the stand-in made, then log in with it. */
+/** Register a phone with the SMS code the stand-in made, then log in with it. */
 public class RegisterTest extends AppTestBase {
 
     @Test

@@ -75,7 +75,7 @@ public class CameraTest extends AppTestBase {
         assertEquals(View.GONE, frame.getVisibility());
     }
 
-    /** J39: the camera library's search screen shows the picture, then its page in the web view. */
+    /** The camera library's search screen shows the picture, then its page in the web view. */
     @Test
     public void searchScreenShowsPage() throws Exception {
         SearchActivity search = open(SearchActivity.class,

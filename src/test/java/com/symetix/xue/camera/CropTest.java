@@ -41,7 +41,7 @@ public class CropTest extends AppTestBase {
     }
 
     /**
-     * J39: the draw screen saves the part of the picture inside its crop window and hands its path
+     * The draw screen saves the part of the picture inside its crop window and hands its path
      * back; the taken picture is removed when the screen closes.
      */
     @Test

@@ -27,7 +27,7 @@ public class DxhQueryTest extends AppTestBase {
     }
 
     /**
-     * J38: the home tab's "导学号" screen hands a typed number to the query screen, which opens the
+     * The home tab's "导学号" screen hands a typed number to the query screen, which opens the
      * query page in its web view; an empty number is refused.
      */
     @Test
@@ -49,7 +49,7 @@ public class DxhQueryTest extends AppTestBase {
     }
 
     /**
-     * J40: the query screen's number reader takes a picture and hands it to the OCR engine, whose
+     * The query screen's number reader takes a picture and hands it to the OCR engine, whose
      * native library is not here: the call stops there, and the reader says so and returns nothing.
      */
     @Test

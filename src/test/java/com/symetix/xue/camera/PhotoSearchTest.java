@@ -34,7 +34,7 @@ import java.util.Map;
 public class PhotoSearchTest extends AppTestBase {
 
     /**
-     * J38/J39: home tab "拍照搜题" opens photo search, which opens the camera; the picture goes
+     * Home tab "拍照搜题" opens photo search, which opens the camera; the picture goes
      * through the crop screen back to the search screen, which posts it to the photo-search API.
      * The app has no SDK key and token, so its own check refuses the reply: nothing is shown.
      */

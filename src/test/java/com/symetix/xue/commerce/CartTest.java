@@ -20,7 +20,7 @@ import com.symetix.xue.bean.UserInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the cart kept in the app's database, checked against what the account already bought. */
+/** The cart kept in the app's database, checked against what the account already bought. */
 public class CartTest extends AppTestBase {
 
     private static String text(ShoppingCartActivity cart, int id) {

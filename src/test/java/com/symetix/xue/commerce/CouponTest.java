@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J23: the coupon wallet of seed account 13800051001 in its three tabs. */
+/** The coupon wallet of seed account 13800051001 in its three tabs. */
 public class CouponTest extends AppTestBase {
 
     private static List<String> tab(CouponActivity activity, Class<? extends Fragment> type) {

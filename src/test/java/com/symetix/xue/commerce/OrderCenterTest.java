@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J22, with J21's WeChat payment: the stand-in pays nothing, so the order center lists the order unpaid. */
+/** With WeChat payment the stand-in pays nothing, so the order center lists the order unpaid. */
 public class OrderCenterTest extends AppTestBase {
 
     @Test

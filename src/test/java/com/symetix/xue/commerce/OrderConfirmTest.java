@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** J21: the confirm screen, its usable coupons and the order it places. */
+/** The confirm screen, its usable coupons and the order it places. */
 public class OrderConfirmTest extends AppTestBase {
 
     /** Settles the whole cart and returns the confirm screen the cart opens. */

@@ -23,7 +23,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21: buying one lesson of an easy-study book for its study code (buyQrcode). */
+/** Buying one lesson of an easy-study book for its study code (buyQrcode). */
 public class QrBuyTest extends AppTestBase {
 
     /** The buy screen for study code S70102, opened as the activation reminder opens it. */

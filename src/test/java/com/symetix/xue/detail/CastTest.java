@@ -27,7 +27,7 @@ import java.util.List;
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
 
-/** J19: casting a playing lesson to a TV, from the player's cast button. */
+/** Casting a playing lesson to a TV, from the player's cast button. */
 public class CastTest extends DetailSupport {
 
     private ActivityController<MyMediaPlayerActivity> player;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17: a mini class's detail screen. */
+/** A mini class's detail screen. */
 public class MiniClassDetailTest extends DetailSupport {
 
     static MiniClassActivity openMini(String id) {

@@ -36,7 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J18: playing a lesson from the course's lesson list. */
+/** Playing a lesson from the course's lesson list. */
 public class PlayLessonTest extends DetailSupport {
 
     /** Clicks the course's first lesson ("课程导学", free) and returns the player the list starts. */

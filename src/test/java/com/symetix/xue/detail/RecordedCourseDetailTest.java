@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** J16: a recorded course's detail screen, as the course hall opens it. */
+/** A recorded course's detail screen, as the course hall opens it. */
 public class RecordedCourseDetailTest extends DetailSupport {
 
     public static RecordedCourseDetailActivity openCourse(String id) {

@@ -33,7 +33,7 @@ public class ComboTest extends AppTestBase {
         CommonUtils.setUserInfo(null);
     }
 
-    /** J14: the combo list (hot, then newest), a combo's detail, collect and uncollect, add to cart. */
+    /** The combo list (hot, then newest), a combo's detail, collect and uncollect, add to cart. */
     @Test
     public void comboListDetailCollectAndCart() {
         String phone = "13955514001";

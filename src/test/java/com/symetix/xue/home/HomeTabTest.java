@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h1000dp")
 public class HomeTabTest extends AppTestBase {
 
-    /** J11: banners from `flash` open their detail screens; the entries open search, cart and combos. */
+    /** Banners from `flash` open their detail screens; the entries open search, cart and combos. */
     @Test
     public void homeTabBannersAndEntries() {
         CommonUtils.setUserInfo(null);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SearchTest extends AppTestBase {
 
-    /** J12: a word is searched, kept in the history, shown next time, and its results open details. */
+    /** A word is searched, kept in the history, shown next time, and its results open details. */
     @Test
     public void searchKeepsHistoryAndOpensDetails() {
         SearchActivity search = open(SearchActivity.class, new Intent());

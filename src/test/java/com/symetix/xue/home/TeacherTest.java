@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class TeacherTest extends AppTestBase {
 
-    /** J13: the teacher list, a teacher's detail with the teacher's courses, a course opened from it. */
+    /** The teacher list, a teacher's detail with the teacher's courses, a course opened from it. */
     @Test
     public void teacherListToDetailWithCourses() {
         FamouseTeacherActivity list = open(FamouseTeacherActivity.class, new Intent());

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: activating a study code, and the activation rules holding. */
+/** Activating a study code, and the activation rules holding. */
 public class ActivationTest extends AppTestBase {
 
     /** Scans the activation code and presses "agree" on the binding screen; returns that screen. */

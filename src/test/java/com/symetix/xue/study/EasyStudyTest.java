@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J33: the synchronous course with its audio, progress, and the download list of the book. */
+/** The synchronous course with its audio, progress, and the download list of the book. */
 public class EasyStudyTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J35: joining a study group by its QR code, its detail, members and plan records. */
+/** Joining a study group by its QR code, its detail, members and plan records. */
 public class GroupTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** J34: the group's study plan and the study report show what the reader studied. */
+/** The group's study plan and the study report show what the reader studied. */
 public class PlanReportTest extends AppTestBase {
 
     @Test

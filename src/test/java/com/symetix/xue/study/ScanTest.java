@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** J31: a scanned code lands on the screen its state calls for. */
+/** A scanned code lands on the screen its state calls for. */
 public class ScanTest extends AppTestBase {
 
     @Test
