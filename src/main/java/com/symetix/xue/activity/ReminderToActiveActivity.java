@@ -146,8 +146,8 @@ public class ReminderToActiveActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onComplete(List mData) {
-            // The reply replaces the previous contents of mData and is forwarded with mId to
-            // ActiveCodeMiddleActivity, after which this screen finishes.
+            // The reply replaces the previous contents of mData. A non-empty one is forwarded with
+            // mId to ActiveCodeMiddleActivity, after which this screen finishes.
             ReminderToActiveActivity.this.mData.clear();
             ReminderToActiveActivity.this.mData.addAll(mData);
             if (ReminderToActiveActivity.this.mData != null && ReminderToActiveActivity.this.mData.size() > 0) {

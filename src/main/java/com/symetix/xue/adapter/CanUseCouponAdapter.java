@@ -193,7 +193,7 @@ public class CanUseCouponAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    // Strips trailing zeros, and the decimal point once nothing follows it
+    // Strips trailing zeros after a decimal point, and the point once nothing follows it
     public String splitDoubleZero(String couponN) {
         // For example, "8.50" gives "8.5" and "8.00" gives "8". The string must be non-null.
         if (couponN.contains(".") && couponN.endsWith("0")) {

@@ -210,7 +210,7 @@ public class CouponAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    // Strips trailing zeros, and the decimal point once nothing follows it
+    // Strips trailing zeros after a decimal point, and the point once nothing follows it
     public String splitDoubleZero(String couponN) {
         // For example, "7.50" gives "7.5" and "7.00" gives "7". The string must be non-null.
         if (couponN.contains(".") && couponN.endsWith("0")) {

@@ -33,8 +33,8 @@ public class StudyPlanExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        // A null list shows no groups, so no other method runs. The other methods still assume
-        // each group's study_content_list is non-null.
+        // A null list shows no groups, so no other method runs. The other methods, except
+        // getChildrenCount, still assume each group's study_content_list is non-null.
         return planInfos == null ? 0 : planInfos.size();
     }
 

@@ -81,7 +81,7 @@ public class CollectionDelClassEngine {
                 CollectionInfo collectionInfo = new CollectionInfo();
                 collectionInfo.setStatus(status);
                 collectionInfo.setMsg(msg);
-                // Cleared only on success, so the list holds at most one entry, the latest "200"
+                // Cleared on success, so the list holds at most one entry, the latest "200"
                 // result.
                 if (infos != null && infos.size() > 0) {
                     infos.clear();

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * This sends the same "myCourse" request as MineClassEngine with two differences. A "415" is
- * reported as a failure, and a failed token refresh shows a re-login prompt.
+ * reported as a failure without a toast, and a failed token refresh shows a re-login prompt.
  */
 public class MineClassMineCourseEngine {
     private String mLocalJsonString;

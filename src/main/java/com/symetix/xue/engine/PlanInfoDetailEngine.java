@@ -62,7 +62,8 @@ public class PlanInfoDetailEngine {
 
             CommonUtils.parseVolleyJson(mContext,result);
 
-            // The list is cleared before parsing, so any non-200 reply passes an empty list.
+            // The list is cleared before parsing, so any non-200 reply other than 444 or 777
+            // passes an empty list.
             if (detailInfos.size() != 0) {
                 detailInfos.clear();
             }

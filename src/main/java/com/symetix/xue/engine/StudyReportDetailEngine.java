@@ -37,8 +37,8 @@ public class StudyReportDetailEngine {
         @Override
         public void onMySuccess(JSONObject jsonObject) {
             CommonUtils.parseVolleyJson(mContext,jsonObject);
-            // Cleared before parsing, so a non-200 reply yields an empty list rather than the
-            // previous result.
+            // Cleared before parsing, so a non-200 reply other than "444" or "777" yields an empty
+            // list rather than the previous result.
             if (detailInfos.size() != 0) {
                 detailInfos.clear();
             }
