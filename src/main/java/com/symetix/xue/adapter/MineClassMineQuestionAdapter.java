@@ -57,6 +57,14 @@ public class MineClassMineQuestionAdapter extends RecyclerView.Adapter<MineClass
         // Valid time must be a numeric string of seconds; times 1000 gives milliseconds, e.g.
         // 1700000000 becomes 1700000000000.
         long endTime = Long.parseLong(mTime) * 1000;
+        // Study 0 means not studied; any other value counts as studied.
+        if (mClassQuestionInfo.getStudy() == 0) {
+            holder.mStudyStatus.setText("未学习");
+            holder.mStudyStatus.setTextColor(mContext.getResources().getColor(R.color.text_yellow));
+        } else {
+            holder.mStudyStatus.setText("已学习");
+            holder.mStudyStatus.setTextColor(mContext.getResources().getColor(R.color.main_green));
+        }
         if (endTime >= System.currentTimeMillis()) {
             // isFile "2" is an online test and "1" a downloadable file. For a file, the label
             // reflects whether this id is already on disk.
@@ -74,14 +82,6 @@ public class MineClassMineQuestionAdapter extends RecyclerView.Adapter<MineClass
             holder.mButton.setBackgroundResource(R.drawable.bg_paper_green);
             holder.mOverTimetv.setVisibility(View.VISIBLE);
             holder.mOverTimetv.setText("有效期至：" + CommonUtils.getTimeNYR(endTime));
-            // Study 0 means not studied; any other value counts as studied.
-            if (mClassQuestionInfo.getStudy() == 0) {
-                holder.mStudyStatus.setText("未学习");
-                holder.mStudyStatus.setTextColor(mContext.getResources().getColor(R.color.text_yellow));
-            } else {
-                holder.mStudyStatus.setText("已学习");
-                holder.mStudyStatus.setTextColor(mContext.getResources().getColor(R.color.main_green));
-            }
             holder.mButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -185,13 +185,6 @@ public class MineClassMineQuestionAdapter extends RecyclerView.Adapter<MineClass
             holder.mOverTimetv.setText("已过期");
             holder.mButton.setText("已过期");
             holder.mButton.setBackgroundResource(R.drawable.over_time_bg);
-            if (mClassQuestionInfo.getStudy() == 0) {
-                holder.mStudyStatus.setText("未学习");
-                holder.mStudyStatus.setTextColor(mContext.getResources().getColor(R.color.text_yellow));
-            } else {
-                holder.mStudyStatus.setText("已学习");
-                holder.mStudyStatus.setTextColor(mContext.getResources().getColor(R.color.main_green));
-            }
             holder.mButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
