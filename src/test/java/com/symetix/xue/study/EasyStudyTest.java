@@ -53,12 +53,8 @@ public class EasyStudyTest extends AppTestBase {
 
     @Test
     public void audioOfUnknownLengthShowsItsBufferingWithoutCrashing() {
-        String phone = "13922220303";
-        newUser(backend, phone);
-        backend.setStudyCodeState("N70107", "self", phone);
-        AudioPlayActivity player = follow(scanCode("S70103"));
-        String url = backend.baseUrl().replace("/api/", "/media/audio/S70103.mp3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(0, 0));
+        AudioPlayActivity player = openLessonAudio("13922220303");
+        ShadowMediaPlayer.addMediaInfo(lessonAudio(), new ShadowMediaPlayer.MediaInfo(0, 0));
         player.findViewById(R.id.play_btn).performClick();
         assertTrue(waitFor(() -> player.findViewById(R.id.pause_btn).getVisibility() == View.VISIBLE));
         Player audio = ReflectionHelpers.getField(player, "player");
@@ -69,14 +65,21 @@ public class EasyStudyTest extends AppTestBase {
 
     @Test
     public void audioThatCannotBeOpenedTakesItsSpinnerAway() {
-        String phone = "13922220304";
-        newUser(backend, phone);
-        backend.setStudyCodeState("N70107", "self", phone);
-        AudioPlayActivity player = follow(scanCode("S70103"));
-        String url = backend.baseUrl().replace("/api/", "/media/audio/S70103.mp3");
-        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new java.io.IOException("unreachable"));
+        AudioPlayActivity player = openLessonAudio("13922220304");
+        ShadowMediaPlayer.addException(lessonAudio(), new java.io.IOException("unreachable"));
         player.findViewById(R.id.play_btn).performClick();
         assertEquals(View.GONE, player.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    /** A new reader of book N70107 scans lesson S70103 and lands on its audio screen. */
+    private AudioPlayActivity openLessonAudio(String phone) {
+        newUser(backend, phone);
+        backend.setStudyCodeState("N70107", "self", phone);
+        return follow(scanCode("S70103"));
+    }
+
+    private DataSource lessonAudio() {
+        return DataSource.toDataSource(backend.baseUrl().replace("/api/", "/media/audio/S70103.mp3"));
     }
 
     @Test
