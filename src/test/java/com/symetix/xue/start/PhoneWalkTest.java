@@ -50,9 +50,10 @@ public class PhoneWalkTest extends AppTestBase {
 
     /** Draws the window, as the screen would, so that scrolls and pages come to rest. */
     private static void draw(View root) {
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        root.draw(screen);
         idle(500);
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        root.draw(screen);
     }
 
     private static void touch(View root, int action, float x, float y, long down, long at) {
