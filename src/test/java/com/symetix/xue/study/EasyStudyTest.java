@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.symetix.xue.AppTestBase;
@@ -87,7 +88,8 @@ public class EasyStudyTest extends AppTestBase {
         newUser(backend, "13922220302");   // no activation: only the free lessons
         Activity course = follow(scanCode("S70102"));
         Activity list = follow(click(course, R.id.easy_study_download));
-        assertTrue(waitFor(() -> texts(list).contains("全选")));
+        ListView rows = list.findViewById(R.id.lv_easy_study_course_list);
+        assertTrue(waitFor(() -> rows.getCount() > 0));   // the book's lessons have arrived
         list.findViewById(R.id.bt_easy_study_choose_all).performClick();
         Button confirm = (Button) list.findViewById(R.id.bt_easy_study_confirm_download);
         assertEquals("确定缓存(3)", confirm.getText().toString());
