@@ -30,8 +30,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One instance serves several home-page requests but keeps a single responseListener. Each getter
- * overwrites it, so replies to overlapping requests all go to whichever listener was set last.
+ * One instance serves several home-page requests and keeps a single responseListener. Each getter
+ * sets it, and each reply sets it back to the listener of the request it answers (replyTo), so
+ * replies to overlapping requests reach their own callers.
  */
 public class HomaPageFragmentEngine {
 
@@ -84,7 +85,7 @@ public class HomaPageFragmentEngine {
 		TreeMap<String, String> commParams = new TreeMap<String, String>();
 
 		VolleyRequest.RequestPost(context, "flash",
-				"HomePageFragment", commParams, listener, null, null);
+				"HomePageFragment", commParams, replyTo(responseListener, listener), null, null);
 
 	}
 
@@ -125,7 +126,7 @@ public class HomaPageFragmentEngine {
 		TreeMap<String, String> commParams = new TreeMap<String, String>();
 
 		VolleyRequest.RequestPost(context, "topicOne",
-				"HomePageFragment", commParams, listener2, null, null);
+				"HomePageFragment", commParams, replyTo(responseListener, listener2), null, null);
 
 	}
 
@@ -161,7 +162,7 @@ public class HomaPageFragmentEngine {
 		TreeMap<String, String> commParams = new TreeMap<String, String>();
 
 		VolleyRequest.RequestPost(context, "topicTwo",
-				"HomePageFragment", commParams, listener3, null, null);
+				"HomePageFragment", commParams, replyTo(responseListener, listener3), null, null);
 
 	}
 
@@ -197,7 +198,7 @@ public class HomaPageFragmentEngine {
 		TreeMap<String, String> commParams = new TreeMap<String, String>();
 
 		VolleyRequest.RequestPost(context, "newCourse",
-				"HomePageFragment", commParams, listener4, null, null);
+				"HomePageFragment", commParams, replyTo(responseListener, listener4), null, null);
 
 	}
 
@@ -273,7 +274,7 @@ public class HomaPageFragmentEngine {
 		if (page!=0){
 		commParams.put("page",page+"");}
 		VolleyRequest.RequestPost(context, "tikuSelect",
-				"HomePageFragment", commParams, listener5, null, null);
+				"HomePageFragment", commParams, replyTo(responseListener, listener5), null, null);
 
 	}
 
@@ -370,7 +371,7 @@ public class HomaPageFragmentEngine {
 		Log.d("HomaPageFragmentEngine",commParams.toString());
 
 		VolleyRequest.RequestPost(context,"recommend",
-				"HomePageFragment", commParams, listener6, null, null);
+				"HomePageFragment", commParams, replyTo(responseListener, listener6), null, null);
 	}
 	/**
 	 * Sends the same request as the overload above, but also stores imageView so a parse failure
@@ -388,7 +389,29 @@ public class HomaPageFragmentEngine {
 		Log.d("HomaPageFragmentEngine",commParams.toString());
 
 		VolleyRequest.RequestPost(context,"recommend",
-				"HomePageFragment", commParams, listener6, null, null);
+				"HomePageFragment", commParams, replyTo(responseListener, listener6), null, null);
+	}
+
+	/**
+	 * Wraps a shared callback for one request: the reply first sets responseListener back to that
+	 * request's caller, whatever a later getter set it to.
+	 */
+	private VolleyRequsetListener replyTo(final OnNetResponseListener caller,
+			final VolleyRequsetListener callback) {
+		return new VolleyRequsetListener() {
+
+			@Override
+			public void onMySuccess(JSONObject jObject) {
+				responseListener = caller;
+				callback.onMySuccess(jObject);
+			}
+
+			@Override
+			public void onMyError(VolleyError error) {
+				responseListener = caller;
+				callback.onMyError(error);
+			}
+		};
 	}
 
 }

@@ -21,6 +21,7 @@ import com.symetix.xue.comm.view.slide.SliderLayout;
 
 import org.junit.Test;
 import com.android.volley.VolleyError;
+import com.symetix.xue.bean.FlashInfo;
 import com.symetix.xue.bean.RecommendChildInfo;
 import com.symetix.xue.bean.RecommendInfo;
 import com.symetix.xue.comm.util.SPUtil;
@@ -93,6 +94,35 @@ public class HomeTabTest extends AppTestBase {
         for (int i = 1; i < courses.size(); i++) {
             assertTrue(Integer.parseInt(courses.get(i - 1).getBuy_count()) >= Integer.parseInt(courses.get(i).getBuy_count()));
         }
+    }
+
+    /** Two requests on one home engine before either reply: each reply reaches its own caller. */
+    @Test
+    public void overlappingRequestsReachTheirOwnCallers() {
+        MainActivity main = open(MainActivity.class, new Intent());
+        SPUtil.put(main, "level", "10");
+        final List<Object> banners = new ArrayList<>();
+        final List<Object> recommended = new ArrayList<>();
+        HomaPageFragmentEngine engine = new HomaPageFragmentEngine();
+        engine.getFlashData(main, into(banners));
+        engine.getRecommendData(main, 1, into(recommended));
+        assertTrue(waitFor(() -> !banners.isEmpty() && !recommended.isEmpty()));
+        assertTrue(banners.get(0) instanceof FlashInfo);
+        assertEquals(1, recommended.size());
+        assertTrue(recommended.get(0) instanceof RecommendInfo);
+    }
+
+    private static OnNetResponseListener into(final List<Object> got) {
+        return new OnNetResponseListener() {
+            @Override
+            public void onComplete(List list) {
+                got.addAll(list);
+            }
+
+            @Override
+            public void onFail(VolleyError error) {
+            }
+        };
     }
 
     /** The page the slider shows now (pages sit in the pager in any order). */
