@@ -236,8 +236,9 @@ public class MineClassMineCollection extends Fragment implements View.OnClickLis
             @Override
             public void onFail(VolleyError error) {
                 mCollectionListView.setPullLoadMoreCompleted();
-                // A null error only stops the spinner.
-                if (error != null) {
+                // A null error, or one that comes after the page has left its screen, only stops the
+                // spinner.
+                if (error != null && isAdded()) {
                     if (mList.size() > 0) {
                         CommonUtils.showSingleToast(getContext(), getResources().getString(R.string.refresh_failed));
                         mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);

@@ -280,9 +280,9 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
             @Override
             public void onFail(VolleyError e) {
                 mRecycleView.setPullLoadMoreCompleted();
-                // A null error changes nothing. Otherwise the current list is kept and the state
-                // follows whether it has items.
-                if (e != null) {
+                // A null error, or one that comes after the page has left its screen, changes nothing.
+                // Otherwise the current list is kept and the state follows whether it has items.
+                if (e != null && isAdded()) {
                     CommonUtils.showSingleToast(getContext(), getResources().getString(R.string.refresh_failed));
                     if (CourseAllList.size() > 0) {
                         mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);

@@ -313,9 +313,9 @@ public class MineClassMineQuestion extends Fragment implements View.OnClickListe
             public void onFail(VolleyError error) {
                 //停止刷新
                 mRecycleView.setPullLoadMoreCompleted();
-                // A null error leaves the list state unchanged. Otherwise items already shown are
-                // kept.
-                if (error != null) {
+                // A null error, or one that comes after the page has left its screen, leaves the
+                // list state unchanged. Otherwise items already shown are kept.
+                if (error != null && isAdded()) {
                     CommonUtils.showSingleToast(getContext(), getResources().getString(R.string.refresh_failed));
                     if (mInfos.size() > 0) {
                         mStateUtil.setState(AdapterStateUtil.STATE_NORMAL);

@@ -119,6 +119,38 @@ public class MyClassTest extends AppTestBase {
         assertTrue(texts(again).contains("初一数学全能套餐"));
     }
 
+    /**
+     * Courses, papers and favourites each ask for more, and the user pages away (the pager drops the
+     * page) before the request fails: the page stops its spinner and nothing crashes.
+     */
+    @Test
+    public void pagesLeftBeforeTheirRequestFailsStopQuietly() {
+        MyClassSupport.login("13866600002", "123456");
+        ViewPager pager = ((Activity) tab(0).getContext()).findViewById(R.id.mine_class_viewpager);
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+        int[] lists = {R.id.mine_class_mine_course_rcy, R.id.mine_class_mine_question_rcy, R.id.mine_class_mine_collection_list};
+        String[] endpoints = {"myCourse", "myPaper", "attentList"};
+        int[] leaveTo = {2, 3, 0};
+        try {
+            for (int i = 0; i < 3; i++) {
+                pager.setCurrentItem(i, false);
+                settle();
+                View page = pages.getItem(i).getView();
+                assertTrue(i < 2 || texts(page).contains("初一数学全能套餐"));
+                PullLoadMoreRecyclerView list = page.findViewById(lists[i]);
+                backend.fail(endpoints[i]);
+                list.setIsLoadMore(true);
+                list.loadMore();
+                pager.setCurrentItem(leaveTo[i], false);
+                assertTrue(waitFor(() -> !list.isLoadMore()));
+                assertFalse(pages.getItem(i).isAdded());
+                backend.fail(null);
+            }
+        } finally {
+            backend.fail(null);
+        }
+    }
+
     @Test
     public void myPapersMockAndRealOpenOnline() {
         MyClassSupport.login("13866600001", "123456");

@@ -48,6 +48,7 @@ public final class Backend {
     private final Map<String, Handler> handlers = new HashMap<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private volatile CountDownLatch mediaHold;
+    private volatile String failing;
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -154,6 +155,11 @@ public final class Backend {
         if (hold != null) hold.countDown();
     }
 
+    /** Calls to the named endpoint answer HTTP 500, as a failing server would, until it is set to null. */
+    public void fail(String endpoint) {
+        failing = endpoint;
+    }
+
     /** Adds an account (phone, password, nickname) the app can log in with, or resets one. */
     public void addAccount(String phone, String password, String nickname) {
         synchronized (store) {
@@ -233,7 +239,10 @@ public final class Backend {
         Handler h = handlers.get(name);
         Object reply;
         int code = 200;
-        if (h == null) {
+        if (name.equals(failing)) {
+            code = 500;
+            reply = Req.status("500", "server fault");
+        } else if (h == null) {
             code = 404;
             reply = Req.status("404", "no such endpoint: " + name);
         } else {
