@@ -27,7 +27,10 @@ public class OCRCaptureActivity extends Activity {
     private static final int REQUEST_CAPTURE = 0x300;
 
     /** Set when the engine's native library could not be loaded. */
-    private volatile boolean engineMissing = false;
+    private static volatile boolean engineMissing = false;
+
+    /** The screen a running recognition reports to, handed on to the instance that replaces this one. */
+    private OCRCaptureActivity[] screen = {this};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +44,12 @@ public class OCRCaptureActivity extends Activity {
         if (mainColor != -1) {
             getWindow().setBackgroundDrawable(new ColorDrawable(mainColor));
         }
-        // After a restart the camera screen is already on its way back.
+        Object kept = getLastNonConfigurationInstance();
+        if (kept != null) {
+            screen = (OCRCaptureActivity[]) kept;
+            screen[0] = this;
+        }
+        // After a restart the camera screen, or the number being read, is already on its way back.
         if (savedInstanceState == null) {
             startActivityForResult(new Intent(this, LftCamareActivity.class), REQUEST_CAPTURE);
         }
@@ -59,6 +67,7 @@ public class OCRCaptureActivity extends Activity {
             return;
         }
         final String imagePath = data.getStringExtra(LftCamareActivity.KEY_IMG_PATH_NAME);
+        final OCRCaptureActivity[] to = screen;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -66,11 +75,16 @@ public class OCRCaptureActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        deliver(number);
+                        to[0].deliver(number);
                     }
                 });
             }
         }).start();
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return screen;
     }
 
     /**

@@ -16,6 +16,8 @@ import com.symetix.xue.R;
 import com.symetix.xue.activity.RenreVexActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,5 +73,19 @@ public class DxhQueryTest extends AppTestBase {
         Throwable stop = ShadowLog.getLogsForTag("OCRCaptureActivity").get(0).throwable;
         assertTrue(stop instanceof LinkageError);
         assertTrue((stop + " " + stop.getCause()).contains("hvocr"));
+    }
+
+    /** The reader turned while the picture is read: the new screen gets the outcome and closes. */
+    @Test
+    public void ocrOutcomeReachesTheRecreatedScreen() throws Exception {
+        ActivityController<OCRCaptureActivity> ocr = Robolectric.buildActivity(OCRCaptureActivity.class, new Intent()).setup();
+        Intent toCamera = nextStarted(ocr.get());
+        String picture = CameraHelp.picture(300, 100).getAbsolutePath();
+        shadowOf(ocr.get()).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("imagePath", picture));
+        ocr.recreate();
+        assertNull(shadowOf(ocr.get()).getNextStartedActivity());
+        assertTrue(waitFor(ocr.get()::isFinishing));
+        assertEquals("识别引擎不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(ocr.get()).getResultCode());
     }
 }
