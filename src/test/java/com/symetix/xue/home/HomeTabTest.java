@@ -77,19 +77,10 @@ public class HomeTabTest extends AppTestBase {
     public void recommendationsParse() {
         MainActivity main = open(MainActivity.class, new Intent());
         SPUtil.put(main, "level", "10");
-        final List<RecommendInfo> got = new ArrayList<>();
-        new HomaPageFragmentEngine().getRecommendData(main, 1, new OnNetResponseListener() {
-            @Override
-            public void onComplete(List list) {
-                got.addAll(list);
-            }
-
-            @Override
-            public void onFail(VolleyError error) {
-            }
-        });
+        final List<Object> got = new ArrayList<>();
+        new HomaPageFragmentEngine().getRecommendData(main, 1, into(got));
         assertTrue(waitFor(() -> !got.isEmpty()));
-        List<RecommendChildInfo> courses = got.get(0).getCourseList();
+        List<RecommendChildInfo> courses = ((RecommendInfo) got.get(0)).getCourseList();
         assertFalse(courses.isEmpty());
         for (int i = 1; i < courses.size(); i++) {
             assertTrue(Integer.parseInt(courses.get(i - 1).getBuy_count()) >= Integer.parseInt(courses.get(i).getBuy_count()));
