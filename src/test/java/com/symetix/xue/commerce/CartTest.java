@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.symetix.xue.bean.CommodityInfo;
 import com.symetix.xue.bean.UserInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cart kept in the app's database, checked against what the account already bought. */
@@ -55,6 +58,32 @@ public class CartTest extends AppTestBase {
         Intent next = Shop.tap(cart, R.id.shopping_cart_ll_confirm_pay);
         assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(cart.isFinishing());
+    }
+
+    /** In a course's detail dialog a row removed with its icon stays out when another row is chosen; cancel brings it back once. */
+    @Test
+    public void detailDialogKeepsARemovedRowOutUntilCancel() {
+        UserInfo user = Shop.login("13800051005");
+        Shop.addCourse("101", "初一数学同步精讲", 5);
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
+        Shop.row(cart.findViewById(R.id.shopping_cart_lv), "初一数学同步精讲")
+                .findViewById(R.id.shopping_cart_list_class_item_ll_look_detail).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView lessons = dialog.findViewById(R.id.sopping_cart_look_detail_dialog_lv);
+        String removed = ((TextView) lessonRow(lessons, 0).findViewById(R.id.item_look_detail_tv_title)).getText().toString();
+        lessonRow(lessons, 0).findViewById(R.id.item_look_detail_iv_delete).performClick();
+        lessonRow(lessons, 1).findViewById(R.id.item_look_detail_choose_button).performClick();
+        assertEquals(4, lessons.getAdapter().getCount());
+        assertFalse(texts(dialog.getWindow().getDecorView()).contains(removed));
+
+        dialog.findViewById(R.id.sopping_cart_look_detail_dialog_tv_cancel).performClick();
+        assertEquals(5, lessons.getAdapter().getCount());
+        assertEquals(5, Shop.cart().getAllCommodityDetail("101", "101", user.getPid()).size());
+    }
+
+    private static View lessonRow(ListView list, int position) {
+        shadowOf(list).populateItems();
+        return list.getChildAt(position);
     }
 
     @Test

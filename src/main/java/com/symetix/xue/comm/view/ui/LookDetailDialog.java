@@ -211,11 +211,12 @@ public class LookDetailDialog extends Dialog implements View.OnClickListener {
             chooseButton.setOnChooseClick(new ChooseButton.OnChooseClick() {
                 @Override
                 public void onClickButton(boolean choose) {
-                    // Each tap writes to the database first, then replaces the list with a fresh
-                    // query so rows show the stored status.
+                    // Each tap writes to the database, then sets the same status on the row in
+                    // the list. The list is not read again, so rows removed with the delete icon
+                    // (still in tempList until confirm or cancel) stay out of it.
                     CommodityDetailInfo info = commodityDetailList.get(position);
                     engine.changeChooseStatus(info);//更改数据库
-                    commodityDetailList = engine.getAllCommodityDetail(LookDetailDialog.this.info.getCommodityid(), LookDetailDialog.this.info.getType(), LookDetailDialog.this.info.getPid());//重新获取数据
+                    info.setIsChoosed(choose ? "0" : "1");//同步列表中的状态
                 }
             });
 
