@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -18,8 +19,10 @@ import com.symetix.xue.activity.OrderConfirmActivity;
 import com.symetix.xue.activity.ShoppingCartActivity;
 import com.symetix.xue.bean.CommodityInfo;
 import com.symetix.xue.bean.UserInfo;
+import com.symetix.xue.comm.view.ui.ChooseButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +87,20 @@ public class CartTest extends AppTestBase {
     private static View lessonRow(ListView list, int position) {
         shadowOf(list).populateItems();
         return list.getChildAt(position);
+    }
+
+    /** A layout's isChoose shows the button chosen, with the layout's chosen image when it gives one. */
+    @Test
+    public void chooseButtonTakesItsLayoutAttributes() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ChooseButton chosen = new ChooseButton(screen, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.isChoose, "true").build());
+        assertTrue(chosen.getIsChoose());
+        assertEquals(R.drawable.choose_button_choosed, shadowOf(chosen.getDrawable()).getCreatedFromResId());
+        ChooseButton own = new ChooseButton(screen, Robolectric.buildAttributeSet().addAttribute(R.attr.isChoose, "true")
+                .addAttribute(R.attr.changeResource, "@drawable/easy_study_cant_choose").build());
+        assertTrue(own.getIsChoose());
+        assertEquals(R.drawable.easy_study_cant_choose, shadowOf(own.getDrawable()).getCreatedFromResId());
     }
 
     @Test

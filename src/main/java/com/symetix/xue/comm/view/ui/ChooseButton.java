@@ -32,8 +32,8 @@ public class ChooseButton extends ImageView implements View.OnClickListener {
         super(context, attrs, defStyleAttr);
         this.context = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ChooseButton);
-        isChoose = ta.getBoolean(0,false);
-        mChangeResrouse = ta.getDrawable(0);
+        isChoose = ta.getBoolean(R.styleable.ChooseButton_isChoose,false);
+        mChangeResrouse = ta.getDrawable(R.styleable.ChooseButton_changeResource);
         ta.recycle();
         // When the style gives no drawable, the default chosen image is used.
         if (mChangeResrouse==null){
