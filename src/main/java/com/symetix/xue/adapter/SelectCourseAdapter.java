@@ -51,6 +51,7 @@ public class SelectCourseAdapter extends RecyclerView.Adapter<SelectCourseAdapte
         this.chooseList = chooseList;
         this.isLast = isLast;
         this.listener = listener;
+        this.positionCantClick = -1;// 没有不可点击的条目
     }
 
     public SelectCourseAdapter(Context context, List<String> chooseList, boolean isLast, OnSelectCourseLoadMoreListener listener, int positionCantClick) {
@@ -116,8 +117,7 @@ public class SelectCourseAdapter extends RecyclerView.Adapter<SelectCourseAdapte
                 }
             });
         } else {
-            // With the four-argument constructor this field stays 0, so row 0 is grey and
-            // unclickable. Pass a negative value to have no locked row.
+            // A negative value, which the four-argument constructor sets, locks no row.
             if (positionCantClick >= 0 && positionCantClick < chooseList.size() && position == positionCantClick) {
                 // The listener is cleared because a recycled holder may still carry the click
                 // handler of another row.

@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.MiniClassActivity;
 import com.symetix.xue.activity.RecordedCourseDetailActivity;
+import com.symetix.xue.adapter.SelectCourseAdapter;
 import com.symetix.xue.comm.util.SPUtil;
 import com.symetix.xue.fragment.CourseHallChooseCourseFragment;
 import com.symetix.xue.fragment.CourseHallChooseMiniClassFragment;
@@ -24,8 +28,10 @@ import com.symetix.xue.fragment.CourseHallMiniClassFragment;
 import com.symetix.xue.fragment.CourseHallQuestionBankFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -200,6 +206,29 @@ public class CourseHallTest extends AppTestBase {
         h.settle();
         RecyclerView all = Hall.list(h.part(CourseHallQuestionBankFragment.class), R.id.course_question_bank_list);
         assertEquals(Arrays.asList("初一数学上册期中模拟卷"), Hall.rows(all, R.id.homelist_title_tv));
+    }
+
+    /** The SelectCourse grid built without a locked row: every entry can be chosen. */
+    @Test
+    public void choiceGridLocksNoEntryUnlessTold() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 30; i++) names.add("科目" + i);
+        List<Integer> clicked = new ArrayList<>();
+        SelectCourseAdapter adapter = new SelectCourseAdapter(screen, names, false, null);
+        adapter.setOnItemClick(clicked::add);
+        RecyclerView grid = new RecyclerView(screen);
+        grid.setLayoutManager(new GridLayoutManager(screen, 3));
+        grid.setAdapter(adapter);
+        screen.setContentView(grid, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        Hall.layout(grid);
+        card(grid, 0).performClick();
+        assertEquals(Arrays.asList(0), clicked);
+        assertEquals(Arrays.asList("科目0"), Hall.chosen(grid));
+    }
+
+    private static View card(RecyclerView grid, int position) {
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.view_select_course_item_cardview);
     }
 
     private static String text(Fragment f, int id) {

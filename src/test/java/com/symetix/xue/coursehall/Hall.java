@@ -137,6 +137,18 @@ final class Hall {
         return null;
     }
 
+    /** Every shown entry of a choice grid whose card is green. */
+    static List<String> chosen(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View item = rv.getChildAt(i);
+            if (((CardView) item.findViewById(R.id.view_select_course_item_cardview)).getCardBackgroundColor().getDefaultColor() == CHOSEN) {
+                out.add(((TextView) item.findViewById(R.id.view_select_course_item_tv)).getText().toString());
+            }
+        }
+        return out;
+    }
+
     /** The list inside a fragment's PullLoadMoreRecyclerView. */
     static RecyclerView list(Fragment f, int id) {
         return ((PullLoadMoreRecyclerView) f.getView().findViewById(id)).getRecyclerView();
