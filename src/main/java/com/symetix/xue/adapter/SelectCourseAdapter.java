@@ -97,8 +97,7 @@ public class SelectCourseAdapter extends RecyclerView.Adapter<SelectCourseAdapte
         holder.mIv.setVisibility(View.GONE);
         holder.mTv.setTextColor(Color.parseColor("#666666"));
         holder.mTv.setText(chooseList.get(position));
-        // A preset position is highlighted once it is bound. changItem remembers the holder so the
-        // first click can un-highlight it.
+        // The preset position, or the last clicked one, is highlighted whenever it is bound.
         if (prePosition == position) {
             changItem(holder);
             choosedPosition = position;
@@ -130,13 +129,15 @@ public class SelectCourseAdapter extends RecyclerView.Adapter<SelectCourseAdapte
                 holder.mCardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // The previous choice is also rebound by its position, because preHolder
+                        // may show another row after recycling. This runs before the listener,
+                        // which may move choosedPosition (setSelectAtPosition).
+                        notifyItemChanged(choosedPosition);
                         if (itemClickListener != null){
                             itemClickListener.onItemClick(position);
                         }
 
                         Log.i("levelInfos", holder.mTv.getText().toString());
-                        // The previous card is repainted directly instead of through a rebind, so
-                        // only the two affected rows change colour.
                         if (preHolder != null) {
                             preHolder.mCardView.setCardBackgroundColor(Color.parseColor("#ffffff"));
                             preHolder.mTv.setTextColor(Color.parseColor("#666666"));
@@ -144,6 +145,7 @@ public class SelectCourseAdapter extends RecyclerView.Adapter<SelectCourseAdapte
                         changItem(holder);
                         choosedPosition = position;
                         lastClickPosition = position;
+                        prePosition = position;// 重新绑定时不再选回预设的条目
                     }
                 });
             }

@@ -78,6 +78,7 @@ public class CourseHallTest extends AppTestBase {
         CourseHallChooseCourseFragment again = h.part(CourseHallChooseCourseFragment.class);
         Hall.pick(again, R.id.course_select_learning_stages, "高中");
         h.settle();
+        assertEquals(Arrays.asList("高中"), Hall.chosen(Hall.grid(again, R.id.course_select_learning_stages)));
         Hall.pick(again, R.id.course_select_grade, "高二");
         h.settle();
         Hall.pick(again, R.id.course_select_course, "加载更多");
@@ -208,9 +209,9 @@ public class CourseHallTest extends AppTestBase {
         assertEquals(Arrays.asList("初一数学上册期中模拟卷"), Hall.rows(all, R.id.homelist_title_tv));
     }
 
-    /** The SelectCourse grid built without a locked row: every entry can be chosen. */
+    /** The SelectCourse grid built without a locked row: every entry can be chosen, one at a time, also after scrolling. */
     @Test
-    public void choiceGridLocksNoEntryUnlessTold() {
+    public void choiceGridLocksNoEntryAndShowsOneChoice() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 30; i++) names.add("科目" + i);
@@ -225,6 +226,16 @@ public class CourseHallTest extends AppTestBase {
         card(grid, 0).performClick();
         assertEquals(Arrays.asList(0), clicked);
         assertEquals(Arrays.asList("科目0"), Hall.chosen(grid));
+
+        // Scrolled away and back, the entries sit in other holders: a new choice still leaves one green.
+        grid.scrollToPosition(29);
+        Hall.layout(grid);
+        grid.scrollToPosition(0);
+        Hall.layout(grid);
+        card(grid, 4).performClick();
+        Hall.layout(grid);
+        assertEquals(Arrays.asList("科目4"), Hall.chosen(grid));
+        assertEquals(4, adapter.getChoosePosition());
     }
 
     private static View card(RecyclerView grid, int position) {

@@ -137,6 +137,13 @@ final class Hall {
         return null;
     }
 
+    /** The list of a picker (a SelectCourse grid), laid out. */
+    static RecyclerView grid(Fragment f, int pickerId) {
+        RecyclerView rv = f.getView().findViewById(pickerId).findViewById(R.id.view_select_course_rcl);
+        layout(rv);
+        return rv;
+    }
+
     /** Every shown entry of a choice grid whose card is green. */
     static List<String> chosen(RecyclerView rv) {
         List<String> out = new ArrayList<>();
