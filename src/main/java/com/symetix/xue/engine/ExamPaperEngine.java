@@ -58,8 +58,9 @@ public class ExamPaperEngine {
 
         @Override
         public void onMyError(VolleyError error) {
-            // Errors are only logged, and the listener is never told.
+            // Errors are logged and passed to the listener.
             Log.i("ExamPaperEngine", "onMyError-->" + error);
+            responseListener.onFail(error);
         }
     };
 

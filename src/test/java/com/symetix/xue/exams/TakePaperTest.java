@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -29,6 +30,7 @@ import com.symetix.xue.myclass.MyClassSupport;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -168,6 +170,32 @@ public class TakePaperTest extends AppTestBase {
         ExamPaperStatisticsActivity s = submit(a);
         assertEquals(15, backend.lastScore("13877700009", "303"));
         assertEquals(Arrays.asList("1", "2", "3"), cells(s, true));
+    }
+
+    /** Each way of loading a paper, its request failing: the loading spinner goes away. */
+    @Test
+    public void paperThatFailsToLoadStopsItsSpinner() {
+        backend.addAccount("13877700011", "123456", "断网");
+        MyClassSupport.login("13877700011", "123456");
+        String[] endpoints = {"paperOne", "startPractice", "transform", "practiceList"};
+        List<java.util.function.Consumer<Activity>> launches = Arrays.asList(
+                from -> ExamPaperActivity.lunch(from, "303", "试卷"),
+                from -> ExamPaperActivity.lunch2(from, "1", "101"),
+                from -> ExamPaperActivity.lunch(from, "101", 3),
+                from -> ExamPaperActivity.lunch(from, "101", 4));
+        try {
+            for (int i = 0; i < endpoints.length; i++) {
+                backend.fail(endpoints[i]);
+                Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+                launches.get(i).accept(from);
+                ExamPaperActivity a = open(ExamPaperActivity.class, nextStarted(from));
+                Dialog loading = ShadowDialog.getLatestDialog();
+                assertTrue(endpoints[i], waitFor(() -> !loading.isShowing()));
+                assertEquals(0, a.examPaperInfos.size());
+            }
+        } finally {
+            backend.fail(null);
+        }
     }
 
     @Test
