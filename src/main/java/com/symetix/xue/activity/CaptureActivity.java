@@ -321,7 +321,7 @@ public final class CaptureActivity extends BaseActivity implements EasyPermissio
 
                             List<AynchronousCourseDataInfo> info = onlyInfo.getData();
 
-                            if (codeType == 1) {
+                            if (codeType == 1 || codeType == 2) {
                                 if (status.equals("448")) {
                                     //**课本未注册**//
                                     ReminderToActiveActivity.lunch(CaptureActivity.this, info,finalMEasyStudyCode);

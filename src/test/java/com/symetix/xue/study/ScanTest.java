@@ -56,6 +56,8 @@ public class ScanTest extends AppTestBase {
                 assertEquals("N70101", next.getStringExtra("content"));
             }
         }
+        // a textbook's course code (a kefu address with id=) lands where its study code does
+        assertEquals("AynchronousCourseActivity", screen(nextStarted(scan("http://127.0.0.1/kefu?id=S70101"))));
         // 453: the reader's activation of the book has run out
         backend.setStudyCodeState("N70104", "expired", "13800000003");
         login("13800000003");
