@@ -41,7 +41,8 @@ public class AndroidOPermissionActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == INSTALL_PACKAGES_REQUESTCODE){
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && getPackageManager().canRequestPackageInstalls()) {
                 //permission granted, do you work
                 if (sListener!=null){
                     sListener.permissionSuccess();
@@ -92,7 +93,7 @@ public class AndroidOPermissionActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == INSTALL_PACKAGES_REQUESTCODE && resultCode == RESULT_OK) {
+        if (requestCode == INSTALL_PACKAGES_REQUESTCODE && getPackageManager().canRequestPackageInstalls()) {
             if (sListener!=null){
                 sListener.permissionSuccess();
             }
