@@ -34,6 +34,7 @@ public class AppUpdateDownloadTest extends AppTestBase {
     @After
     public void currentVersionAgain() {
         backend.setAppVersion(1, "1.0", "当前版本", false);
+        AndroidOPermissionActivity.sListener = null;
     }
 
     @Test
@@ -95,6 +96,8 @@ public class AppUpdateDownloadTest extends AppTestBase {
         assertEquals(Arrays.asList(), told);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        assertEquals("设置", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(a).getNextStartedActivity();
@@ -103,6 +106,20 @@ public class AppUpdateDownloadTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(a).receiveResult(settings, AndroidOPermissionActivity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("success"), told);
+        assertTrue(a.isFinishing());
+    }
+
+    /** Refused, the explanation offers 设置 and 取消; 取消 tells the listener and closes the screen. */
+    @Test
+    public void refusedInstallPermissionCanBeDeclined() {
+        List<String> told = new ArrayList<>();
+        AndroidOPermissionActivity a = askInstallPermission(false, PackageManager.PERMISSION_DENIED, told);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("fail"), told);
         assertTrue(a.isFinishing());
     }
 }
