@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Handler;
@@ -186,7 +187,14 @@ public class DXHWebView extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only links on the shown page's own host stay in this view, where the JS bridge is;
+            // any other link opens in the browser.
+            String host = Uri.parse(url).getHost();
+            if (host != null && view.getUrl() != null && host.equals(Uri.parse(view.getUrl()).getHost())) {
+                view.loadUrl(url);
+            } else {
+                CommonUtils2.openBrowser(mContext, url);
+            }
             return true;
         }
 

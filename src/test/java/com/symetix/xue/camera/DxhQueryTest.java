@@ -51,6 +51,28 @@ public class DxhQueryTest extends AppTestBase {
     }
 
     /**
+     * A link on the query page to a page of its own server opens in the page's view; a link to
+     * any other site opens in the browser, away from the view's native bridge.
+     */
+    @Test
+    public void outsideLinkOpensInBrowser() {
+        Intent intent = new Intent().putExtra("RenreVexLib-KEY_DXH_INPUT_VALUE", "123456");
+        RenreVexLibQueryActivity query = open(RenreVexLibQueryActivity.class, intent);
+        WebView web = (WebView) query.findViewById(com.renrevex.androidlib.R.id.daoxuehaolib_dxhwebview);
+        String page = lastUrl(query);
+        String own = page.substring(0, page.indexOf("questinfo/")) + "questinfo/other";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own));
+        assertEquals(own, lastUrl(query));
+        assertNull(shadowOf(query).getNextStartedActivity());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        assertEquals(own, lastUrl(query));
+        Intent browser = nextStarted(query);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/page", browser.getDataString());
+    }
+
+    /**
      * The query screen's number reader takes a picture and hands it to the OCR engine, whose
      * native library is not here: the call stops there, and the reader says so and returns nothing.
      */
