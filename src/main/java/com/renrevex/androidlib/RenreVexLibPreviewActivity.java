@@ -106,11 +106,11 @@ public class RenreVexLibPreviewActivity extends Activity {
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    touchMode = 2;
                     initialDistance = spacing(event);
-                    // Pointers 10 px or closer are ignored. This keeps the later scale division
-                    // away from a near-zero distance.
+                    // Pointers 10 px or closer start no pinch (the drag goes on). This keeps the
+                    // later scale division away from a near-zero distance.
                     if (initialDistance > 10f) {
+                        touchMode = 2;
                         midPoint = calcMidPoint(event);
                         savedMatrix.set(imageView.getImageMatrix());
                     }

@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.Matrix;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.renrevex.androidlib.RenreVexLibPreviewActivity;
 import com.renrevex.androidlib.utils.CommonUtils2;
@@ -101,5 +105,36 @@ public class PhotoSearchTest extends AppTestBase {
         search.findViewById(com.renrevex.androidlib.R.id.btn_recapture).performClick();
         assertNull(shadowOf(search).getNextStartedActivity());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("无网络连接！"));
+    }
+
+    /**
+     * The picture preview: a second finger landing within 10 px of the first starts no pinch, so
+     * spreading the fingers then leaves the picture as it was instead of crashing the screen.
+     */
+    @Test
+    public void closeSecondFingerStartsNoPinch() throws Exception {
+        Intent intent = new Intent().putExtra("daoxuehaolib_pic_path", CameraHelp.picture(300, 100).getAbsolutePath());
+        RenreVexLibPreviewActivity preview = open(RenreVexLibPreviewActivity.class, intent);
+        ImageView image = (ImageView) preview.findViewById(com.renrevex.androidlib.R.id.imageView);
+        Matrix shown = new Matrix(image.getImageMatrix());
+        touch(image, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(image, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 105, 100);
+        touch(image, MotionEvent.ACTION_MOVE, 100, 100, 200, 100);
+        assertEquals(shown, image.getImageMatrix());
+    }
+
+    /** Hands the view one touch event with a pointer at each given x, y pair. */
+    private static void touch(View view, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 }
