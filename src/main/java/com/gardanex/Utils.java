@@ -15,11 +15,12 @@ public class Utils
     public static boolean copyDBFromAssets(Context context, String dbPath,
                                            String dbFilePath) {
 
+        File dbFile = null;
         try {
             InputStream myInput;
             OutputStream myOutput;
             for (String subpath : context.getAssets().list(dbPath)) {
-                File dbFile = new File(dbFilePath, subpath);
+                dbFile = new File(dbFilePath, subpath);
                 if(!dbFile.exists()){
                     dbFile.createNewFile();
                     myInput = context.getAssets().open(dbPath + "/" + subpath);
@@ -37,6 +38,9 @@ public class Utils
 
         } catch (Exception e) {
             e.printStackTrace();
+            // the file being copied is removed, so a partial copy is not taken as present later
+            if (dbFile != null) dbFile.delete();
+            return false;
         }
 
         return true;

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.gardanex.Utils;
 import com.renrevex.androidlib.RenreVexLibQueryActivity;
 import com.renrevex.camarelibs.LftCamareActivity;
 import com.renrevex.reg.OCRCaptureActivity;
@@ -17,9 +19,12 @@ import com.symetix.xue.activity.RenreVexActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class DxhQueryTest extends AppTestBase {
 
@@ -70,6 +75,17 @@ public class DxhQueryTest extends AppTestBase {
         Intent browser = nextStarted(query);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://elsewhere.example/page", browser.getDataString());
+    }
+
+    /** The OCR front's asset copy reports a copy that fails as failed, not as done. */
+    @Test
+    public void failedAssetCopyIsReported() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = new File(context.getFilesDir(), "db");
+        assertFalse(Utils.copyDBFromAssets(context, "html", dir.getPath())); // folder not made yet
+        assertTrue(dir.mkdir());
+        assertTrue(Utils.copyDBFromAssets(context, "html", dir.getPath()));
+        assertEquals(context.getAssets().open("html/about_us.html").available(), new File(dir, "about_us.html").length());
     }
 
     /**
