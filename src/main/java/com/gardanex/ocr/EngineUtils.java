@@ -40,8 +40,7 @@ public enum  EngineUtils {
     }
 
     private boolean noKeyInit(Context context, File testDir) {
-        Engine.Init(context, loadFiles(context, testDir).getAbsolutePath());
-        return true;
+        return Engine.Init(context, loadFiles(context, testDir).getAbsolutePath()) >= 0;
     }
 
     private File loadFiles(Context context, File testDir) {
@@ -90,7 +89,8 @@ public enum  EngineUtils {
                 fos.close();
                 is.close();
             } catch (Exception ex) {
-
+                // a partly written file is removed, so the next init copies it again
+                newName.delete();
             }
         }
     }
