@@ -1,11 +1,12 @@
 package com.symetix.xue.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * page reads 0 when unset, and paperList stays null until set.
  */
-public class MineQuestionDataInfo {
+public class MineQuestionDataInfo implements Serializable {
     private int page;
     private List<MineClassQuestionInfo> paperList;
 

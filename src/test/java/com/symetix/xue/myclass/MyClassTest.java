@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.android.volley.VolleyError;
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.ExamPaperActivity;
@@ -23,10 +24,14 @@ import com.symetix.xue.activity.ExamPaperDetailActivity;
 import com.symetix.xue.activity.LoginActivity;
 import com.symetix.xue.activity.RecordedCourseDetailActivity;
 import com.symetix.xue.activity.ReportErrBookActivity;
+import com.symetix.xue.bean.MineClassMineQuestionInfo;
+import com.symetix.xue.bean.MineQuestionDataInfo;
 import com.symetix.xue.comm.view.MathView;
 import com.symetix.xue.comm.view.ui.PullLoadMoreRecyclerView;
+import com.symetix.xue.engine.MineClassMineQuestionEngine;
 import com.symetix.xue.fragment.ExamAnalysisFragment;
 import com.symetix.xue.fragment.MineClassFragment;
+import com.symetix.xue.interf.OnNetResponseListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -210,6 +217,26 @@ public class MyClassTest extends AppTestBase {
         MyClassSupport.click(times, "昨天");
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0));
         assertTrue(texts(page).contains("还没有错题哦"));
+    }
+
+    @Test
+    public void myPapersReplyCanBeSerialized() throws Exception {
+        MyClassSupport.login("13866600001", "123456");
+        List<?>[] reply = new List<?>[1];
+        new MineClassMineQuestionEngine().getMineClassMineQuestion(RuntimeEnvironment.getApplication(), "1", new OnNetResponseListener() {
+            @Override
+            public void onComplete(List list) {
+                reply[0] = list;
+            }
+
+            @Override
+            public void onFail(VolleyError e) {
+            }
+        });
+        assertTrue(waitFor(() -> reply[0] != null));
+        MineClassMineQuestionInfo info = new MineClassMineQuestionInfo();
+        info.setData((List<MineQuestionDataInfo>) reply[0]);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(info);
     }
 
     @Test
