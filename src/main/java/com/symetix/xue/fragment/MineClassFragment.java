@@ -174,8 +174,8 @@ public class MineClassFragment extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Every "go_mine_question" broadcast selects page 0, the first title in mDatas.
-            mViewPager.setCurrentItem(0);
+            // Every "go_mine_question" broadcast selects page 1, "我的题库" in mDatas.
+            mViewPager.setCurrentItem(1);
         }
     }
 

@@ -220,6 +220,17 @@ public class MyClassTest extends AppTestBase {
     }
 
     @Test
+    public void emptyErrorBookGoesToTheQuestionBank() {
+        backend.addAccount("13866600103", "123456", "无错题");
+        MyClassSupport.login("13866600103", "123456");
+        View page = tab(3);
+        assertTrue(waitFor(() -> texts(page).contains("还没有错题哦")));
+        MyClassSupport.click(page, "去做题");
+        ViewPager pager = ((Activity) page.getContext()).findViewById(R.id.mine_class_viewpager);
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
+    }
+
+    @Test
     public void myPapersReplyCanBeSerialized() throws Exception {
         MyClassSupport.login("13866600001", "123456");
         List<?>[] reply = new List<?>[1];
