@@ -69,7 +69,7 @@ public class MineClassMineCollection extends Fragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This is registered on the host activity and removed in onDestroy.
+        // This is registered on the host activity and removed in onDestroyView.
         signOutReciver = new SignOutReciver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("sign_out");
@@ -347,8 +347,8 @@ public class MineClassMineCollection extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(signOutReciver);
     }
 

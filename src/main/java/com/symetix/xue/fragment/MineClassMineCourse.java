@@ -399,8 +399,8 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
         signOutReciver = new SignOutReciver();
         IntentFilter signOutFilter = new IntentFilter();
         signOutFilter.addAction("sign_out");
-        // Registered on the activity and unregistered in onDestroy. Both calls must use the same
-        // receiver instance.
+        // Registered on the activity and unregistered in onDestroyView, so each view has one
+        // receiver. Both calls must use the same receiver instance.
         getActivity().registerReceiver(signOutReciver, signOutFilter);
 
         // Resets the stored choose-type flag to false each time the view is created.
@@ -451,8 +451,8 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(signOutReciver);
     }
 }

@@ -372,8 +372,8 @@ public class MineClassMineQuestion extends Fragment implements View.OnClickListe
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Both receivers are registered in onCreateView and released here.
         getActivity().unregisterReceiver(signOutReciver);
         getActivity().unregisterReceiver(reciverByKeNei);

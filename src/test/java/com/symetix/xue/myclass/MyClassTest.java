@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -156,6 +157,31 @@ public class MyClassTest extends AppTestBase {
         } finally {
             backend.fail(null);
         }
+    }
+
+    /** The pages' views are made again (detached and attached) while the pages live on: each keeps one set of receivers. */
+    @Test
+    public void pagesMadeAgainKeepOneSetOfReceivers() {
+        MyClassSupport.login("13866600002", "123456");
+        MineClassFragment tab = new MineClassFragment();
+        MyClassSupport.show(tab);
+        ViewPager pager = tab.getView().findViewById(R.id.mine_class_viewpager);
+        pager.setCurrentItem(1);
+        settle();
+        long before = pageReceivers();
+        for (int i = 0; i < 3; i++) {
+            Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
+            tab.getChildFragmentManager().beginTransaction().detach(page).commitNow();
+            tab.getChildFragmentManager().beginTransaction().attach(page).commitNow();
+        }
+        settle();
+        assertEquals(4, before);
+        assertEquals(before, pageReceivers());
+    }
+
+    private static long pageReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver().getClass().getName().startsWith("com.symetix.xue.fragment.MineClassMine")).count();
     }
 
     @Test
