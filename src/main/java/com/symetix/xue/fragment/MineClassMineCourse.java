@@ -266,6 +266,11 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
                 List<MineClassCourseInfo> courseList = mAllCourseDataInfos.get(0).getCourseList();
                 if (courseList != null) {
                     REQUEST_PAGE = page;
+                    // A reply to page 1 replaces what is loaded, so two page-1 replies (a refresh
+                    // while a load runs) do not both append.
+                    if ("1".equals(mFinalPage)) {
+                        allCoure.clear();
+                    }
                     allCoure.addAll(courseList);
                     changeData(allCoure);
                 } else {

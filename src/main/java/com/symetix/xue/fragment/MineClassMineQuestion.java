@@ -295,8 +295,12 @@ public class MineClassMineQuestion extends Fragment implements View.OnClickListe
                 String page = mDataInfos.get(0).getPage() + "";
                 if (paperList != null) {
                     // The cursor takes whatever page number the server returns, and the new papers
-                    // are appended to those already loaded.
+                    // are appended to those already loaded; a reply to page 1 replaces them, so two
+                    // page-1 replies do not both append.
                     REQUEST_ALL_PAGE = page;
+                    if ("1".equals(mFinalPage)) {
+                        mAllPagers.clear();
+                    }
                     mAllPagers.addAll(paperList);
                     changData(mAllPagers);
                 } else {

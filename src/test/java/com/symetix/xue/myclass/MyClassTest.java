@@ -159,6 +159,29 @@ public class MyClassTest extends AppTestBase {
         }
     }
 
+    /** A second load of page 1 (a refresh, or turning to the page) while the first still runs: each item shows once. */
+    @Test
+    public void twoLoadsAtOnceShowEachItemOnce() {
+        MyClassSupport.login("13866600001", "123456");
+        FragmentActivity host = MyClassSupport.show(new MineClassFragment());
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) ((ViewPager) host.findViewById(R.id.mine_class_viewpager)).getAdapter();
+        ((PullLoadMoreRecyclerView.PullLoadMoreListener) pages.getItem(0)).onRefresh();
+        ((PullLoadMoreRecyclerView.PullLoadMoreListener) pages.getItem(1)).onRefresh();
+        settle();
+        assertEquals(1, texts(pages.getItem(0).getView()).stream().filter("牛顿第一定律"::equals).count());
+        assertEquals(1, texts(pages.getItem(1).getView()).stream().filter("2017年北京市中考数学试卷"::equals).count());
+
+        MyClassSupport.login("13866600002", "123456");
+        ViewPager pager = MyClassSupport.show(new MineClassFragment()).findViewById(R.id.mine_class_viewpager);
+        pager.setCurrentItem(1);
+        settle();
+        pager.setCurrentItem(2);    // favourites load as they are shown, and are pulled while loading
+        Fragment favourites = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2);
+        ((PullLoadMoreRecyclerView.PullLoadMoreListener) favourites).onRefresh();
+        settle();
+        assertEquals(1, texts(favourites.getView()).stream().filter("初一数学全能套餐"::equals).count());
+    }
+
     /** The pages' views are made again (detached and attached) while the pages live on: each keeps one set of receivers. */
     @Test
     public void pagesMadeAgainKeepOneSetOfReceivers() {
