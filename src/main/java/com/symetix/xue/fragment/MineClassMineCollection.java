@@ -214,14 +214,17 @@ public class MineClassMineCollection extends Fragment implements View.OnClickLis
                     // becomes the page sent by the next request.
                     String page = mData.get(0).getPage() + "";
                     List<MineCollectionListInfo> mlist = mData.get(0).getList();
-                    // An empty list leaves the page counter and the display as they are. A reply to
-                    // page 1 replaces what is loaded, so two page-1 replies do not both append.
+                    // An empty list leaves the page counter as it is, and the display is rebuilt from
+                    // what is loaded (nothing after a refresh). A reply to page 1 replaces what is
+                    // loaded, so two page-1 replies do not both append.
                     if (mlist != null && mlist.size() > 0) {
                         REQUEST_PAGE = page;
                         if ("1".equals(mFinalPage)) {
                             mAllCollectionList.clear();
                         }
                         mAllCollectionList.addAll(mlist);
+                        screenData(mAllCollectionList);
+                    } else {
                         screenData(mAllCollectionList);
                     }
                 } else {
