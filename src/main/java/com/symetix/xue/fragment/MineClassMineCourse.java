@@ -94,6 +94,11 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
     private int RECORDED_IS_SELECTED = 1;
     private int MINI_IS_SELECTED = 2;
     private int EASY_STUDY_IS_SELECTED = 3;
+    /**
+     * Whether the highlighted tab is the time tab (最近学习, study-time order via screenOutData)
+     * rather than the recent tab (购买顺序, server order); loaded pages follow the highlighted tab.
+     */
+    private boolean mByStudyTime = true;
 
 
     /**
@@ -179,11 +184,13 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
                 // The time tab reorders via screenOutData. The recent tab below rebuilds from
                 // allCoure in server order.
                 WHICH_IS_SELECTED = ALL_IS_SELECTED;
+                mByStudyTime = true;
                 tvTime.setTextColor(getResources().getColor(R.color.main_green));
                 tvRecent.setTextColor(getResources().getColor(R.color.text_dark));
                 screenOutData();
                 break;
             case R.id.mine_course_recent:
+                mByStudyTime = false;
                 tvTime.setTextColor(getResources().getColor(R.color.text_dark));
                 tvRecent.setTextColor(getResources().getColor(R.color.main_green));
                 changeData(allCoure);
@@ -272,13 +279,21 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
                         allCoure.clear();
                     }
                     allCoure.addAll(courseList);
-                    changeData(allCoure);
+                    if (mByStudyTime) {
+                        screenOutData();
+                    } else {
+                        changeData(allCoure);
+                    }
                 } else {
                     // A null course list leaves REQUEST_PAGE at the page just asked for, so a
                     // later pull repeats that request.
                     REQUEST_PAGE = mFinalPage;
                     mRecycleView.setFooterViewText("木有更多课程了");
-                    changeData(allCoure);
+                    if (mByStudyTime) {
+                        screenOutData();
+                    } else {
+                        changeData(allCoure);
+                    }
                 }
             }
 
@@ -415,6 +430,7 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
         initView();
         tvTime.setTextColor(getResources().getColor(R.color.main_green));
         tvRecent.setTextColor(getResources().getColor(R.color.text_dark));
+        mByStudyTime = true;
 
         return mView;
     }

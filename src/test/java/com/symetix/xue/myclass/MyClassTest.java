@@ -73,16 +73,17 @@ public class MyClassTest extends AppTestBase {
         MyClassSupport.login("13866600001", "123456");
         View page = tab(0);
         waitFor(() -> texts(page).contains("初二物理力学专题"));
-        // bought order: the mini class first; recent study: the course with a lesson studied first
+        // recent study, the tab highlighted at the start: the course with a lesson studied first;
+        // bought order: the mini class first
         List<String> t = texts(page);
         assertEquals(1, t.stream().filter("初二物理力学专题"::equals).count());
-        assertTrue(t.indexOf("牛顿第一定律") < t.indexOf("初二物理力学专题"));
-        MyClassSupport.click(page, "最近学习");
-        t = texts(page);
         assertTrue(t.indexOf("初二物理力学专题") < t.indexOf("牛顿第一定律"));
         MyClassSupport.click(page, "购买顺序");
         t = texts(page);
         assertTrue(t.indexOf("牛顿第一定律") < t.indexOf("初二物理力学专题"));
+        MyClassSupport.click(page, "最近学习");
+        t = texts(page);
+        assertTrue(t.indexOf("初二物理力学专题") < t.indexOf("牛顿第一定律"));
     }
 
     @Test
