@@ -133,8 +133,9 @@ public class MineClassFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_mine_class, container, false);
 
-        // The receiver is registered on the host activity and removed in onDestroy. Both calls
-        // have to stay paired.
+        // The receiver is registered on the host activity and removed (and dropped) in onDestroy,
+        // so the cached tab shown again by a new activity registers it there. Both calls have to
+        // stay paired.
         if (reciver == null) {
             reciver = new MineClassReceiver();
             IntentFilter filter = new IntentFilter();
@@ -183,6 +184,7 @@ public class MineClassFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(reciver);
+        reciver = null;
     }
 
 }

@@ -37,6 +37,7 @@ import com.symetix.xue.interf.OnNetResponseListener;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -269,15 +270,28 @@ public class MyClassTest extends AppTestBase {
         assertTrue(texts(page).contains("还没有错题哦"));
     }
 
+    /**
+     * The empty error book's 去做题 turns to the question bank, also when a new Main shows the same
+     * cached tab again (FragmentFactory), and closing either does not crash.
+     */
     @Test
     public void emptyErrorBookGoesToTheQuestionBank() {
         backend.addAccount("13866600103", "123456", "无错题");
         MyClassSupport.login("13866600103", "123456");
-        View page = tab(3);
-        assertTrue(waitFor(() -> texts(page).contains("还没有错题哦")));
-        MyClassSupport.click(page, "去做题");
-        ViewPager pager = ((Activity) page.getContext()).findViewById(R.id.mine_class_viewpager);
-        assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
+        MineClassFragment tab = new MineClassFragment();
+        for (int shown = 0; shown < 2; shown++) {
+            ActivityController<FragmentActivity> main = Robolectric.buildActivity(FragmentActivity.class).setup();
+            main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            ViewPager pager = main.get().findViewById(R.id.mine_class_viewpager);
+            pager.setCurrentItem(3);
+            waitFor(() -> true);
+            View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(3).getView();
+            assertTrue(waitFor(() -> texts(page).contains("还没有错题哦")));
+            MyClassSupport.click(page, "去做题");
+            assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
+            main.get().finish();
+            main.pause().stop().destroy();
+        }
     }
 
     @Test
