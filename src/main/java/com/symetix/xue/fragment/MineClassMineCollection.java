@@ -223,10 +223,8 @@ public class MineClassMineCollection extends Fragment implements View.OnClickLis
                             mAllCollectionList.clear();
                         }
                         mAllCollectionList.addAll(mlist);
-                        screenData(mAllCollectionList);
-                    } else {
-                        screenData(mAllCollectionList);
                     }
+                    screenData(mAllCollectionList);
                 } else {
                     // A null result is treated as the end of the data.
                     mCollectionListView.setFooterViewText("木有更多收藏了");

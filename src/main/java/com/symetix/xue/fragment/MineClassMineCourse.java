@@ -279,21 +279,17 @@ public class MineClassMineCourse extends Fragment implements View.OnClickListene
                         allCoure.clear();
                     }
                     allCoure.addAll(courseList);
-                    if (mByStudyTime) {
-                        screenOutData();
-                    } else {
-                        changeData(allCoure);
-                    }
                 } else {
                     // A null course list leaves REQUEST_PAGE at the page just asked for, so a
                     // later pull repeats that request.
                     REQUEST_PAGE = mFinalPage;
                     mRecycleView.setFooterViewText("木有更多课程了");
-                    if (mByStudyTime) {
-                        screenOutData();
-                    } else {
-                        changeData(allCoure);
-                    }
+                }
+                // Either way the list is shown in the order of the highlighted tab.
+                if (mByStudyTime) {
+                    screenOutData();
+                } else {
+                    changeData(allCoure);
                 }
             }
 
