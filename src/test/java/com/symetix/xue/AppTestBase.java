@@ -37,6 +37,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /**
  * Runs the app under Robolectric against the backend stand-in, started once on 127.0.0.1; the
@@ -107,24 +108,32 @@ public abstract class AppTestBase {
      */
     public static UserInfo logIn(String phone, String password) {
         final Context app = RuntimeEnvironment.getApplication();
-        final UserInfo[] user = new UserInfo[1];
-        new LoginByUserFragmentEngine().getLoginData(app, new OnNetResponseListener() {
+        List<?> reply = reply(listener -> new LoginByUserFragmentEngine().getLoginData(app, listener, phone, password));
+        if (reply == null) {
+            throw new AssertionError("login failed: " + phone);
+        }
+        UserInfo user = (UserInfo) reply.get(0);
+        CommonUtils.setUserInfo(user);
+        SPUtil.put(app, "token", user.getToken());
+        SPUtil.put(app, "refresh_token", user.getRefresh_token());
+        return user;
+    }
+
+    /** Sends a request through an app engine and waits for its reply; null when none comes. */
+    public static List<?> reply(Consumer<OnNetResponseListener> request) {
+        final List<?>[] reply = new List<?>[1];
+        request.accept(new OnNetResponseListener() {
             @Override
             public void onComplete(List list) {
-                user[0] = (UserInfo) list.get(0);
+                reply[0] = list;
             }
 
             @Override
             public void onFail(VolleyError error) {
             }
-        }, phone, password);
-        if (!waitFor(() -> user[0] != null)) {
-            throw new AssertionError("login failed: " + phone);
-        }
-        CommonUtils.setUserInfo(user[0]);
-        SPUtil.put(app, "token", user[0].getToken());
-        SPUtil.put(app, "refresh_token", user[0].getRefresh_token());
-        return user[0];
+        });
+        waitFor(() -> reply[0] != null);
+        return reply[0];
     }
 
     /** All the bytes of the stream, which is closed. */

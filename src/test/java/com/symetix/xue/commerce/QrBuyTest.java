@@ -1,19 +1,18 @@
 package com.symetix.xue.commerce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.volley.VolleyError;
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.ActiveCodeMiddleActivity;
 import com.symetix.xue.activity.OnlineActiveActivity;
 import com.symetix.xue.bean.UserInfo;
 import com.symetix.xue.engine.ActiveOnlineEngine;
-import com.symetix.xue.interf.OnNetResponseListener;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,21 +27,11 @@ public class QrBuyTest extends AppTestBase {
 
     /** The buy screen for study code S70102, opened as the activation reminder opens it. */
     private static ActiveCodeMiddleActivity buyScreen(UserInfo user) {
-        final List<?>[] data = new List<?>[1];
-        new ActiveOnlineEngine().UserActiveOnline(RuntimeEnvironment.getApplication(), user.getToken(), "S70102",
-                new OnNetResponseListener() {
-                    @Override
-                    public void onComplete(List list) {
-                        data[0] = list;
-                    }
-
-                    @Override
-                    public void onFail(VolleyError error) {
-                    }
-                });
-        assertTrue(waitFor(() -> data[0] != null));
+        List<?> data = reply(listener -> new ActiveOnlineEngine().UserActiveOnline(RuntimeEnvironment.getApplication(),
+                user.getToken(), "S70102", listener));
+        assertNotNull(data);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("course", (Serializable) new ArrayList<>(data[0]));
+        bundle.putSerializable("course", (Serializable) new ArrayList<>(data));
         return open(ActiveCodeMiddleActivity.class, new Intent().putExtras(bundle).putExtra("", "S70102"));
     }
 

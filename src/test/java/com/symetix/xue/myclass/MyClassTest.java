@@ -1,6 +1,7 @@
 package com.symetix.xue.myclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.android.volley.VolleyError;
 import com.symetix.xue.AppTestBase;
 import com.symetix.xue.R;
 import com.symetix.xue.activity.ExamPaperActivity;
@@ -32,7 +32,6 @@ import com.symetix.xue.comm.view.ui.PullLoadMoreRecyclerView;
 import com.symetix.xue.engine.MineClassMineQuestionEngine;
 import com.symetix.xue.fragment.ExamAnalysisFragment;
 import com.symetix.xue.fragment.MineClassFragment;
-import com.symetix.xue.interf.OnNetResponseListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -297,20 +296,10 @@ public class MyClassTest extends AppTestBase {
     @Test
     public void myPapersReplyCanBeSerialized() throws Exception {
         MyClassSupport.login("13866600001", "123456");
-        List<?>[] reply = new List<?>[1];
-        new MineClassMineQuestionEngine().getMineClassMineQuestion(RuntimeEnvironment.getApplication(), "1", new OnNetResponseListener() {
-            @Override
-            public void onComplete(List list) {
-                reply[0] = list;
-            }
-
-            @Override
-            public void onFail(VolleyError e) {
-            }
-        });
-        assertTrue(waitFor(() -> reply[0] != null));
+        List<?> reply = reply(listener -> new MineClassMineQuestionEngine().getMineClassMineQuestion(RuntimeEnvironment.getApplication(), "1", listener));
+        assertNotNull(reply);
         MineClassMineQuestionInfo info = new MineClassMineQuestionInfo();
-        info.setData((List<MineQuestionDataInfo>) reply[0]);
+        info.setData((List<MineQuestionDataInfo>) reply);
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(info);
     }
 
